@@ -1,0 +1,63 @@
+package com.ixvoro.cash.history.presenter;
+
+import android.content.Context;
+
+import com.ixvoro.cash.bean.HistoryOfferBean;
+import com.ixvoro.cash.history.model.HistoryOffersRepository;
+import com.ixvoro.cash.history.model.OffersRepository;
+import com.ixvoro.cash.history.view.HistoryOffersView;
+
+import java.util.List;
+
+/**
+ * This class is both the load listener and the refresh listener, so the casts below choose which
+ * role the repository receives.
+ */
+public class HistoryOffersPresenter implements
+        HistoryOffersRepository.OffersLoadListener,
+        HistoryOffersRepository.OffersRefreshListener,
+        OffersPresenter {
+
+    private HistoryOffersView view;
+    private OffersRepository repository;
+
+    public HistoryOffersPresenter(HistoryOffersView view) {
+        this.view = view;
+        repository = new HistoryOffersRepository();
+    }
+
+    @Override
+    public void fetchOffers(Context context) {
+        // Neither this method nor this call shows progress, yet onOffersLoaded and onOffersError
+        // both hide it.
+        repository.loadOffers(context, (HistoryOffersRepository.OffersLoadListener) this);
+    }
+
+    @Override
+    public void refreshOffers(Context context) {
+        // Progress is shown only here. onOffersRefreshed never hides it, so it stays until a load
+        // callback arrives.
+        view.showProgress();
+        repository.requestOffers(context, (HistoryOffersRepository.OffersRefreshListener) this);
+    }
+
+    @Override
+    public void onOffersLoaded(List<HistoryOfferBean> offers) {
+        view.hideProgress();
+        view.showOffers(offers);
+    }
+
+    @Override
+    public void onOffersError(String status, String message) {
+        view.hideProgress();
+        view.showError(status, message);
+    }
+
+    @Override
+    public void onOffersRefreshed(boolean success, List<HistoryOfferBean> offers) {
+        // If the refresh fails, the list on screen and the progress indicator are left unchanged.
+        if (success) {
+            view.showOffers(offers);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixvoro.cash.history.presenter2;
+
+import android.content.Context;
+
+/**
+ * attachView fills a view once, while requestOffers reports later refreshes to a listener.
+ */
+public interface OffersRepository {
+
+    void requestOffers(Context context,HistoryOffersRepository.OffersLoadListener listener);
+    void attachView(Context context,HistoryOffersRepository.OffersRefreshListener view);
+
+}

@@ -1,0 +1,11 @@
+package com.ixvoro.cash.reward.offers;
+
+import android.content.Context;
+
+/**
+ * Presenter for reward cards and for the discount card list.
+ */
+public interface RewardPresenter {
+	void loadRewards();
+	void loadDiscount(Context context);
+}

@@ -1,0 +1,18 @@
+package com.ixvoro.cash.task.presenter;
+
+import android.content.Context;
+
+/**
+ * Requests a presenter issues, each carried out by its model.
+ */
+public interface TaskActions {
+
+    void loadTasks2(Context context);
+
+    void loadVideo2(Context context);
+
+    void requestDailyAttendance(Context context, int userId, int rewardType);
+
+    void requestFbInstall(Context context, int taskType, int rewardType);
+
+}

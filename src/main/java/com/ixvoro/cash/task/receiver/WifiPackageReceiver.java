@@ -1,0 +1,74 @@
+package com.ixvoro.cash.task.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ixvoro.cash.task.presenter.TaskActions;
+import com.ixvoro.cash.util.PrefUtils;
+
+/**
+ * 监听Facebook的app安装,如果安装完成,需要触发对应的reward事件
+ */
+public class WifiPackageReceiver {
+
+    private static WifiPackageReceiver sInstance;
+    private Context mContext;
+    private TaskActions mITaskPresenter;
+    private int mTaskType;
+    private int mTaskId;
+
+    /**
+     * The receiver is registered once, when the single instance is built.
+     */
+    private WifiPackageReceiver(Context context) {
+        mContext = context;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        // Package broadcasts carry a "package:" URI. Without this scheme the filter matches none
+        // of them.
+        filter.addDataScheme("package");
+        mContext.registerReceiver(packageReceiver, filter);
+    }
+
+    public static synchronized WifiPackageReceiver getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new WifiPackageReceiver(context);
+        }
+        return sInstance;
+    }
+
+    /**
+     * Only the most recent presenter and task are kept. This must be called before an install
+     * broadcast arrives, or onReceive dereferences a null presenter.
+     */
+    public void register(TaskActions iTaskPresenter, int taskType, int taskId) {
+        mITaskPresenter = iTaskPresenter;
+        mTaskType = taskType;
+        mTaskId = taskId;
+    }
+
+    private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // For a "package:<name>" URI this gives "<name>".
+            String packageName = intent.getData().getSchemeSpecificPart();
+            //接收安装广播
+            if (Intent.ACTION_PACKAGE_ADDED.equals(action) && isTargetAppInstalled(packageName)) {
+                mITaskPresenter.requestFbInstall(mContext, mTaskType, mTaskId);
+                //刷新任务列表
+                context.sendBroadcast(new Intent("refresh_tasks"));
+            }
+        }
+    };
+
+    // Facebook已标记为安装,且标记时间在24小时以内
+    private boolean isTargetAppInstalled(String packageName) {
+        // The flag and its timestamp are both stored under the package name. 86400000 ms equals 24
+        // × 60 × 60 × 1000, i.e. one day.
+        return packageName.equals("com.facebook.katana") && PrefUtils.getBoolean(mContext, packageName, false)
+                && System.currentTimeMillis() - PrefUtils.getLong(mContext, packageName) <= 86400000L;
+    }
+}

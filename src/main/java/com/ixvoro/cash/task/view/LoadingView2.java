@@ -1,0 +1,12 @@
+package com.ixvoro.cash.task.view;
+
+/**
+ * Declares the same two progress methods that TaskView declares.
+ */
+public interface LoadingView2 {
+
+    void showProgress();
+
+    void hideProgress();
+
+}

@@ -1,0 +1,12 @@
+package com.ixvoro.cash.task.view;
+
+/**
+ * Receives either a text message or a numeric code. These are separate calls, and neither one
+ * carries the other.
+ */
+public interface TaskMessageView {
+    void showMessage(String message);
+
+    void showCode(int code);
+
+}
