@@ -64,6 +64,25 @@ public class ThreadManager {
         mainHandler.postDelayed(r, delayedMillis);
     }
 
+    public static void postIdle(Runnable r){
+        ensureInitialized();
+        IdleTask task = new IdleTask();
+        task.runnable = r;
+        messageQueue.addIdleHandler(task);
+    }
+
+    private static final class IdleTask implements MessageQueue.IdleHandler {
+        Runnable runnable;
+
+        @Override
+        public boolean queueIdle(){
+            runnable.run();
+            // Returning false removes this handler after one call, so the runnable runs once per
+            // registration.
+            return false;
+        }
+    }
+
     private static class ManagedExecutor extends BaseExecutor{
         @Override
         protected ExecutorPool createExecutor(){

@@ -44,6 +44,24 @@ public class ThreadManager {
     public static void post(Runnable task) {
         workerHandler.post(task);
     }
+    /**
+     * Runs the task once, the next time the queue of the thread that called init goes idle.
+     */
+    public static void postIdle(java.lang.Runnable task) {
+        IdleTask idle = new IdleTask();
+        idle.runnable = task;
+        queue.addIdleHandler(idle);
+    }
+    private static final class IdleTask implements MessageQueue.IdleHandler {
+        java.lang.Runnable runnable;
+        /**
+         * Runs once when the queue goes idle; returning false unregisters it.
+         */
+        public boolean queueIdle() {
+            runnable.run();
+            return false;
+        }
+    }
     private static class SharedBuffer extends BaseBuffer {
     }
 }
