@@ -122,8 +122,8 @@ public class TaskBaseBean implements Serializable {
         return task_childrens;
     }
 
-    public void setTask_childrens(List<TaskBaseBean> task_childrens) {
-        this.task_childrens = task_childrens;
+    public void setTask_childrens(List<? extends TaskBaseBean> task_childrens) {
+        this.task_childrens = (List<TaskBaseBean>) task_childrens;
     }
 
     public long getRemain_time() {

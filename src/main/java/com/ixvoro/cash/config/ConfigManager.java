@@ -11,7 +11,7 @@ import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.config.listener.ConfigListener;
 import com.ixvoro.cash.config.loader.ConfigLoader;
 import com.ixvoro.cash.config.loader.RemoteConfigLoader;
-import com.ixvoro.cash.utils.PrefUtils;
+import com.ixvoro.cash.util.PrefUtils;
 
 import java.util.List;
 
@@ -65,11 +65,11 @@ public class ConfigManager implements ConfigListener{
         CommonConstants.fbLikeUrl = config.getFb_like_url() == null ? "" : config.getFb_like_url();
         CommonConstants.fbLikeHttpUrl = config.getFb_like_http_url() == null ? "" : config.getFb_like_http_url();
         CommonConstants.privacyPolicyUrl = config.getPrivacy_policy() == null ? "" : config.getPrivacy_policy();
-        CommonConstants.termsOfServiceUrl = config.getTerms_of_service() == null ? "" : config.getTerms_of_service();
-        CommonConstants.faqUrl = config.getApp_faq() == null ? "" : config.getApp_faq();
-        CommonConstants.contactEmail = config.getContact_email() == null ? "" : config.getContact_email();
+        CommonConstants.TERMS_URL = config.getTerms_of_service() == null ? "" : config.getTerms_of_service();
+        CommonConstants.FAQ_URL = config.getApp_faq() == null ? "" : config.getApp_faq();
+        CommonConstants.FEEDBACK_EMAIL = config.getContact_email() == null ? "" : config.getContact_email();
         // The contact email is also persisted to prefs under "upload_email".
-        PrefUtils.putString(ApplicationProxy.getInstance(), "upload_email", CommonConstants.contactEmail);
+        PrefUtils.putString(ApplicationProxy.getInstance(), "upload_email", CommonConstants.FEEDBACK_EMAIL);
 
         // apply fb ad placement
         if (fbIdSettings != null) {

@@ -77,8 +77,8 @@ public class CongratulationsDialogActivity2 extends Activity implements View.OnC
                 break;
             case R.id.text_confirm:
                 AppUtils.openUrl(CongratulationsDialogActivity2.this, CommonConstants.RATE_URL_PREFIX + getPackageName(), true);
-                // The "rating" pref is set before the event is reported and the activity finishes.
-                PrefUtils.putBoolean(CongratulationsDialogActivity2.this, "rating", true);
+                // The "rate_record" pref is set before the event is reported and the activity finishes.
+                PrefUtils.putBoolean(CongratulationsDialogActivity2.this, "rate_record", true);
                 StatisticsReporter.reportEvent1300(this);
                 finish();
                 break;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ixvoro.cash.bean.AppUpdateTipBean;
 import com.ixvoro.cash.common.widget.CircleImageView;
 import com.ixvoro.cash.statistics.StatisticsReporter;
-import com.ixvoro.cash.utils.AppUtils;
-import com.ixvoro.cash.utils.ImageLoader;
+import com.ixvoro.cash.util.AppUtils;
+import com.ixvoro.cash.util.ImageLoader;
 import com.earn.giftbox.R;
 
 /**
@@ -63,7 +63,7 @@ public class UpdateDialog {
                 dismiss();
                 // The install click reports before calling the listener. The later click reports
                 // after calling it.
-                StatisticsReporter.reportClick(mActivity, "1967");
+                StatisticsReporter.reportEventWithCode2(mActivity, "1967");
                 if (listener != null){
                     listener.onInstallClick();
                 }
@@ -76,7 +76,7 @@ public class UpdateDialog {
                 if (listener != null){
                     listener.onLaterClick();
                 }
-                StatisticsReporter.reportClick(mActivity, "1968");
+                StatisticsReporter.reportEventWithCode2(mActivity, "1968");
             }
         });
         dialog = new Dialog(mActivity, R.style.CongratulationDialogStyle);
@@ -93,7 +93,7 @@ public class UpdateDialog {
     public void show() {
         // This reports a show event on every call, even when the dialog is already showing and is
         // not shown again.
-        StatisticsReporter.reportShow(mActivity, "1966");
+        StatisticsReporter.reportEventWithCode1(mActivity, "1966");
         if (dialog != null && !dialog.isShowing()){
             dialog.show();
         }

@@ -8,12 +8,12 @@ import com.ixvoro.cash.bean.FBADIDSettingBean;
 import com.ixvoro.cash.bean.SettingsBean;
 import com.ixvoro.cash.task.listener.TaskListCallback;
 import com.ixvoro.cash.thread.ThreadManager;
-import com.ixvoro.cash.utils.ApiEndpoints;
-import com.ixvoro.cash.utils.HttpRequest;
-import com.ixvoro.cash.utils.JsonUtils;
-import com.ixvoro.cash.utils.Logger;
-import com.ixvoro.cash.utils.PrefUtils;
-import com.ixvoro.cash.utils.TaskListLoader;
+import com.ixvoro.cash.util.ApiEndpoints;
+import com.ixvoro.cash.util.HttpRequest;
+import com.ixvoro.cash.util.JsonUtils;
+import com.ixvoro.cash.util.Logger;
+import com.ixvoro.cash.util.PrefUtils;
+import com.ixvoro.cash.util.TaskListLoader;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import java.util.TimerTask;
  * balance, messages and either rewards or the task count before showing content. A timer shows the
  * content anyway after 10 seconds.
  */
-public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayout.GuideListener, MessageModel.MessageListener {
+public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayout.OnStartListener, MessageModel.MessageListener {
     private Timer timer;
     private GuideTimerTask timerTask;
     private GuideHandler handler = new GuideHandler(this);
@@ -76,7 +76,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
 
     private void init() {
         faceLayout.setListener(this);
-        faceLayout.initFace();
+        faceLayout.startLoading();
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -89,7 +89,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
         mStartTime = System.currentTimeMillis();
 
         if (termsAccepted) {
-            faceLayout.showAcceptedTerms();
+            faceLayout.hideLink();
         }
         checkUpdate();
     }
@@ -170,7 +170,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
 
     private void load(int channel) {
         if (termsAccepted) {
-            onGuideSkipped();
+            onStartClicked();
         } else {
             if (!getPackageName().equals("") || channel == 1 || AppUtils.isValidReferrer(PrefUtils.getString(this, "referrer"))) {
                 startTimer();
@@ -186,7 +186,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
             } else {
                 // No timer or observers run on this path, so content is shown at once and
                 // contentReady stays false.
-                faceLayout.showContent();
+                faceLayout.showStartButton();
             }
         }
     }
@@ -196,7 +196,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
     }
 
     private void observeChannel() {
-        TaskListPresenter.getInstance(ApplicationProxy.getInstance()).setTaskCountListener(new TaskListPresenter.TaskCountListener() {
+        TaskListPresenter.getInstance(ApplicationProxy.getInstance()).bind(new TaskListPresenter.TaskCountListener() {
             @Override
             public void onCountUpdated(int count) {
                 // Only a count of exactly 1 marks the channel as loaded; any other count leaves
@@ -207,7 +207,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
                         stopTimer();
                         contentReady = true;
                         faceLayout.hideLoading();
-                        faceLayout.showContent();
+                        faceLayout.showStartButton();
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
                     stopTimer();
                     contentReady = true;
                     faceLayout.hideLoading();
-                    faceLayout.showContent();
+                    faceLayout.showStartButton();
                 }
             }
         });
@@ -242,14 +242,14 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
                     stopTimer();
                     contentReady = true;
                     faceLayout.hideLoading();
-                    faceLayout.showContent();
+                    faceLayout.showStartButton();
                 }
             }
         });
     }
 
     @Override
-    public void onGuideSkipped() {
+    public void onStartClicked() {
         if (getPackageName().equals("") && PrefUtils.getInt(this, "is_channel") != 1
                 && !AppUtils.isValidReferrer(PrefUtils.getString(this, "referrer"))) {
             startActivity(new Intent(this, IndexActivity.class));
@@ -277,7 +277,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
             stopTimer();
             contentReady = true;
             faceLayout.hideLoading();
-            faceLayout.showContent();
+            faceLayout.showStartButton();
         }
     }
 
@@ -315,7 +315,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
                 synchronized (mLock) {
                     contentReady = true;
                     faceLayout.hideLoading();
-                    faceLayout.showContent();
+                    faceLayout.showStartButton();
                 }
             } else if (msg.what == 1) {
             }

@@ -351,7 +351,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
      * 检查币余额是否足够下单
      */
     private void checkBalance(final int cardId, final int amount) {
-        RewardManager.getInstance(this).loadBalance(new RewardManager.BalanceCallback() {
+        RewardManager.getInstance(this).loadCurrency(new RewardManager.BalanceCallback() {
             @Override
             public void onBalanceCurrency(int currency, int exchangeRate, int min_amount, int max_amount) {
                 // A balance equal to the amount is enough. A shortfall closes the confirm dialog

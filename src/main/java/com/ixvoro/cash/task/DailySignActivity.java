@@ -25,7 +25,7 @@ import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.lottery.widget.LotteryActivity;
 import com.ixvoro.cash.main.balance.BalanceLoader;
 import com.ixvoro.cash.main.balance.BalanceLoaderImpl;
-import com.ixvoro.cash.main.view.BalanceCallback;
+import com.ixvoro.cash.main.view.BalanceView;
 import com.ixvoro.cash.main.widget.BonusPopup;
 import com.ixvoro.cash.statistics.StatisticsReporter;
 import com.ixvoro.cash.task.manager.InterstitialAdManager;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 每日任务签到
  */
-public class DailySignActivity extends BaseActivity implements View.OnClickListener, BalanceCallback, TaskMessageView, LoadingView2, TaskModelImpl.DailyDetailListener, TaskModelImpl.DailyTaskListener, TaskModelImpl.VideoListener {
+public class DailySignActivity extends BaseActivity implements View.OnClickListener, BalanceView, TaskMessageView, LoadingView2, TaskModelImpl.DailyDetailListener, TaskModelImpl.DailyTaskListener, TaskModelImpl.VideoListener {
     private ImageView backButton;
     private TextView totalCoinsText;
     /**
@@ -529,7 +529,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRewardReceived(int balance) {
+    public void showReward(int balance) {
         hideProgress();
         // The clicked row turns grey and its button is disabled, which blocks a second claim.
         amountViews.get(clickedIndex).setBackgroundResource(R.drawable.coin_background_grey);
@@ -545,7 +545,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         hideProgress();
         Logger.showMessage(this, error);
     }

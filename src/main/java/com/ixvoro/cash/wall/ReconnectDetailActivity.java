@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.ixvoro.cash.BaseActivity;
 import com.ixvoro.cash.main.balance.BalanceLoader;
 import com.ixvoro.cash.main.balance.BalanceLoaderImpl;
-import com.ixvoro.cash.main.view.BalanceCallback;
+import com.ixvoro.cash.main.view.BalanceView;
 import com.ixvoro.cash.main.widget.BonusPopup;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.ixvoro.cash.util.ActivationManager;
@@ -28,7 +28,7 @@ public class ReconnectDetailActivity extends BaseActivity implements
         ReconnectDetailLayout.BackListener,
         ReconnectDetailLayout.SignListener,
         ReconnectView,
-        BalanceCallback {
+        BalanceView {
 
     private ReconnectDetailLayout layout;
     private ReconnectBean reconnectBean;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.ixvoro.cash.BaseActivity;
 import com.ixvoro.cash.main.balance.BalanceLoader;
 import com.ixvoro.cash.main.balance.BalanceLoaderImpl;
-import com.ixvoro.cash.main.view.BalanceCallback;
+import com.ixvoro.cash.main.view.BalanceView;
 import com.ixvoro.cash.main.widget.BonusPopup;
 import com.ixvoro.cash.util.ActivationManager;
 import com.ixvoro.cash.util.Logger;
@@ -19,8 +19,8 @@ import com.ixvoro.cash.wall.bean.WallTaskBean;
 import com.ixvoro.cash.wall.widget.WallDetailLayout;
 
 public class WallDetailActivity extends BaseActivity implements
-        BalanceCallback,
-        WallDetailLayout.WallDetailBackListener {
+        BalanceView,
+        WallDetailLayout.BackListener {
 
     private WallDetailLayout layout;
     private WallTaskBean wallTask;

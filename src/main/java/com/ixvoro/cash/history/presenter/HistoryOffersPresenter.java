@@ -3,8 +3,8 @@ package com.ixvoro.cash.history.presenter;
 import android.content.Context;
 
 import com.ixvoro.cash.bean.HistoryOfferBean;
-import com.ixvoro.cash.history.model.HistoryOffersRepository;
-import com.ixvoro.cash.history.model.OffersRepository;
+import com.ixvoro.cash.history.presenter2.HistoryOffersRepository;
+import com.ixvoro.cash.history.presenter2.OffersRepository;
 import com.ixvoro.cash.history.view.HistoryOffersView;
 
 import java.util.List;
@@ -28,33 +28,33 @@ public class HistoryOffersPresenter implements
 
     @Override
     public void fetchOffers(Context context) {
-        // Neither this method nor this call shows progress, yet onOffersLoaded and onOffersError
+        // Neither this method nor this call shows progress, yet showOffers and showError
         // both hide it.
-        repository.loadOffers(context, (HistoryOffersRepository.OffersLoadListener) this);
+        repository.attachView(context, (HistoryOffersRepository.OffersRefreshListener) this);
     }
 
     @Override
     public void refreshOffers(Context context) {
-        // Progress is shown only here. onOffersRefreshed never hides it, so it stays until a load
+        // Progress is shown only here. onOffersLoaded never hides it, so it stays until a load
         // callback arrives.
         view.showProgress();
-        repository.requestOffers(context, (HistoryOffersRepository.OffersRefreshListener) this);
+        repository.requestOffers(context, (HistoryOffersRepository.OffersLoadListener) this);
     }
 
     @Override
-    public void onOffersLoaded(List<HistoryOfferBean> offers) {
+    public void showOffers(List<HistoryOfferBean> offers) {
         view.hideProgress();
         view.showOffers(offers);
     }
 
     @Override
-    public void onOffersError(String status, String message) {
+    public void showError(String status, String message) {
         view.hideProgress();
         view.showError(status, message);
     }
 
     @Override
-    public void onOffersRefreshed(boolean success, List<HistoryOfferBean> offers) {
+    public void onOffersLoaded(boolean success, List<HistoryOfferBean> offers) {
         // If the refresh fails, the list on screen and the progress indicator are left unchanged.
         if (success) {
             view.showOffers(offers);

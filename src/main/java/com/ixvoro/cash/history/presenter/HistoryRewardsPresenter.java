@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ixvoro.cash.bean.HistoryRewardBean;
 import com.ixvoro.cash.bean.ProductExchangeHistoryBean;
-import com.ixvoro.cash.history.model.HistoryRewardsRepository;
-import com.ixvoro.cash.history.model.RewardsRepository;
+import com.ixvoro.cash.history.presenter2.HistoryRewardsRepository;
+import com.ixvoro.cash.history.presenter2.RewardsRepository;
 import com.ixvoro.cash.history.view.HistoryRewardsView;
 
 import java.util.List;
@@ -29,33 +29,33 @@ public class HistoryRewardsPresenter implements
 
     @Override
     public void fetchRewards(Context context) {
-        // Neither this method nor this call shows progress, yet onRewardsLoaded and onRewardsError
+        // Neither this method nor this call shows progress, yet showRewards and showError
         // both hide it.
-        repository.loadRewards(context, (HistoryRewardsRepository.RewardsLoadListener) this);
+        repository.attachView(context, (HistoryRewardsRepository.RewardsRefreshListener) this);
     }
 
     @Override
     public void refreshRewards(Context context) {
-        // Progress is shown only here. onRewardsRefreshed never hides it, so it stays until a load
+        // Progress is shown only here. onRewardsLoaded never hides it, so it stays until a load
         // callback arrives.
         view.showProgress();
-        repository.requestRewards(context, (HistoryRewardsRepository.RewardsRefreshListener) this);
+        repository.requestRewards(context, (HistoryRewardsRepository.RewardsLoadListener) this);
     }
 
     @Override
-    public void onRewardsLoaded(List<HistoryRewardBean> rewards, List<ProductExchangeHistoryBean> exchanges) {
+    public void showRewards(List<HistoryRewardBean> rewards, List<ProductExchangeHistoryBean> exchanges) {
         view.hideProgress();
         view.showRewards(rewards, exchanges);
     }
 
     @Override
-    public void onRewardsError(String status, String message) {
+    public void showError(String status, String message) {
         view.hideProgress();
         view.showError(status, message);
     }
 
     @Override
-    public void onRewardsRefreshed(boolean success, List<HistoryRewardBean> rewards,
+    public void onRewardsLoaded(boolean success, List<HistoryRewardBean> rewards,
                                    List<ProductExchangeHistoryBean> exchanges) {
         // If the refresh fails, both lists on screen and the progress indicator are left
         // unchanged.

@@ -23,7 +23,7 @@ import com.ixvoro.cash.invitation.presenter.InvitationPresenterImpl;
 import com.ixvoro.cash.invitation.view.InvitationView;
 import com.ixvoro.cash.main.balance.BalanceLoader;
 import com.ixvoro.cash.main.balance.BalanceLoaderImpl;
-import com.ixvoro.cash.main.view.BalanceCallback;
+import com.ixvoro.cash.main.view.BalanceView;
 import com.ixvoro.cash.main.widget.BonusPopup;
 import com.ixvoro.cash.reward.monitor.NetStateListener;
 import com.ixvoro.cash.reward.monitor.NetStateObserver;
@@ -40,7 +40,7 @@ import com.earn.giftbox.R;
  * Invitation screen. It shows the user's code and totals, accepts a referral code once, and
  * reloads the code when the network comes back.
  */
-public class InvitationActivity extends BaseActivity implements View.OnClickListener, InvitationView, BalanceCallback,
+public class InvitationActivity extends BaseActivity implements View.OnClickListener, InvitationView, BalanceView,
         NetStateListener {
 
     private InvitationPresenter presenter;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.ixvoro.cash.bean.LotteryBean;
 import com.ixvoro.cash.bean.PrizeListBean;
-import com.ixvoro.cash.utils.ApiEndpoints;
-import com.ixvoro.cash.utils.HttpRequest;
-import com.ixvoro.cash.utils.JsonUtils;
-import com.ixvoro.cash.utils.Logger;
-import com.ixvoro.cash.utils.ConfigLoader;
+import com.ixvoro.cash.util.ApiEndpoints;
+import com.ixvoro.cash.util.HttpRequest;
+import com.ixvoro.cash.util.JsonUtils;
+import com.ixvoro.cash.util.Logger;
+import com.ixvoro.cash.util.ConfigLoader;
 import com.ixvoro.cash.task.listener.TaskListCallback;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.earn.giftbox.R;

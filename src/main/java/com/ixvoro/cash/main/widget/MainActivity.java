@@ -53,9 +53,9 @@ import com.ixvoro.cash.main.adapter.MainPagerAdapter;
 import com.ixvoro.cash.main.balance.BalanceLoader;
 import com.ixvoro.cash.main.balance.BalanceLoaderImpl;
 import com.ixvoro.cash.main.guide.GuideManager;
-import com.ixvoro.cash.main.guide.LotteryGuide;
+import com.ixvoro.cash.main.guide.LotteryGuideWindow;
 import com.ixvoro.cash.main.holder.MainActivityHolder;
-import com.ixvoro.cash.main.view.BalanceCallback;
+import com.ixvoro.cash.main.view.BalanceView;
 import com.ixvoro.cash.main.view.FrameImageView;
 import com.ixvoro.cash.message.MessageActivity;
 import com.ixvoro.cash.message.model.MessageModel;
@@ -88,7 +88,7 @@ import com.zz.push.notification.PushNotificationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener, NavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener, View.OnClickListener, AttendanceCallback, BalanceCallback, MessageModel.MessageListener, NetStateListener, RewardFragment.IOnChangeTask, TaskFragment.OnRefreshStateListener {
+public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener, NavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener, View.OnClickListener, AttendanceCallback, BalanceView, MessageModel.MessageListener, NetStateListener, RewardFragment.IOnChangeTask, TaskFragment.OnRefreshStateListener {
 
     private Toolbar mToolbar;
     private TabLayout tabLayout;
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         // State -1, passed by onBalanceFailed, switches to the reward tab without the lottery
         // guide.
         if (GuideManager.isDoingGuideEnabled(this) && state != -1) {
-            GuideManager.showLotteryGuide(MainActivity.this, new LotteryGuide.LotteryGuideListener() {
+            GuideManager.showLotteryGuide(MainActivity.this, new LotteryGuideWindow.LotteryGuideListener() {
             });
             GuideManager.setDoingGuideShown(this, false);
         }

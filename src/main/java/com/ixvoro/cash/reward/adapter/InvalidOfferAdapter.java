@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvoro.cash.utils.ImageLoader;
+import com.ixvoro.cash.util.ImageLoader;
 import com.ixvoro.cash.wall.bean.WallTaskBean;
 import com.earn.giftbox.R;
 

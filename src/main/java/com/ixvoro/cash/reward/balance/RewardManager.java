@@ -11,10 +11,10 @@ import com.ixvoro.cash.main.guide.GuideManager;
 import com.ixvoro.cash.reward.bean.ProductBean;
 import com.ixvoro.cash.reward.model.RewardModel;
 import com.ixvoro.cash.thread.ThreadManager;
-import com.ixvoro.cash.utils.AppUtils;
-import com.ixvoro.cash.utils.JsonUtils;
-import com.ixvoro.cash.utils.Logger;
-import com.ixvoro.cash.utils.PrefUtils;
+import com.ixvoro.cash.util.AppUtils;
+import com.ixvoro.cash.util.JsonUtils;
+import com.ixvoro.cash.util.Logger;
+import com.ixvoro.cash.util.PrefUtils;
 
 import java.util.List;
 
@@ -185,7 +185,7 @@ public class RewardManager {
                 }
 
                 @Override
-                public void onBalanceFailed() {
+                public void onFailure() {
                     if (pDone != null) {
                         pDone.onDone();
                     }
@@ -225,7 +225,7 @@ public class RewardManager {
                 }
 
                 @Override
-                public void onBalanceFailed() {
+                public void onFailure() {
                     if (pCallback != null) {
                         pCallback.onCurrencyFailure();
                     }

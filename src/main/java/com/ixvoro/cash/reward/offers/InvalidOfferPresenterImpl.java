@@ -27,7 +27,7 @@ public class InvalidOfferPresenterImpl implements
 	@Override
 	public void loadInvalidOffers(Context context) {
 		// The model reports back through this presenter's onOffers or onError.
-		invalidOfferModel.load(context, this);
+		invalidOfferModel.loadInvalidOffers(context, this);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.ixvoro.cash.bean.RewardsBean;
 import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.reward.model.DiscountModel;
 import com.ixvoro.cash.reward.model.RewardModel;
-import com.ixvoro.cash.reward.model.RewardModel.RewardsCallback;
+import com.ixvoro.cash.reward.model.RewardModel.DiscountCallback;
 import com.ixvoro.cash.reward.view.IDiscountView;
 import com.ixvoro.cash.reward.view.RewardView;
 
@@ -14,7 +14,7 @@ import com.ixvoro.cash.reward.view.RewardView;
  * Each constructor sets only one of the two views; the other stays null. This is why every
  * discount callback checks discountView first.
  */
-public class RewardPresenterImpl implements RewardsCallback, RewardPresenter {
+public class RewardPresenterImpl implements DiscountCallback, RewardPresenter {
 
 	private Context mContext;
 	private RewardView rewardView;
@@ -69,7 +69,7 @@ public class RewardPresenterImpl implements RewardsCallback, RewardPresenter {
 	}
 
 	@Override
-	public void onRewards(RewardsBean bean) {
+	public void onDiscounts(RewardsBean bean) {
 		if(discountView != null){
 			// Hide the spinner started in loadDiscount before showing the result.
 			discountView.hideLoading();

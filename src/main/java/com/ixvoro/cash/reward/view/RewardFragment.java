@@ -28,7 +28,7 @@ import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.dialog.MessageDialog;
 import com.ixvoro.cash.reward.RewardDetailActivity;
 import com.ixvoro.cash.reward.RewardDiscountActivity;
-import com.ixvoro.cash.reward.adapter.RewardAdapter;
+import com.ixvoro.cash.reward.adapter.RewardCardAdapter;
 import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.reward.dialog.InsufficientBalanceDialog;
 import com.ixvoro.cash.reward.monitor.NetStateListener;
@@ -52,7 +52,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
         RewardDiscountHeadView.IOnHeaderListener, RewardView {
 
     private ListView mListView;
-    private RewardAdapter mRewardAdapter;
+    private RewardCardAdapter mRewardAdapter;
     private List<RewardNewsBean> mRewards;
     private ImageView mRefreshImg;
     private RelativeLayout mRefreshLayout;
@@ -121,7 +121,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
         mRewardManager = RewardManager.getInstance(getActivity());
         NetStateObserver.getInstance(getActivity()).addListener(this);
         mRewardPresenter = new RewardPresenterImpl(getActivity(), this);
-        mRewardAdapter = new RewardAdapter(getActivity(), mRewards);
+        mRewardAdapter = new RewardCardAdapter(getActivity(), mRewards);
         mRewardAdapter.setType(0);
         getRewards();
         mIAnnouncePresenter = new AnnouncementPresenter(this);

@@ -7,6 +7,6 @@ package com.ixvoro.cash.task.view;
 public interface TaskMessageView {
     void showMessage(String message);
 
-    void showCode(int code);
+    void showReward(int balance);
 
 }

@@ -13,21 +13,21 @@ import java.util.List;
  */
 public interface TaskView {
 
-    void onTasksLoaded(List<TaskBaseBean> topTasks,List<TaskBaseBean> bottomTasks,List<Integer> sequence);
+    void showTasks(List<TaskBaseBean> topTasks,List<TaskBaseBean> bottomTasks,List<Integer> sequence);
 
     void showAttendance(Context context, DailyAttendanceBean bean, int amount);
 
-    void onInstallReward(int gold);
+    void showInstallReward(int gold);
 
-    void onLoginReward(int gold);
+    void showLoginReward(int gold);
 
-    void onWallOpened();
+    void showAdLoading();
 
-    void onInstallError(int i, String message);
+    void showError(int i, String message);
 
-    void onAttendanceError(int i, String message);
+    void showAttendanceError(int i, String message);
 
-    void onVideoError();
+    void hideAdLoading();
 
     void showProgress();
 

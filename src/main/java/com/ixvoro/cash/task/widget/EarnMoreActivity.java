@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ixvoro.cash.BaseActivity;
 import com.ixvoro.cash.application.ApplicationProxy;
-import com.ixvoro.cash.utils.AppUtils;
-import com.ixvoro.cash.utils.Logger;
+import com.ixvoro.cash.util.AppUtils;
+import com.ixvoro.cash.util.Logger;
 import com.ixvoro.cash.reward.monitor.NetStateListener;
 import com.ixvoro.cash.reward.monitor.NetStateObserver;
 import com.ixvoro.cash.reward.view.DotsTextView;

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixvoro.cash.utils.Logger;
+import com.ixvoro.cash.util.Logger;
 import com.ixvoro.cash.wall.bean.ReconnectSignBean;
 import com.earn.giftbox.R;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvoro.cash.bean.TaskBaseBean;
-import com.ixvoro.cash.utils.ImageLoader;
+import com.ixvoro.cash.util.ImageLoader;
 import com.earn.giftbox.R;
 
 /***

@@ -191,24 +191,24 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      * Daily attendance callback
      */
     @Override
-    public void onAttendanceSuccess(Context context, DailyAttendanceBean bean, int taskPosition) {
+    public void showAttendance(Context context, DailyAttendanceBean bean, int taskPosition) {
         // The balance is always updated. The overlay is dismissed only while the guide is active.
         ActivationManager.getInstance().updateBalance(context, bean.getBalance());
-        if (GuideManager.isGuideActive(getActivity())) {
+        if (GuideManager.isDoingGuideEnabled(getActivity())) {
             dismissLoadingDialog();
         }
     }
 
     @Override
-    public void onAttendanceError(int type, String msg) {
-        // While the guide is active, errors skip onRequestError. The listener gets -1 instead.
-        if (GuideManager.isGuideActive(getActivity())) {
+    public void showAttendanceError(int type, String msg) {
+        // While the guide is active, errors skip showError. The listener gets -1 instead.
+        if (GuideManager.isDoingGuideEnabled(getActivity())) {
             dismissLoadingDialog();
             if (refreshStateListener != null) {
                 refreshStateListener.onRefreshState(-1);
             }
         } else {
-            onRequestError(type, msg);
+            showError(type, msg);
         }
     }
 
@@ -216,7 +216,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      * Balance callback
      */
     @Override
-    public void onFacebookLoginSuccess(int balance) {
+    public void showLoginReward(int balance) {
         ActivationManager.getInstance().updateBalance(getContext(), balance);
         // getString needs the fragment attached. When detached, the balance is still updated but
         // no message is shown.
@@ -229,7 +229,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      * Balance callback
      */
     @Override
-    public void onBalanceUpdate(int balance) {
+    public void showInstallReward(int balance) {
         ActivationManager.getInstance().updateBalance(getContext(), balance);
     }
 
@@ -275,7 +275,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     }
 
     @Override
-    public void onTasksLoaded(List<TaskBaseBean> primaryTasks, List<TaskBaseBean> secondaryTasks, List<Integer> list) {
+    public void showTasks(List<TaskBaseBean> primaryTasks, List<TaskBaseBean> secondaryTasks, List<Integer> list) {
         showTasks(primaryTasks, secondaryTasks);
     }
 
@@ -428,7 +428,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     }
 
     @Override
-    public void onRequestError(int code, String msg) {
+    public void showError(int code, String msg) {
         // Business errors keep the list visible and log msg. Server errors show the refresh layout
         // only when the adapter is empty, so an existing list stays. Other codes are ignored.
         if (code == TaskResponseType.BUSINESS_IS_EXCEPTION) {
@@ -458,7 +458,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 break;
             case 2:
                 mITaskPresenter.loadVideo2(mContext);
-                StatisticsReporter.reportEvent(getActivity(), "1915");
+                StatisticsReporter.reportEventWithCode2(getActivity(), "1915");
                 break;
             case 3:
                 DailySignLauncher.getInstance(mContext).openDailySign(task_id);
@@ -468,11 +468,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 break;
             case 18:
                 getActivity().startActivity(new Intent(getActivity(), LotteryActivity.class));
-                StatisticsReporter.reportLotteryOpen(getActivity());
+                StatisticsReporter.reportEvent8000(getActivity());
                 break;
             case 16:
                 getActivity().startActivity(new Intent(getActivity(), InvitationActivity.class));
-                StatisticsReporter.reportInvitationOpen(getActivity());
+                StatisticsReporter.reportEvent9006(getActivity());
                 break;
             // installFlag is 0 when LoginUtils reports logged in and 1 otherwise. The detail
             // screen opens only when not logged in and the item is a WallTaskBean.
@@ -482,7 +482,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 if (!gpInstalled && item instanceof WallTaskBean) {
                     WallTaskManager.getInstance(getActivity()).openTaskDetail((WallTaskBean) item);
                 }
-                StatisticsReporter.reportEvent(getActivity(), "1910");
+                StatisticsReporter.reportEventWithCode2(getActivity(), "1910");
                 break;
             case 21:
                 InterstitialAdManager.getInstance(getActivity(), this).loadAd(getActivity());
@@ -494,7 +494,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 if (!gpInstalled2 && item instanceof WallTaskBean) {
                     WallTaskManager.getInstance(getActivity()).openTaskDetail((WallTaskBean) item);
                 }
-                StatisticsReporter.reportEvent(getActivity(), "1910");
+                StatisticsReporter.reportEventWithCode2(getActivity(), "1910");
                 break;
             case 32:
                 Intent gameIntent = new Intent(getActivity(), IndexActivity.class);
@@ -553,12 +553,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     }
 
     @Override
-    public void showLoadingOverlay() {
+    public void showAdLoading() {
         showLoadingDialog();
     }
 
     @Override
-    public void hideLoadingOverlay() {
+    public void hideAdLoading() {
         dismissLoadingDialog();
     }
 

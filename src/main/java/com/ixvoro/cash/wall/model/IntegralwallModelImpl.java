@@ -44,7 +44,7 @@ public class IntegralwallModelImpl implements IntegralWallModel
             public void run()
             {
                 // This event is reported on every load, before the parameters are fetched.
-                StatisticsReporter.reportEvent(mContext, "1957");
+                StatisticsReporter.reportEventWithCode2(mContext, "1957");
                 ConfigLoader.loadWallParams(context, wallTaskCallback);
             }
         });

@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
  * Resolves an offer's click URL to a final market, Play or .apk address. Results are cached in
  * memory and in the market-URL prefs under the campaign id.
  */
-public class ClickUrlResolver extends BackgroundTask<Void, Void, String> {
+public class ClickUrlResolver extends BackgroundTask<String> {
     private static final Map<String, OfferInfo> resolvedCache = new ConcurrentHashMap<>();
     private static boolean busy = false;
     private ResolveCallback callback;

@@ -1,0 +1,12 @@
+// Stand-in for the country picker popup: nothing opens it, so only its listener is written.
+package com.ixvoro.cash.reward.popview;
+
+/**
+ * Country picker of the order screen. The chosen country and account go to the CityListener.
+ */
+public class RewardPopCity {
+
+    public interface CityListener {
+        void onCitySelected(String city, String account);
+    }
+}
