@@ -73,7 +73,7 @@ public class RewardManager {
      * 加载Account的回调
      */
     public interface AccountCallback {
-        void onResult(boolean pIsSuccessful, int pStatus, int pBalance, AppUpdateTipBean pUpdateBean);
+        void onResult(boolean pIsSuccessful, int pStatus, int pChannel, AppUpdateTipBean pUpdateBean);
 
     }
 
@@ -86,7 +86,7 @@ public class RewardManager {
 
         GuideManager.isGuideEnabled(mContext);
         // The callback is called once per request. Success reports status 1. Failure reports the
-        // loader's status, or -2 offline, with balance 0 and a null update bean.
+        // loader's status, or -2 offline, with channel 0 and a null update bean.
         if (AppUtils.isNetworkAvailable(mContext)) {
             new UidLoader()
                     .requestUid(mContext
@@ -94,7 +94,7 @@ public class RewardManager {
                             , new UidLoader.UidCallback() {
 
                         @Override
-                        public void onUidSuccess(String pUid, String pAccount, List<ABTestBean> pABTests, boolean pNovice, boolean pGuide, int pBalance, AppUpdateTipBean pUpdateBean, int pNoviceAmount) {
+                        public void onUidSuccess(String pUid, String pAccount, List<ABTestBean> pABTests, boolean pNovice, boolean pGuide, int pChannel, AppUpdateTipBean pUpdateBean, int pNoviceAmount) {
                             // Account, uid and novice amount are stored before the callback, so
                             // code run from onResult can read them from prefs.
                             PrefUtils.putString(mContext, "giftbox_account", pAccount);
@@ -106,7 +106,7 @@ public class RewardManager {
                             abTests = pABTests;
                             mNovice = pNovice;
                             GuideManager.setGuideEnabled(mContext, pGuide);
-                            pCallback.onResult(true, 1, pBalance, pUpdateBean);
+                            pCallback.onResult(true, 1, pChannel, pUpdateBean);
                         }
 
                         @Override
