@@ -39,6 +39,7 @@ public class BackendServer {
     private final Map<String, Api> routes = new HashMap<>();
     private HttpServer http;
     private volatile Clock clock = Clock.systemDefaultZone();
+    Integer nextPrize;
 
     /** One call: form fields, the caller's user (null when unknown) and the base URL seen by the caller. */
     static class Req {
@@ -291,6 +292,11 @@ public class BackendServer {
     public synchronized void settleOrder(String uid, int index, boolean ok) {
         Store.User u = store.byUid(uid);
         store.settle(u, u.orders.get(index), ok);
+    }
+
+    /** Makes the next lucky-wheel draw win the prize with this id instead of one picked by weight. */
+    public synchronized void nextPrize(int prizeId) {
+        nextPrize = prizeId;
     }
 
     /** Statistics lines received so far. */

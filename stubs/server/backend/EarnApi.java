@@ -239,10 +239,11 @@ class EarnApi {
         for (JsonElement e : prizes) {
             won = e.getAsJsonObject();
             pick -= won.get("weight").getAsInt();
-            if (pick < 0) {
+            if (s.nextPrize != null ? s.nextPrize == won.get("id").getAsInt() : pick < 0) {
                 break;
             }
         }
+        s.nextPrize = null;
         int amount = won.get("amount").getAsInt();
         if (amount > 0) {
             s.store.credit(u, amount, "Lucky wheel prize", "", true);

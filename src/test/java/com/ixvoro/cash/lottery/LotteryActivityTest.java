@@ -1,0 +1,146 @@
+package com.ixvoro.cash.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.earn.giftbox.R;
+import com.ixvoro.cash.Backend;
+import com.ixvoro.cash.dialog.CongratulationsDialogActivity3;
+import com.ixvoro.cash.lottery.view.LotteryPlateView;
+import com.ixvoro.cash.lottery.widget.LotteryActivity;
+import com.ixvoro.cash.reward.balance.RewardManager;
+import com.ixvoro.cash.util.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LotteryActivityTest {
+    private BackendServer server;
+    private Application app;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        final boolean[] done = new boolean[1];
+        RewardManager.getInstance(app).requestAccount(new RewardManager.AccountCallback() {
+            @Override
+            public void onResult(boolean ok, int status, int balance, com.ixvoro.cash.bean.AppUpdateTipBean tip) {
+                done[0] = ok;
+            }
+        });
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        uid = PrefUtils.getString(app, "giftbox_uid");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the wheel as MainActivity's wheel redirect does and waits for the server's prizes. */
+    private LotteryActivity open() throws Exception {
+        final LotteryActivity a = Robolectric.buildActivity(LotteryActivity.class,
+                new Intent(app, LotteryActivity.class)).setup().get();
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(a, R.id.left_time).length() > 0;
+            }
+        });
+        return a;
+    }
+
+    private static String text(LotteryActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the pointer and lets the wheel turn (on the looper's clock) until it rests; returns the angle it rests at. */
+    private float draw(LotteryActivity a) throws Exception {
+        LotteryPlateView plate = (LotteryPlateView) a.findViewById(R.id.plate);
+        a.findViewById(R.id.pointer_plate).performClick();
+        assertTrue(plate.isSpinning());
+        long end = System.currentTimeMillis() + 20000;
+        while (plate.isSpinning()) {
+            assertTrue("wheel still turning", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+        Field angle = LotteryPlateView.class.getDeclaredField("currentAngle");
+        angle.setAccessible(true);
+        return angle.getFloat(plate);
+    }
+
+    /** The wheel turns the opposite way of its item order: item i of 8 rests around -45*i degrees. */
+    private static void assertRestsOn(int index, float angle) {
+        float off = ((angle + 45 * index) % 360 + 360) % 360;
+        assertTrue("angle " + angle + " for item " + index, off < 22.5 || off > 337.5);
+    }
+
+    private String winDialogText(LotteryActivity a) {
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(CongratulationsDialogActivity3.class.getName(), sent.getComponent().getClassName());
+        CongratulationsDialogActivity3 d = Robolectric.buildActivity(CongratulationsDialogActivity3.class, sent).setup().get();
+        return ((TextView) d.findViewById(R.id.text_1)).getText().toString();
+    }
+
+    @Test
+    public void drawsUseTheFreeSpinThenTheCostAndStopOnTheServersPrize() throws Exception {
+        LotteryActivity a = open();
+        assertEquals("Free spins left: 1", text(a, R.id.left_time));
+        assertEquals("500", text(a, R.id.balance));
+        assertEquals("One free spin every day. Each further spin costs 50 coins.", text(a, R.id.msg));
+
+        server.nextPrize(5);
+        assertRestsOn(4, draw(a));
+        assertEquals("Congratulations! You won 100 coins", winDialogText(a));
+        assertEquals("Free spins left: 0", text(a, R.id.left_time));
+        assertEquals("600", text(a, R.id.balance));
+
+        server.nextPrize(3);
+        assertRestsOn(2, draw(a));
+        assertEquals("Congratulations! You won 20 coins", winDialogText(a));
+        assertEquals("570", text(a, R.id.balance));
+        assertEquals(570, server.credit(uid, 0, "check"));
+
+        // No free spin and too few coins: the insufficient-balance dialog, and nothing is drawn.
+        server.credit(uid, -530, "spent");
+        LotteryActivity poor = open();
+        assertEquals("40", text(poor, R.id.balance));
+        poor.findViewById(R.id.pointer_plate).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Not enough coins", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(((LotteryPlateView) poor.findViewById(R.id.plate)).isSpinning());
+        assertNull(shadowOf(poor).getNextStartedActivity());
+        assertEquals(40, server.credit(uid, 0, "check"));
+    }
+}
