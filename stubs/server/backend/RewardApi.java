@@ -47,7 +47,8 @@ class RewardApi {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("is_discount", 0);
             c.addProperty("discount_count", 0);
-            c.addProperty("remain_discount_count", 0);
+            // Not limited; the Reward tab takes a remaining count of 0 as sold out.
+            c.addProperty("remain_discount_count", -1);
             out.add(c);
         }
         return out;
