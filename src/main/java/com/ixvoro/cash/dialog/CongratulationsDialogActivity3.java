@@ -90,7 +90,7 @@ public class CongratulationsDialogActivity3 extends Activity {
             adContainer.addView(view, params);
             adContainer.setVisibility(View.VISIBLE);
             // Ad-show is reported only for a real ad view, not for the default image.
-            StatisticsReporter.reportAdShow(this, AdPlacements.adSlot01, "lottery_ad");
+            StatisticsReporter.reportAdShow(this, AdPlacements.Slots.adSlotLottery, "lottery_ad");
         }
     }
 

@@ -325,7 +325,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 }
             });
-            StatisticsReporter.reportAdShow(ApplicationProxy.getInstance(), AdPlacements.Slots.adSlot03, "daily_ad");
+            StatisticsReporter.reportAdShow(ApplicationProxy.getInstance(), AdPlacements.Slots.adSlotDaily, "daily_ad");
         }
     }
 

@@ -44,7 +44,7 @@ public class TagResultActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             adContainer.addView(view);
-            StatisticsReporter.reportAdShow(this, AdPlacements.Slots.adSlot08, "tag_receive_gold_ad");
+            StatisticsReporter.reportAdShow(this, AdPlacements.Slots.adSlotReceiveGold, "tag_receive_gold_ad");
         }
     }
 }

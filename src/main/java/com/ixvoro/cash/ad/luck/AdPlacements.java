@@ -5,11 +5,6 @@ package com.ixvoro.cash.ad.luck;
  * settings; "" means the slot has no placement.
  */
 public class AdPlacements {
-    /**
-     * Slot 01, the lottery ad.
-     */
-    public static String adSlot01 = "";
-
     public static class Slots {
         public static String adSlotLottery = "";
         public static String adSlotLuck = "";
@@ -28,18 +23,5 @@ public class AdPlacements {
         public static String adSlotSlotsAbout = "";
         public static String adSlotSlotsSendGold = "";
         public static String adSlotLockOpen = "";
-
-        /**
-         * Slot 03, the daily ad.
-         */
-        public static String adSlot03 = "";
-        /**
-         * Slot 05, the friend ad.
-         */
-        public static String adSlot05 = "";
-        /**
-         * Slot 08, the receive-gold ad.
-         */
-        public static String adSlot08 = "";
     }
 }

@@ -261,7 +261,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // The impression is reported only after the view has been attached.
-            StatisticsReporter.reportAdShow(this, AdPlacements.Slots.adSlot05, "friend_ad");
+            StatisticsReporter.reportAdShow(this, AdPlacements.Slots.adSlotFriend, "friend_ad");
         }
     }
 
