@@ -172,11 +172,15 @@ public class BackendServer {
             synchronized (this) {
                 r.user = store.find(r.s("uid"), r.s("account"));
                 Object out = api.answer(r);
-                if (out instanceof String) {
+                if (out instanceof java.net.URI) {
+                    code = 302;
+                    ex.getResponseHeaders().set("Location", out.toString());
+                    body = "";
+                } else if (out instanceof String) {
                     type = "text/html; charset=utf-8";
                     body = (String) out;
                 } else {
-                    body = GSON.toJson(out);
+                    body = GSON.toJson(out).replace("{base}", r.base);
                 }
             }
         } catch (HttpError e) {

@@ -1,4 +1,4 @@
-// Stands in for the backend's offer calls: offer wall (38), install (46), activation and daily re-open claim (48), re-open list (47), invalid offers (52).
+// Stands in for the backend's offer calls: offer wall (38), install (46), activation and daily re-open claim (48), re-open list (47), invalid offers (52), click redirects (click).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,7 @@ class OfferApi {
         routes.put("48", this::activateOrClaim);
         routes.put("47", this::reconnect);
         routes.put("52", this::invalid);
+        routes.put("click", r -> java.net.URI.create("market://details?id=" + r.s("id")));
     }
 
     /** A catalogue offer as the app's WallTaskBean: task fields plus the computed amounts. */

@@ -31,10 +31,18 @@ public class OfferSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context mContext;
     private ArrayList<OfferSection> sections;
+    private ReconnectAppInfoItemView.AppOperatorListener appListener;
 
     public OfferSectionAdapter(Context context, ArrayList<OfferSection> sections) {
         mContext = context;
         this.sections = sections;
+    }
+
+    /**
+     * Receives the taps on the offer rows.
+     */
+    public void setAppOperatorListener(ReconnectAppInfoItemView.AppOperatorListener listener) {
+        appListener = listener;
     }
 
     private int rowsOf(OfferSection section) {
@@ -163,6 +171,7 @@ public class OfferSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         void bind(ReconnectBean bean) {
+            appInfoView.setAppOperatorListner(appListener);
             appInfoView.setData(bean);
             timelineView.setData(bean);
         }

@@ -133,6 +133,7 @@ public class ReconnectFragment extends Fragment implements View.OnClickListener,
     private void updateAdapter(ArrayList<OfferSection> list) {
         if (ApplicationProxy.getInstance() != null) {
             adapter = new OfferSectionAdapter(ApplicationProxy.getInstance(), list);
+            adapter.setAppOperatorListener(this);
             mRecyclerView.setAdapter(adapter);
 
         }
