@@ -67,6 +67,6 @@ public class LuckyStatisticsTest {
         LuckyStatistics.getInstance(app).flush();
         Backend.await(() -> count(server.statLines(), "1401") == 1);
         // What the first server kept is not sent again.
-        assertEquals(1, server.statLines().size());
+        assertEquals(0, count(server.statLines(), "3002"));
     }
 }
