@@ -105,8 +105,9 @@ public class BackendServer {
     }
 
     public void stop() {
-        http.stop(0);
-        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+        // Answers already being written still reach their clients.
+        http.stop(1);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdown();
     }
 
     public static void main(String[] a) {
