@@ -323,6 +323,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         // The adapter must exist before configViews hands it to the ViewPager.
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tabTitles, mFragments);
         configViews();
+        NotificationHelper.load(this, this);
         // Subscribed last because onMessagesLoaded updates badge views that bindViews has set up.
         registerMessageListener();
     }

@@ -1,0 +1,76 @@
+package com.ixvoro.cash.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.webkit.WebView;
+
+import com.earn.giftbox.R;
+import com.ixvoro.cash.Backend;
+import com.ixvoro.cash.Singletons;
+import com.ixvoro.cash.history.widget.HistoryActivity;
+import com.ixvoro.cash.main.widget.MainActivity;
+import com.ixvoro.cash.message.MessageActivity;
+import com.ixvoro.cash.webview.WebviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** Job 5: the drawer's entries. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Singletons.reset();
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent tap(MainActivity main, int item) {
+        NavigationView nav = main.findViewById(R.id.navigation_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        Home.signUp();
+        MainActivity main = Home.open("redirect_reward").get();
+        assertEquals(MessageActivity.class.getName(), tap(main, R.id.menu_message).getComponent().getClassName());
+        assertEquals(HistoryActivity.class.getName(), tap(main, R.id.menu_history).getComponent().getClassName());
+
+        Intent faq = tap(main, R.id.menu_faq);
+        assertEquals(WebviewActivity.class.getName(), faq.getComponent().getClassName());
+        assertEquals(server.url() + "page/faq", faq.getStringExtra("url"));
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, faq).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(server.url() + "page/faq", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "page/terms", tap(main, R.id.menu_term).getStringExtra("url"));
+
+        // Help writes to the contact address the config names.
+        Intent help = tap(main, R.id.menu_help);
+        assertEquals(Intent.ACTION_CHOOSER, help.getAction());
+        Intent mail = help.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        tap(main, R.id.menu_rate);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar1) != null);
+    }
+}
