@@ -16,26 +16,17 @@ public final class Backend {
     private Backend() {
     }
 
+    /** Also drops the app's singletons, which keep an earlier test's Application (see Singletons). */
     public static BackendServer start() {
-        forgetContext(com.ixvoro.cash.reward.balance.RewardManager.class, "sInstance");
         BackendServer server = BackendServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", server.url()).commit();
-        return server;
-    }
-
-    /**
-     * Drops a singleton that keeps the first caller's Context for good: each test has a new Application, and an
-     * earlier test's one reads an earlier test's preferences (its uid, its server).
-     */
-    private static void forgetContext(Class<?> type, String field) {
         try {
-            java.lang.reflect.Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            Singletons.reset();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        return server;
     }
 
     /** Runs the main looper until the condition holds (background requests post their answers there). */

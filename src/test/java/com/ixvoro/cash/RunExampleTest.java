@@ -38,7 +38,6 @@ public class RunExampleTest {
 
     @Test
     public void launchFromTheLauncherAndSaveTheScreen() throws Exception {
-        Singletons.reset();
         BackendServer server = Backend.start();
         try {
             Application app = RuntimeEnvironment.getApplication();

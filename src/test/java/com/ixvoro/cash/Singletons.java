@@ -14,7 +14,10 @@ public final class Singletons {
             "com.ixvoro.cash.task.manager.InterstitialAdManager", "com.ixvoro.cash.task.manager.DailySignLauncher",
             "com.ixvoro.cash.wall.manager.WallTaskManager", "com.ixvoro.cash.util.AppUtils",
             "com.ixvoro.cash.util.LoginUtils", "com.ixvoro.cash.lottery.LotteryManager",
-            "com.zz.push.notification.PushNotificationManager", "com.lorsalin.statistic.LuckyStatistics"};
+            "com.zz.push.notification.PushNotificationManager", "com.lorsalin.statistic.LuckyStatistics",
+            "com.ixvoro.cash.wall.manager.ReconnectManager", "com.ixvoro.cash.wall.util.PackageInstallMonitor",
+            "com.ixvoro.cash.wall.util.PackageMonitor", "com.ixvoro.cash.wall.util.DelayOpenAlarm",
+            "com.ixvoro.cash.wall.util.DelayOfferStore", "com.ixvoro.cash.wall.util.AdClickedUtils"};
 
     private Singletons() {
     }

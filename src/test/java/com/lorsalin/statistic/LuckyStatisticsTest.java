@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
@@ -24,14 +23,6 @@ import backend.BackendServer;
 public class LuckyStatisticsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        // The queue keeps the Context it was first made with, here an earlier test's Application.
-        Field instance = LuckyStatistics.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void tearDown() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.Singletons;
 import com.ixvoro.cash.main.Home;
 import com.ixvoro.cash.video.VideoActivity;
 import com.unity3d.ads.android.UnityAds;
@@ -37,7 +36,6 @@ public class IndexActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         server = Backend.start();
     }
 

@@ -19,7 +19,6 @@ import com.earn.giftbox.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.Singletons;
 import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.main.widget.MainActivity;
 import com.ixvoro.cash.reward.balance.RewardManager;
@@ -48,7 +47,6 @@ public class LuckyMoneyGuideTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
     }
 
     @After

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.Singletons;
 import com.ixvoro.cash.lottery.widget.LotteryActivity;
 import com.ixvoro.cash.main.widget.MainActivity;
 
@@ -32,7 +31,6 @@ public class AttendanceReminderTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         server = Backend.start();
     }
 

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.Singletons;
 import com.ixvoro.cash.history.widget.HistoryActivity;
 import com.ixvoro.cash.main.widget.MainActivity;
 import com.ixvoro.cash.message.MessageActivity;
@@ -33,7 +32,6 @@ public class DrawerTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         server = Backend.start();
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.Singletons;
 import com.ixvoro.cash.history.widget.HistoryActivity;
 import com.ixvoro.cash.lottery.widget.LotteryActivity;
 import com.ixvoro.cash.main.widget.MainActivity;
@@ -45,7 +44,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         server = Backend.start();
     }
 

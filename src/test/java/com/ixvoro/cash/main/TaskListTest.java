@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.Singletons;
 import com.ixvoro.cash.dialog.PowerDialogActivity;
 import com.ixvoro.cash.invitation.widget.InvitationActivity;
 import com.ixvoro.cash.main.widget.MainActivity;
@@ -53,7 +52,6 @@ public class TaskListTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
         server = Backend.start();
     }
 

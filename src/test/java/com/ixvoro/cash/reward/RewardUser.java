@@ -19,11 +19,6 @@ public final class RewardUser {
     }
 
     public static String signUp() throws Exception {
-        // RewardManager keeps its first caller's Context, an earlier test's Application: forget it
-        // (no public way to do so, hence reflection).
-        java.lang.reflect.Field f = RewardManager.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
         final boolean[] done = new boolean[1];
         RewardManager.getInstance(RuntimeEnvironment.getApplication()).requestAccount(new RewardManager.AccountCallback() {
             @Override

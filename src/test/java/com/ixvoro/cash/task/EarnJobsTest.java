@@ -68,10 +68,6 @@ public class EarnJobsTest {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aid-t6");
         server = Backend.start();
-        // These singletons keep the Context of the test that first made them, an earlier test's
-        // Application (its preferences: uid, server_url); there is no public way to drop them.
-        forget(RewardManager.class);
-        forget(LuckyStatistics.class);
         final AtomicInteger done = new AtomicInteger();
         RewardManager.getInstance(app).requestAccount(new RewardManager.AccountCallback() {
             @Override

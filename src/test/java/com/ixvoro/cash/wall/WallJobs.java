@@ -27,24 +27,7 @@ final class WallJobs {
     private WallJobs() {
     }
 
-    /**
-     * Each test is a new process for the app: its singletons keep the first Application they were
-     * given, and one JVM runs many tests, so they are dropped here (they have no public reset).
-     */
-    static void newProcess() throws Exception {
-        String[][] singletons = {{"reward.balance.RewardManager", "sInstance"}, {"wall.manager.WallTaskManager", "instance"},
-                {"wall.manager.ReconnectManager", "instance"}, {"wall.util.PackageInstallMonitor", "sInstance"},
-                {"wall.util.PackageMonitor", "instance"}, {"wall.util.DelayOpenAlarm", "sInstance"},
-                {"wall.util.DelayOfferStore", "sInstance"}, {"wall.util.AdClickedUtils", "instance"}};
-        for (String[] s : singletons) {
-            java.lang.reflect.Field f = Class.forName("com.ixvoro.cash." + s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     static String account(Context app) throws Exception {
-        newProcess();
         final int[] done = new int[1];
         RewardManager.getInstance(app).requestAccount((ok, status, balance, update) -> done[0] = ok ? 1 : status - 100);
         Backend.await(() -> done[0] != 0);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
 import com.ixvoro.cash.main.widget.MainActivity;
-import com.lorsalin.statistic.LuckyStatistics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -37,10 +35,6 @@ public class LuckAdManagerTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        // The statistics queue keeps the Context it was first made with, maybe an earlier test's Application.
-        Field instance = LuckyStatistics.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After

@@ -35,18 +35,6 @@ public class AccountTest {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        freshRewardManager();
-    }
-
-    /** RewardManager keeps the Context of its first caller, an earlier test's Application; forget it. */
-    static void freshRewardManager() {
-        try {
-            java.lang.reflect.Field f = RewardManager.class.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @After

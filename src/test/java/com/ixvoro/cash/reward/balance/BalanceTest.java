@@ -35,7 +35,6 @@ public class BalanceTest {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");
-        AccountTest.freshRewardManager();
     }
 
     @After
