@@ -1,14 +1,16 @@
 package com.ixvoro.cash.util;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.statistics.DeviceInfo;
+import com.ixvoro.cash.webview.WebviewActivity;
 
 /**
- * Help and feedback: an e-mail to the server's contact address (pref "upload_email"), or the
- * built-in feedback address, with the device details support needs.
+ * Help and feedback. Feedback is an e-mail to the server's contact address (pref "upload_email"),
+ * or the built-in feedback address, with the device details support needs.
  */
 public class HelpLauncher {
 
@@ -28,5 +30,13 @@ public class HelpLauncher {
         AppUtils.sendEmail(activity, subject, sb.toString(), null, to);
     }
 
-    public static void launchHelp(Activity activity) { openFeedback(activity); }
+    /**
+     * The help page: the FAQ the config names, in the app's web view.
+     */
+    public static void launchHelp(Activity activity) {
+        Intent help = new Intent(activity, WebviewActivity.class);
+        help.putExtra("url", CommonConstants.FAQ_URL);
+        help.putExtra("title", "Help");
+        activity.startActivity(help);
+    }
 }

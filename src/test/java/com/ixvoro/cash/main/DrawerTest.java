@@ -61,11 +61,9 @@ public class DrawerTest {
         assertEquals(server.url() + "page/faq", shadowOf(web).getLastLoadedUrl());
         assertEquals(server.url() + "page/terms", tap(main, R.id.menu_term).getStringExtra("url"));
 
-        // Help writes to the contact address the config names.
         Intent help = tap(main, R.id.menu_help);
-        assertEquals(Intent.ACTION_CHOOSER, help.getAction());
-        Intent mail = help.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(WebviewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(server.url() + "page/faq", help.getStringExtra("url"));
 
         tap(main, R.id.menu_rate);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
