@@ -10,9 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.earn.giftbox.R;
+import com.ixvoro.cash.task.widget.TaskFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,16 @@ public class RunExampleTest {
 
             final Activity home = start(shadowOf(app).getNextStartedActivity());
             Backend.await(() -> !((TextView) home.findViewById(R.id.balance)).getText().toString().isEmpty());
+            // The Earn tab it opens on has loaded its task list.
+            Backend.await(() -> {
+                for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof TaskFragment) {
+                        return f.getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE
+                                && ((ListView) f.getView().findViewById(R.id.listview)).getCount() > 0;
+                    }
+                }
+                return false;
+            });
             File png = new File("target/run-example.png");
             save(home.getWindow().getDecorView(), png);
             assertTrue(png.length() > 0);
