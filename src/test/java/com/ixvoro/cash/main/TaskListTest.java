@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
 import com.ixvoro.cash.dialog.PowerDialogActivity;
+import com.ixvoro.cash.game.IndexActivity;
 import com.ixvoro.cash.invitation.widget.InvitationActivity;
 import com.ixvoro.cash.main.widget.MainActivity;
 import com.ixvoro.cash.task.DailySignActivity;
@@ -88,7 +89,7 @@ public class TaskListTest {
         View earn = earnTab(main);
         ListView list = earn.findViewById(R.id.listview);
         ListAdapter tasks = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(4, tasks.getCount());
+        assertEquals(5, tasks.getCount());
 
         // Header slots: sign-in, wheel, friends.
         View head = earn;
@@ -111,6 +112,8 @@ public class TaskListTest {
         assertEquals(EarnMoreActivity.class.getName(), opened());
         group.findViewById(R.id.task_item1).performClick();
         assertEquals(WallDetailActivity.class.getName(), opened());
+        tasks.getView(4, null, list).findViewById(R.id.task_item1).performClick();
+        assertEquals(IndexActivity.class.getName(), opened());
     }
 
     /** Job 7: without usage access an offer opens the permission prompt, whose button leads to settings and the overlay hint. */
