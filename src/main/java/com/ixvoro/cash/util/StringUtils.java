@@ -22,20 +22,33 @@ public class StringUtils {
     }
 
     /**
-     * Makes the view's text a link that opens the terms of service in WebviewActivity.
+     * Makes the words "Terms of Service" and "Privacy Policy" in the view's text links that open
+     * those pages, as the config names them, in WebviewActivity.
      */
-    public static void setupLinkText(final Context ctx, TextView view) {
+    public static void setupLinkText(Context ctx, TextView view) {
         SpannableString text = new SpannableString(view.getText());
+        link(ctx, text, "Terms of Service");
+        link(ctx, text, "Privacy Policy");
+        view.setText(text);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * The page is looked up on the tap, since the config may arrive after the view is set up.
+     */
+    private static void link(final Context ctx, SpannableString text, final String words) {
+        int start = text.toString().indexOf(words);
+        if (start < 0) {
+            return;
+        }
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(ctx, WebviewActivity.class);
-                intent.putExtra("url", CommonConstants.TERMS_URL);
-                intent.putExtra("title", "Term of service");
+                intent.putExtra("url", words.equals("Privacy Policy") ? CommonConstants.privacyPolicyUrl : CommonConstants.TERMS_URL);
+                intent.putExtra("title", words);
                 ctx.startActivity(intent);
             }
-        }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        view.setText(text);
-        view.setMovementMethod(LinkMovementMethod.getInstance());
+        }, start, start + words.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }
