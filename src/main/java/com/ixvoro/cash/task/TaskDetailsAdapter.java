@@ -41,9 +41,9 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 1 gets the ad layout.
         if (viewType == 1){
-            return new NormalViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_item_task_normal, null, false));
+            return new NormalViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_item_task_normal, parent, false));
         } else {
-            return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_item_task_ad, null, false));
+            return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_item_task_ad, parent, false));
         }
     }
 

@@ -45,7 +45,7 @@ public class InvalidOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_item_task_normal, null, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_item_task_normal, parent, false);
         return new OfferHolder(v);
     }
 
