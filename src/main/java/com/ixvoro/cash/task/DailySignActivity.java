@@ -76,7 +76,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout dailyTaskLayout;
     private ScrollView scrollView;
     /**
-     * Row of the last tapped claim button. onRewardReceived updates this row, so it must index
+     * Row of the last tapped claim button. showReward updates this row, so it must index
      * into amountViews and completedIcons.
      */
     private int clickedIndex;
@@ -288,7 +288,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
             signInfoText.setText(bean.getSign_info());
         }
         mRefreshLayout.setVisibility(View.GONE);
-        // Stores the balance as the baseline that onRewardReceived compares against.
+        // Stores the balance as the baseline that showReward compares against.
         PrefUtils.putInt(this, "main_balance", bean.getBalance());
     }
 
@@ -372,7 +372,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
             pbParams.addRule(RelativeLayout.BELOW, R.id.tv_task_process);
             pbParams.setMargins(0, AppUtils.dipToPx(this, 7.0F), 0 ,0);
             progressBar.setLayoutParams(pbParams);
-            // Captured so the claim click records which row onRewardReceived should update.
+            // Captured so the claim click records which row showReward should update.
             final int position = i;
             // Claimable only when the count equals the target and the reward was not taken. Taken
             // rows show "Got"; other rows show a grey amount with no claim click.

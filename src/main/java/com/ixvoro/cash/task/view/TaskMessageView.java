@@ -1,7 +1,7 @@
 package com.ixvoro.cash.task.view;
 
 /**
- * Receives either a text message or a numeric code. These are separate calls, and neither one
+ * Receives either a text message or a reward balance. These are separate calls, and neither one
  * carries the other.
  */
 public interface TaskMessageView {
