@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.ixvoro.cash.reward.balance.RewardManager;
+import com.ixvoro.cash.util.PrefUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -27,6 +30,15 @@ public final class Backend {
             throw new IllegalStateException(e);
         }
         return server;
+    }
+
+    /** Signs the test's device up the way the app does (RewardManager's account request); returns the server's uid. */
+    public static String signUp() throws Exception {
+        final boolean[] done = new boolean[1];
+        RewardManager.getInstance(RuntimeEnvironment.getApplication()).requestAccount(
+                (ok, status, channel, tip) -> done[0] = ok);
+        await(() -> done[0]);
+        return PrefUtils.getString(RuntimeEnvironment.getApplication(), "giftbox_uid");
     }
 
     /** Runs the main looper until the condition holds (background requests post their answers there). */

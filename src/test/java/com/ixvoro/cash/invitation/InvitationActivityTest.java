@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
 import com.ixvoro.cash.invitation.widget.InvitationActivity;
-import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.util.PrefUtils;
 
 import org.junit.After;
@@ -53,19 +52,7 @@ public class InvitationActivityTest {
     private String[] newAccount() throws Exception {
         PrefUtils.remove(app, "giftbox_uid");
         PrefUtils.remove(app, "giftbox_account");
-        final boolean[] done = new boolean[1];
-        RewardManager.getInstance(app).requestAccount(new RewardManager.AccountCallback() {
-            @Override
-            public void onResult(boolean ok, int status, int balance, com.ixvoro.cash.bean.AppUpdateTipBean tip) {
-                done[0] = ok;
-            }
-        });
-        Backend.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        Backend.signUp();
         return new String[]{PrefUtils.getString(app, "giftbox_uid"), PrefUtils.getString(app, "giftbox_account")};
     }
 

@@ -17,8 +17,6 @@ import com.ixvoro.cash.Backend;
 import com.ixvoro.cash.dialog.CongratulationsDialogActivity3;
 import com.ixvoro.cash.lottery.view.LotteryPlateView;
 import com.ixvoro.cash.lottery.widget.LotteryActivity;
-import com.ixvoro.cash.reward.balance.RewardManager;
-import com.ixvoro.cash.util.PrefUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,20 +43,7 @@ public class LotteryActivityTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        final boolean[] done = new boolean[1];
-        RewardManager.getInstance(app).requestAccount(new RewardManager.AccountCallback() {
-            @Override
-            public void onResult(boolean ok, int status, int balance, com.ixvoro.cash.bean.AppUpdateTipBean tip) {
-                done[0] = ok;
-            }
-        });
-        Backend.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-        uid = PrefUtils.getString(app, "giftbox_uid");
+        uid = Backend.signUp();
     }
 
     @After

@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.ixvoro.cash.Backend;
 import com.ixvoro.cash.config.ConfigManager;
 import com.ixvoro.cash.main.widget.MainActivity;
-import com.ixvoro.cash.reward.balance.RewardManager;
-import com.ixvoro.cash.util.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,12 +17,10 @@ public final class Home {
     }
 
     public static String signUp() throws Exception {
-        final boolean[] done = new boolean[1];
-        RewardManager.getInstance(RuntimeEnvironment.getApplication()).requestAccount((ok, status, channel, tip) -> done[0] = ok);
-        Backend.await(() -> done[0]);
+        String uid = Backend.signUp();
         ConfigManager.getInstance().load(RuntimeEnvironment.getApplication(), "");
         Backend.await(() -> ConfigManager.getInstance().getDialog("balance_display_dialog") != null);
-        return PrefUtils.getString(RuntimeEnvironment.getApplication(), "giftbox_uid");
+        return uid;
     }
 
     public static ActivityController<MainActivity> open(String action) {

@@ -46,7 +46,7 @@ public class AvailableRewardTest {
 
     @Test
     public void listsTheCardsTheUserCanRedeemOrNoData() throws Exception {
-        String uid = RewardUser.signUp();
+        String uid = Backend.signUp();
         // Too few coins for any card: "no data".
         final AvailableRewardActivity none = open();
         Backend.await(new Callable<Boolean>() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
 import com.ixvoro.cash.main.widget.MainActivity;
-import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.task.widget.EarnMoreActivity;
 import com.ixvoro.cash.util.PrefUtils;
 
@@ -37,19 +36,7 @@ public class MessageActivityTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        final boolean[] done = new boolean[1];
-        RewardManager.getInstance(app).requestAccount(new RewardManager.AccountCallback() {
-            @Override
-            public void onResult(boolean ok, int status, int balance, com.ixvoro.cash.bean.AppUpdateTipBean tip) {
-                done[0] = ok;
-            }
-        });
-        Backend.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        Backend.signUp();
     }
 
     @After

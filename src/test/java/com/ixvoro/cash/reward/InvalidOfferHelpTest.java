@@ -45,7 +45,7 @@ public class InvalidOfferHelpTest {
 
     @Test
     public void failInstructionsLeadToTheUsersInvalidOffers() throws Exception {
-        String uid = RewardUser.signUp();
+        String uid = Backend.signUp();
         // The user installed an offer whose verification then failed.
         final boolean[] installed = new boolean[1];
         ConfigLoader.loadCampParams(RuntimeEnvironment.getApplication(), 202, new TaskListCallback() {

@@ -59,7 +59,7 @@ public class RewardDiscountTest {
 
     @Test
     public void discountListShowsSoldOutAndEndedDialogs() throws Exception {
-        String uid = RewardUser.signUp();
+        String uid = Backend.signUp();
         server.credit(uid, 12000, "test");
         // The three discounted Google Play cards of the day are sold.
         for (int i = 0; i < 3; i++) {

@@ -90,7 +90,7 @@ public class RewardRedeemTest {
 
     @Test
     public void confirmedOrderDeductsThePriceAndOpensTheSuccessScreen() throws Exception {
-        String uid = RewardUser.signUp();
+        String uid = Backend.signUp();
         int balance = server.credit(uid, 6000, "test");
         final RewardDetailActivity activity = open(card(RewardUser.cards().getCards(), 2));
 
@@ -113,7 +113,7 @@ public class RewardRedeemTest {
 
     @Test
     public void accountCheckChangedPriceLowBalanceAndSoldOut() throws Exception {
-        String uid = RewardUser.signUp();
+        String uid = Backend.signUp();
         server.credit(uid, 950 - RewardUser.balance(), "test");
         RewardsBean cards = RewardUser.cards();
         // The PayPal card as listed before the server raised its price from 900 to 1000 coins.

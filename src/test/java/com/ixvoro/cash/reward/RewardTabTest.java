@@ -54,7 +54,7 @@ public class RewardTabTest {
 
     @Test
     public void rewardTabListsCardsCountsDownAndShowsAnnouncements() throws Exception {
-        RewardUser.signUp();
+        Backend.signUp();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final RewardFragment fragment = RewardFragment.getInstance("");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

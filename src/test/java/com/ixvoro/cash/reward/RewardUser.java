@@ -5,7 +5,6 @@ import com.ixvoro.cash.bean.RewardsBean;
 import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.reward.bean.BalanceResultBean;
 import com.ixvoro.cash.reward.dialog.RewardDialogHelper;
-import com.ixvoro.cash.util.PrefUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,26 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Signs the test's device up the way the app does and returns the server's uid for it. */
+/** The user's cards, balance and orders, loaded and placed through the app's own classes. */
 public final class RewardUser {
     private RewardUser() {
-    }
-
-    public static String signUp() throws Exception {
-        final boolean[] done = new boolean[1];
-        RewardManager.getInstance(RuntimeEnvironment.getApplication()).requestAccount(new RewardManager.AccountCallback() {
-            @Override
-            public void onResult(boolean ok, int status, int balance, com.ixvoro.cash.bean.AppUpdateTipBean update) {
-                done[0] = ok;
-            }
-        });
-        Backend.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-        return PrefUtils.getString(RuntimeEnvironment.getApplication(), "giftbox_uid");
     }
 
     /** The server's card list, loaded as the Reward tab loads it. */

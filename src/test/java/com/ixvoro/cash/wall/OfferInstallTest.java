@@ -40,7 +40,7 @@ public class OfferInstallTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        WallJobs.account(app);
+        Backend.signUp();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }

@@ -12,11 +12,9 @@ import android.widget.ListView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.task.widget.EarnMoreActivity;
 import com.ixvoro.cash.util.ApiEndpoints;
 import com.ixvoro.cash.util.HttpRequest;
-import com.ixvoro.cash.util.PrefUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +38,7 @@ public class OfferWallTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        WallJobs.account(app);
+        Backend.signUp();
     }
 
     @After

@@ -38,7 +38,7 @@ public class ReconnectTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        WallJobs.account(app);
+        Backend.signUp();
         // Sky Weather was activated yesterday (day 1 is due today), Block Puzzle today (nothing due yet).
         server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-1)));
         WallJobs.call(app, "48", "camp_id", "202");

@@ -44,7 +44,7 @@ public class ReminderTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        WallJobs.account(app);
+        Backend.signUp();
     }
 
     @After

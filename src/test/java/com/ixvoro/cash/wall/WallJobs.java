@@ -14,10 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.util.ApiEndpoints;
 import com.ixvoro.cash.util.HttpRequest;
-import com.ixvoro.cash.util.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +23,6 @@ import java.util.List;
 /** Shared steps of the offer tests: the account, host-side installs, direct server calls and view lookups. */
 final class WallJobs {
     private WallJobs() {
-    }
-
-    static String account(Context app) throws Exception {
-        final int[] done = new int[1];
-        RewardManager.getInstance(app).requestAccount((ok, status, balance, update) -> done[0] = ok ? 1 : status - 100);
-        Backend.await(() -> done[0] != 0);
-        org.junit.Assert.assertEquals("account", 1, done[0]);
-        return PrefUtils.getString(app, "giftbox_uid");
     }
 
     /** The host installs a package: it appears in the package manager and PACKAGE_ADDED goes out. */
