@@ -99,11 +99,9 @@ public class ConfigLoader {
         cb.onTasksLoaded(commonItems(ctx));
     }
 
-    /** Key 56. */
+    /** Key 56: the same items as loadTaskIdHeaders. */
     public static void loadRewardHeaders(Context ctx, int id, TaskListCallback cb) {
-        List<RequestItem> items = commonItems(ctx);
-        add(items, "task_id", String.valueOf(id));
-        cb.onTasksLoaded(items);
+        loadTaskIdHeaders(ctx, cb, id);
     }
 
     /** Keys 14 (type 1, no code) and 15 (type 2, the entered code). */
