@@ -54,7 +54,7 @@ class RewardApi {
         return out;
     }
 
-    /** Today's discount cards: a base card at the discount price, with a stock that starts again every day. */
+    /** Today's discount cards: a plain card (same card_id) at the discount price, with a stock that starts again every day. */
     private List<JsonObject> discountCards() {
         if (!s.today().equals(discountDay)) {
             discountDay = s.today();
@@ -63,12 +63,11 @@ class RewardApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.cat("rewards").getAsJsonObject("discount").getAsJsonArray("cards")) {
             JsonObject d = e.getAsJsonObject();
-            JsonObject base = baseCard(d.get("base_card_id").getAsInt());
-            JsonObject c = base.deepCopy();
             int id = d.get("card_id").getAsInt();
+            JsonObject base = baseCard(id);
+            JsonObject c = base.deepCopy();
             int stock = d.get("stock").getAsInt();
             Integer sold = soldToday.get(id);
-            c.addProperty("card_id", id);
             c.addProperty("amount", d.get("amount").getAsInt());
             c.addProperty("original_amount", base.get("amount").getAsInt());
             c.addProperty("is_discount", 1);
@@ -79,9 +78,10 @@ class RewardApi {
         return out;
     }
 
-    private JsonObject card(int id) {
+    /** A discount card carries its plain card's id: the price the app sends tells the two apart. */
+    private JsonObject card(int id, int price) {
         for (JsonObject c : discountCards()) {
-            if (c.get("card_id").getAsInt() == id) {
+            if (c.get("card_id").getAsInt() == id && c.get("amount").getAsInt() == price) {
                 return c;
             }
         }
@@ -104,7 +104,7 @@ class RewardApi {
      */
     private Object order(BackendServer.Req r) {
         Store.User u = user(r);
-        JsonObject c = card(r.i("card_id"));
+        JsonObject c = card(r.i("card_id"), r.i("price"));
         if (c == null) {
             return obj("status", 0, "error_msg", "No such card");
         }
@@ -155,7 +155,7 @@ class RewardApi {
         autoSettle(s, u);
         List<Object> datas = new ArrayList<>();
         for (Store.Order o : u.orders) {
-            JsonObject c = card(o.cardId);
+            JsonObject c = card(o.cardId, o.price);
             c.addProperty("date", o.date);
             String info = o.status == 1 ? "Verifying" : o.status == 4 ? "Succeeded" : "Failed";
             datas.add(0, obj("card", c, "date", o.date, "status", o.status, "status_info", info));

@@ -108,6 +108,9 @@ public class HistoryActivityTest {
     @Test
     public void tabsListOrdersWithTheirStatesAndCoinMovesWithTheirTotal() throws Exception {
         String uid = PrefUtils.getString(app, "giftbox_uid");
+        // A visit before any order: the empty answer is kept and shown first on the next visit.
+        Robolectric.buildActivity(HistoryActivity.class, new Intent(app, HistoryActivity.class)).setup();
+        Backend.await(() -> !android.text.TextUtils.isEmpty(PrefUtils.getString(app, "history_rewards")));
         server.credit(uid, 7000, "Offer completed");
         order(1, 1000);
         order(1, 1000);
@@ -134,6 +137,8 @@ public class HistoryActivityTest {
         assertEquals(View.VISIBLE, orders.get(1).findViewById(R.id.iv_fail).getVisibility());
         assertEquals("Succeeded", text(orders.get(2), R.id.status_info));
         assertEquals("$7", text(rewardsTab.getView(), R.id.total));
+        assertEquals(View.VISIBLE, rewardsTab.getView().findViewById(R.id.rv_offers).getVisibility());
+        assertEquals(View.GONE, rewardsTab.getView().findViewById(R.id.tv_no_data).getVisibility());
 
         // Coins: novice bonus, the credit, three redemptions and the refund of the failed one.
         List<View> coins = rows(coinsTab, 6);

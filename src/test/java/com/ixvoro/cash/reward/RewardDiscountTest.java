@@ -60,10 +60,10 @@ public class RewardDiscountTest {
     @Test
     public void discountListShowsSoldOutAndEndedDialogs() throws Exception {
         String uid = Backend.signUp();
-        server.credit(uid, 12000, "test");
+        server.credit(uid, 17000, "test");
         // The three discounted Google Play cards of the day are sold.
         for (int i = 0; i < 3; i++) {
-            assertEquals(1, RewardUser.order(102, 4000));
+            assertEquals(1, RewardUser.order(2, 4000));
         }
 
         ActivityController<RewardDiscountActivity> controller = Robolectric.buildActivity(RewardDiscountActivity.class,
@@ -90,8 +90,18 @@ public class RewardDiscountTest {
         assertEquals("The Google Play Gift Card in discount has been sold out.Do you still want to redeem it?", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.rating_us).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(102, ((RewardNewsBean) detail.getSerializableExtra("reward_bean")).getCard_id());
+        assertEquals(2, ((RewardNewsBean) detail.getSerializableExtra("reward_bean")).getCard_id());
         assertEquals(1, detail.getIntExtra("reward_discount_refresh", 0));
+        // The refreshed detail takes the plain card's price, and an order at that price goes through.
+        final TextView price = (TextView) Robolectric.buildActivity(RewardDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.amount);
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return price.getText().toString().equals("5000");
+            }
+        });
+        assertEquals(1, RewardUser.order(2, 5000));
 
         // A card still in stock opens directly while the event runs.
         list.performItemClick(list.getChildAt(1), 1, 1);

@@ -148,9 +148,9 @@ public class RewardRedeemTest {
 
         // Someone took the last discounted card between listing and ordering.
         server.credit(uid, 15050, "test");
-        RewardDetailActivity discount = open(card(cards.getDiscount_cards(), 102));
+        RewardDetailActivity discount = open(card(cards.getDiscount_cards(), 2));
         for (int i = 0; i < 3; i++) {
-            assertEquals(1, RewardUser.order(102, 4000));
+            assertEquals(1, RewardUser.order(2, 4000));
         }
         order(discount, "me@example.com");
         confirm = dialog();

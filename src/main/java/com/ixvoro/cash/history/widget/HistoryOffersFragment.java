@@ -116,6 +116,8 @@ public class HistoryOffersFragment extends Fragment implements
             // The adapter gets this fragment's own list, which is cleared and refilled on every
             // call.
             adapter.setData(offers);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else {
             mRecyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

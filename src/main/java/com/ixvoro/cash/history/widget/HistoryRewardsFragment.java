@@ -113,6 +113,8 @@ public class HistoryRewardsFragment extends Fragment implements
             }
             rewards.addAll(historyBeens);
             adapter.setData(rewards);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else {
             mRecyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
