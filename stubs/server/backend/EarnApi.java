@@ -1,4 +1,4 @@
-// Stands in for the backend's earning calls: task list (36), attendance (5), daily sign (23), daily missions (55, 56), video quota (22), lottery (8, 9).
+// Stands in for the backend's earning calls: task list (36), attendance (5), daily sign (23), daily missions (55, 56), video quota (22) and reward callback, lottery (8, 9).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -6,8 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static backend.BackendServer.obj;
 import static backend.BackendServer.result;
@@ -21,7 +23,11 @@ class EarnApi {
     static final int SIGN = 1026;
     static final int VIDEO = 1032;
 
+    /** The task type of the rewarded video. */
+    static final int VIDEO_TASK_TYPE = 2;
+
     private final BackendServer s;
+    private final Set<String> paidSids = new HashSet<>();
 
     EarnApi(BackendServer s) {
         this.s = s;
@@ -34,6 +40,7 @@ class EarnApi {
         routes.put("55", this::missions);
         routes.put("56", this::claimMission);
         routes.put("22", this::video);
+        routes.put("video_reward", this::videoReward);
         routes.put("8", this::prizes);
         routes.put("9", this::draw);
     }
@@ -191,6 +198,28 @@ class EarnApi {
         u.videosWatched++;
         s.store.count(u, VIDEO);
         return obj("could_play", 1);
+    }
+
+    /**
+     * The video network's reward callback: its sid ("placement|channel|device|aid|uuid|version")
+     * names the device; credits the video task's amount once per sid, and no more videos a day
+     * than key 22 let play.
+     */
+    private Object videoReward(BackendServer.Req r) {
+        String[] sid = r.s("sid").split("\\|", -1);
+        Store.User u = sid.length == 6 ? s.store.byAid(sid[3]) : null;
+        if (u == null || !paidSids.add(r.s("sid"))) {
+            return obj("status", 0);
+        }
+        s.store.rollDay(u);
+        if (u.videosPaid >= u.videosWatched) {
+            return obj("status", 0);
+        }
+        u.videosPaid++;
+        JsonObject task = findTask(VIDEO_TASK_TYPE);
+        s.store.credit(u, task.get("task_amount").getAsInt(), task.get("task_name").getAsString(),
+                task.get("task_icon").getAsString(), true);
+        return obj("status", 1);
     }
 
     private JsonArray prizeList() {

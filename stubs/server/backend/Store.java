@@ -37,6 +37,7 @@ class Store {
         final Set<Integer> dayClaimed = new HashSet<>();
         int freeDrawsUsed;
         int videosWatched;
+        int videosPaid;
 
         String inviteCode;
         String invitedBy;
@@ -152,6 +153,7 @@ class Store {
             u.dayClaimed.clear();
             u.freeDrawsUsed = 0;
             u.videosWatched = 0;
+            u.videosPaid = 0;
         }
     }
 

@@ -1,10 +1,15 @@
-// Stand-in for the Unity Ads 1.x SDK's UnityAds class: fetches one video after init and plays it to the end on show.
+// Stand-in for the Unity Ads 1.x SDK's UnityAds class: fetches one video after init, plays it to the end on show and calls the reward callback.
 package com.unity3d.ads.android;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class UnityAds {
@@ -58,9 +63,9 @@ public class UnityAds {
 
     /**
      * Plays the fetched video: onShow, onVideoStarted, onVideoCompleted (not skipped), then onHide,
-     * each on the main looper. Returns false when no video is ready.
+     * each on the main looper, the last two after the reward callback. Returns false when no video is ready.
      */
-    public static boolean show(Map<String, Object> options) {
+    public static boolean show(final Map<String, Object> options) {
         if (!ready) {
             return false;
         }
@@ -72,13 +77,33 @@ public class UnityAds {
                 listener.onVideoStarted();
             }
         });
-        handler.post(new Runnable() {
+        // As the network's server does for a completed video, the app's backend is told the
+        // show's "sid" (at the app's server_url setting) before the app hears of the completion.
+        final String base = PreferenceManager.getDefaultSharedPreferences(activity).getString("server_url",
+                activity.getString(activity.getResources().getIdentifier("server_url", "string", activity.getPackageName())));
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onVideoCompleted("", false);
-                listener.onHide();
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(base + (base.endsWith("/") ? "" : "/")
+                            + "video_reward").openConnection();
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(("sid=" + URLEncoder.encode(String.valueOf(options.get("sid")), "UTF-8"))
+                            .getBytes("UTF-8"));
+                    c.getResponseCode();
+                    c.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onVideoCompleted("", false);
+                        listener.onHide();
+                    }
+                });
             }
-        });
+        }).start();
         return true;
     }
 

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -272,9 +273,16 @@ public class EarnJobsTest {
 
     @Test
     public void rewardedVideoPlaysWhileTheDailyQuotaLasts() throws Exception {
-        MainActivity main = openEarnTab();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("task", true)).setup();
+        final MainActivity main = home.get();
+        await(() -> shownBalance(main, R.id.balance) > 0);
+        final int before = shownBalance(main, R.id.balance);
         tap(main, "Watch a video");
         runVideo(shadowOf(app).getNextStartedActivity());
+        // The network's reward callback has credited the video task's 30 coins; home shows them on return.
+        home.pause().resume();
+        await(() -> shownBalance(main, R.id.balance) == before + 30);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "update_slots_balance".equals(i.getAction())));
         LuckyStatistics.getInstance(app).flush();
         await(() -> server.statLines().stream().anyMatch(l -> l.contains("|2000|8|")));
