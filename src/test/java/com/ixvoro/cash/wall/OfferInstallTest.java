@@ -70,8 +70,9 @@ public class OfferInstallTest {
         WallDetailActivity detail = Robolectric.buildActivity(WallDetailActivity.class, detailIntent).setup().get();
         WallJobs.layout(detail);
         String shown = WallJobs.texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Sky Weather|") && shown.contains("+80|") && shown.contains("＋60|")
-                && shown.contains("+20|") && shown.contains("Open it once a day for 3 days"));
+        // The offer's amount is what its steps pay: install 80, the days 60, the extra 20.
+        assertTrue(shown, shown.contains("Sky Weather|") && shown.contains("+160|") && shown.contains("+80|")
+                && shown.contains("＋60|") && shown.contains("+20|") && shown.contains("Open it once a day for 3 days"));
 
         // "Earn now": the click URL is resolved through the server's redirect and the store opens.
         detail.findViewById(R.id.reconnect_detail_sign_btn).performClick();
