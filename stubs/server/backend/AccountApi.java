@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import static backend.BackendServer.result;
@@ -65,6 +66,7 @@ class AccountApi {
         m.put("channel", u.channel.isEmpty() ? 0 : 1);
         m.put("update", tip);
         m.put("novice_amount", noviceAmount);
+        m.put("to_1_coins", RewardApi.coinsPerDollar(s));
         return m;
     }
 
@@ -121,9 +123,21 @@ class AccountApi {
         return m;
     }
 
-    /** The same settings for every caller; "{base}" in the catalogue becomes the server's base URL. */
+    /**
+     * The same settings for every caller, but that of the two exchange dialogs a known caller gets
+     * only the one its balance fits (the cheapest plain card); "{base}" becomes the server's base URL.
+     */
     private Object config(BackendServer.Req r) {
         JsonElement c = JsonParser.parseString(s.cat("config").toString().replace("{base}", r.base));
+        if (r.user != null) {
+            String unfit = r.user.balance >= RewardApi.cheapest(s) ? "miss_coin_exchange_dialog" : "coin_sufficient_exchange_dialog";
+            Iterator<JsonElement> dialogs = c.getAsJsonObject().getAsJsonArray("dialog_configs").iterator();
+            while (dialogs.hasNext()) {
+                if (dialogs.next().getAsJsonObject().get("dialog_id").getAsString().equals(unfit)) {
+                    dialogs.remove();
+                }
+            }
+        }
         Map<String, Object> m = result(1, "ok");
         m.put("msg", "");
         for (Map.Entry<String, JsonElement> e : c.getAsJsonObject().entrySet()) {

@@ -41,6 +41,24 @@ class RewardApi {
         return null;
     }
 
+    static int cheapest(BackendServer s) {
+        int min = Integer.MAX_VALUE;
+        for (JsonElement e : s.cat("rewards").getAsJsonArray("cards")) {
+            min = Math.min(min, e.getAsJsonObject().get("amount").getAsInt());
+        }
+        return min;
+    }
+
+    /** The fewest coins a plain card asks for each $1 of its price ("$5" for 5000 coins: 1000). */
+    static int coinsPerDollar(BackendServer s) {
+        int best = Integer.MAX_VALUE;
+        for (JsonElement e : s.cat("rewards").getAsJsonArray("cards")) {
+            JsonObject c = e.getAsJsonObject();
+            best = Math.min(best, c.get("amount").getAsInt() / Integer.parseInt(c.get("price").getAsString().substring(1)));
+        }
+        return best;
+    }
+
     private List<JsonObject> normalCards() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.cat("rewards").getAsJsonArray("cards")) {

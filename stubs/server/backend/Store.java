@@ -184,7 +184,7 @@ class Store {
             pushQueues.put(aid, q);
         }
         String id = String.valueOf(nextPushId++);
-        q.add(BackendServer.obj("m_id", id, "mid", id, "m_icon", "", "m_title", title, "m_content", content,
+        q.add(BackendServer.obj("m_id", id, "m_icon", "", "m_title", title, "m_content", content,
                 "m_action", action, "m_param", param, "m_warm", "1"));
     }
 

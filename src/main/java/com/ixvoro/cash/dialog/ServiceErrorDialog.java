@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.jalnotia.R;
 import com.ixvoro.cash.util.AppUtils;
 import com.ixvoro.cash.util.PrefUtils;
-import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.statistics.DeviceInfo;
 
 /**
@@ -37,7 +36,7 @@ public class ServiceErrorDialog extends CommonDialog {
         sb.append("\r\nUserId:" + mUserId);
         String mAccount = PrefUtils.getString(mContext, "giftbox_account");
         sb.append("\r\nAccount:" + mAccount);
-        AppUtils.sendEmail(mContext, subject, sb.toString(), null, CommonConstants.FEEDBACK_EMAIL);
+        AppUtils.sendEmail(mContext, subject, sb.toString(), null, PrefUtils.getString(mContext, "upload_email"));
     }
 
 

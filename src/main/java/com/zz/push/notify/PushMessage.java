@@ -65,7 +65,7 @@ public class PushMessage {
                             needHead);
                     if(jsonObject.has("message")){
                         JSONObject json = jsonObject.optJSONObject("message");
-                        if(json.has("m_id") && StringUtil.isValid(json.optString("mid"))){
+                        if(json.has("m_id") && StringUtil.isValid(json.optString("m_id"))){
                             id = json.optString("m_id");
                             iconUrl = json.optString("m_icon");
                             if(json.has("m_title")){

@@ -92,7 +92,6 @@ public class LuckyMoneyGuideTest {
         Files.write(f.toPath(), cat.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("backend.catalogue", f.getPath());
         server = Backend.start();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
 
         LuckyMoneyGuide guide = launch();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);

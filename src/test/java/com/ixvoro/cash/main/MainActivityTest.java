@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
+import com.ixvoro.cash.config.ConfigManager;
+import com.ixvoro.cash.dialog.CongratulationsDialogActivity2;
 import com.ixvoro.cash.history.widget.HistoryActivity;
 import com.ixvoro.cash.lottery.widget.LotteryActivity;
 import com.ixvoro.cash.main.widget.MainActivity;
@@ -75,6 +77,9 @@ public class MainActivityTest {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog novice = ShadowDialog.getLatestDialog();
         assertEquals("500", ((TextView) novice.findViewById(R.id.amount)).getText().toString().replaceAll("\\D", ""));
+        // Beside the bonus: the coins that make $1 of gift card ($1 for 1000 coins in the catalogue).
+        assertEquals(app.getString(R.string.new_user_reward_content, 1000),
+                ((TextView) novice.findViewById(R.id.content)).getText().toString());
         novice.findViewById(R.id.ok).performClick();
         assertEquals(EarnMoreActivity.class.getName(), next(main));
 
@@ -88,8 +93,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void configDialogOpensItsRedirect() throws Exception {
-        Home.signUp();
+    public void configDialogFitsTheBalanceAndOpensItsRedirect() throws Exception {
+        String uid = Home.signUp();
         Home.signUp();
         assertEquals(0, PrefUtils.getInt(app, "novice_coins_amount"));
         MainActivity main = Home.open(null).get();
@@ -99,6 +104,42 @@ public class MainActivityTest {
         dialog.findViewById(R.id.rating_us).performClick();
         assertEquals(EarnMoreActivity.class.getName(), next(main));
         assertTrue(!dialog.isShowing());
+
+        // With coins enough for the cheapest card (1000), the config holds the dialog that says so.
+        server.credit(uid, 600, "test");
+        Home.signUp();
+        Backend.await(() -> ConfigManager.getInstance().getDialog("coin_sufficient_exchange_dialog") != null);
+        Home.open(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("You have enough coins for a gift card.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void earningOver200ThenOver400InADayPromptsToRate() throws Exception {
+        String uid = Home.signUp();
+        Home.signUp();
+        final MainActivity main = Home.open(null).get();
+        final TextView balance = main.findViewById(R.id.balance);
+        Backend.await(() -> "500".equals(balance.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The day's first balance is its start: nothing earned, no prompt.
+        assertEquals(null, next(main));
+
+        earn(uid, 250, balance);
+        assertEquals(CongratulationsDialogActivity2.class.getName(), next(main));
+        earn(uid, 100, balance);
+        assertEquals(null, next(main));
+        earn(uid, 100, balance);
+        assertEquals(CongratulationsDialogActivity2.class.getName(), next(main));
+    }
+
+    /** Credits coins on the server and waits until home shows them and any prompt has come. */
+    private void earn(String uid, int coins, final TextView balance) throws Exception {
+        final String shown = String.valueOf(server.credit(uid, coins, "Offer installed"));
+        app.sendBroadcast(new Intent("com.ixvoro.cash.update.currency"));
+        Backend.await(() -> shown.equals(balance.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** A singleTask activity in front gets a new intent between onPause and onResume. */

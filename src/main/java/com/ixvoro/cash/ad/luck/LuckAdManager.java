@@ -3,7 +3,6 @@ package com.ixvoro.cash.ad.luck;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixvoro.cash.statistics.StatisticsReporter;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.jalnotia.ads.NativeAdsManager;
 
@@ -13,8 +12,8 @@ import com.jalnotia.ads.NativeAdsManager;
 public class LuckAdManager {
 
     /**
-     * Loads one native ad for the luck placement and takes it, reporting the luck ad's show when
-     * there is one; when the load has finished, with an ad or without, sends
+     * Loads one native ad for the luck placement; nothing puts it on screen, so no show is
+     * reported. When the load has finished, with an ad or without, sends
      * "com.ixvoro.cash_ad_luck" so MainActivity restarts the gift animation.
      * The load runs on a pool thread because it first asks the server for the placement's ad
      * sources.
@@ -25,9 +24,6 @@ public class LuckAdManager {
         adsManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
-                if (adsManager.nextNativeAd() != null) {
-                    StatisticsReporter.reportAdShow(appContext, AdPlacements.Slots.adSlotLuck, "luck_ad");
-                }
                 appContext.sendBroadcast(new Intent("com.ixvoro.cash_ad_luck"));
             }
 

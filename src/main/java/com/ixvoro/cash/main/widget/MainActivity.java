@@ -85,8 +85,11 @@ import com.google.gson.reflect.TypeToken;
 import com.lorsalin.statistic.LuckyStatistics;
 import com.zz.push.notification.PushNotificationManager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener, NavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener, View.OnClickListener, AttendanceCallback, BalanceView, MessageModel.MessageListener, NetStateListener, RewardFragment.IOnChangeTask, TaskFragment.OnRefreshStateListener {
 
@@ -491,10 +494,17 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     /**
      * The step count lives in prefs, so each call can advance it. From 0 a gain over 200 moves it
      * to 1, and from 0 or 1 a gain over 400 moves it to 2. Example: with yesterday_balance at
-     * 1000, a balance of 1250 moves it to 1. A later 1450 moves it to 2, and after that it always
-     * returns false.
+     * 1000, a balance of 1250 moves it to 1. A later 1450 moves it to 2, and after that it
+     * returns false for the rest of the day.
      */
     private boolean shouldShowRateGuide(int balance) {
+        // The first balance of a day is that day's start, and the day's steps begin again at 0.
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        if (!today.equals(PrefUtils.getString(this, "rate_guide_day"))) {
+            PrefUtils.putString(this, "rate_guide_day", today);
+            PrefUtils.put(this, "yesterday_balance", balance);
+            PrefUtils.put(this, "today_rate_time", 0);
+        }
         int lastBalance = PrefUtils.getInt(this, "yesterday_balance");
         int rateTime = PrefUtils.getInt(this, "today_rate_time");
         if (balance - lastBalance > 400 && rateTime < 2) {

@@ -158,6 +158,9 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void showRewards(RewardsBean rewardDatas) {
+        if (!isAdded()) {
+            return;
+        }
         hideRefresh();
         refreshCards(rewardDatas);
     }
@@ -208,7 +211,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
             mRewardManager.updateRewards(rewardCache, new RewardManager.UpdateCallback() {
                 @Override
                 public void onUpdateData(boolean success, RewardsBean rewardDatas) {
-                    if (success && rewardDatas != null && rewardDatas.getCards() != null) {
+                    if (isAdded() && success && rewardDatas != null && rewardDatas.getCards() != null) {
                         refreshCards(rewardDatas);
                     }
                 }
@@ -220,6 +223,9 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
         RewardManager.getInstance(context).loadCurrency(new RewardManager.BalanceCallback() {
             @Override
             public void onBalanceCurrency(int giftCard, int coins, int deliverCount, int setToalCoin) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (view != null) {
                     view.hideCheck();
                 }
@@ -291,6 +297,10 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void addAnnounces(List<AnnouncementBean> newAnnounceList, int interval) {
+        // Answers that arrive once the fragment is gone are dropped.
+        if (!isAdded()) {
+            return;
+        }
         // The interval arrives in seconds and is stored in milliseconds, e.g. 30 becomes 30000.
         PrefUtils.putLong((Context) getActivity(), "announce_server_interval", (long) (interval * 1000));
         List<String> newTips = new ArrayList<>();
@@ -309,6 +319,9 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void onNetStateChanged(boolean isNetWorking) {
+        if (!isAdded()) {
+            return;
+        }
         if (!isNetWorking) {
             showRefresh();
         } else {

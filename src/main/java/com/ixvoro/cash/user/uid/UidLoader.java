@@ -10,6 +10,7 @@ import com.ixvoro.cash.util.ApiEndpoints;
 import com.ixvoro.cash.util.ConfigLoader;
 import com.ixvoro.cash.util.HttpRequest;
 import com.ixvoro.cash.util.JsonUtils;
+import com.ixvoro.cash.util.PrefUtils;
 
 import java.util.List;
 
@@ -38,9 +39,10 @@ public class UidLoader {
         int channel;
         AppUpdateTipBean update;
         int novice_amount;
+        int to_1_coins;
     }
 
-    public void requestUid(Context ctx, String referrer, final UidCallback cb) {
+    public void requestUid(final Context ctx, String referrer, final UidCallback cb) {
         List<HttpRequest.RequestItem> items = ConfigLoader.commonItems(ctx);
         items.add(new HttpRequest.RequestItem("referrer", referrer == null ? "" : referrer));
         HttpRequest.post(ctx, ApiEndpoints.getUrl("uid"), new HttpRequest.ApiCallback() {
@@ -57,6 +59,8 @@ public class UidLoader {
                 } else if (r.result.getStatus() != 1 || r.uid == null || r.account == null) {
                     cb.onUidFailed(r.result.getStatus() == 1 ? 0 : r.result.getStatus());
                 } else {
+                    // Coins per $1 of gift card, which the novice dialog shows beside the bonus.
+                    PrefUtils.putInt(ctx, "to_1_coins", r.to_1_coins);
                     cb.onUidSuccess(r.uid, r.account, r.ab_tests, r.novice, r.guide, r.channel, r.update, r.novice_amount);
                 }
             }

@@ -56,7 +56,7 @@ public class LuckAdManagerTest {
     }
 
     @Test
-    public void giftTapShowsTheLuckAdAndRestartsTheGiftAnimation() throws Exception {
+    public void giftTapLoadsTheLuckAdAndRestartsTheGiftAnimation() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ImageView gift = (ImageView) controller.get().findViewById(R.id.gift);
         gift.performClick();
@@ -68,11 +68,11 @@ public class LuckAdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(70));
         assertNotEquals(before, frame(gift));
 
-        // Leaving the home screen uploads the tap and the luck ad's show.
+        // Leaving the home screen uploads the tap; no luck ad show, since nothing displays the ad.
         controller.pause().stop().destroy();
-        Backend.await(() -> String.join("\n", server.statLines()).contains("|1602|1|"));
+        Backend.await(() -> String.join("\n", server.statLines()).contains("|3002|2|"));
         String lines = String.join("\n", server.statLines());
-        assertTrue(lines, lines.contains("|3002|2|"));
+        assertTrue(lines, !lines.contains("|1602|"));
         assertTrue(lines, lines.contains("|1401|"));
     }
 }
