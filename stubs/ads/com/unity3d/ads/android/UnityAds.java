@@ -4,7 +4,8 @@ package com.unity3d.ads.android;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+
+import com.ixvoro.cash.util.ApiEndpoints;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -79,14 +80,12 @@ public class UnityAds {
         });
         // As the network's server does for a completed video, the app's backend is told the
         // show's "sid" (at the app's server_url setting) before the app hears of the completion.
-        final String base = PreferenceManager.getDefaultSharedPreferences(activity).getString("server_url",
-                activity.getString(activity.getResources().getIdentifier("server_url", "string", activity.getPackageName())));
+        final String url = ApiEndpoints.getBaseUrl(activity) + "video_reward";
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(base + (base.endsWith("/") ? "" : "/")
-                            + "video_reward").openConnection();
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                     c.setDoOutput(true);
                     c.getOutputStream().write(("sid=" + URLEncoder.encode(String.valueOf(options.get("sid")), "UTF-8"))
                             .getBytes("UTF-8"));
