@@ -192,7 +192,10 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      */
     @Override
     public void showAttendance(Context context, DailyAttendanceBean bean, int taskPosition) {
-        // The balance is always updated. The overlay is dismissed only while the guide is active.
+        if (!isAdded()) {
+            return;
+        }
+        // While attached, the balance is always updated. The overlay is dismissed only while the guide is active.
         ActivationManager.getInstance().updateBalance(context, bean.getBalance());
         if (GuideManager.isDoingGuideEnabled(getActivity())) {
             dismissLoadingDialog();
@@ -201,6 +204,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
 
     @Override
     public void showAttendanceError(int type, String msg) {
+        if (!isAdded()) {
+            return;
+        }
         // While the guide is active, errors skip showError. The listener gets -1 instead.
         if (GuideManager.isDoingGuideEnabled(getActivity())) {
             dismissLoadingDialog();
@@ -217,12 +223,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      */
     @Override
     public void showLoginReward(int balance) {
-        ActivationManager.getInstance().updateBalance(getContext(), balance);
-        // getString needs the fragment attached. When detached, the balance is still updated but
-        // no message is shown.
-        if (isAdded()) {
-            MessageUtils.showMessage(getContext(), getString(R.string.fb_login_success));
+        // Answers that arrive once the fragment is detached are dropped.
+        if (!isAdded()) {
+            return;
         }
+        ActivationManager.getInstance().updateBalance(getContext(), balance);
+        MessageUtils.showMessage(getContext(), getString(R.string.fb_login_success));
     }
 
     /**
@@ -230,6 +236,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      */
     @Override
     public void showInstallReward(int balance) {
+        if (!isAdded()) {
+            return;
+        }
         ActivationManager.getInstance().updateBalance(getContext(), balance);
     }
 
@@ -276,6 +285,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
 
     @Override
     public void showTasks(List<TaskBaseBean> primaryTasks, List<TaskBaseBean> secondaryTasks, List<Integer> list) {
+        if (!isAdded()) {
+            return;
+        }
         showTasks(primaryTasks, secondaryTasks);
     }
 
