@@ -83,12 +83,11 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 
 
 		presenter = new InvalidOfferPresenterImpl(this);
-		// On the first visit the list comes from the server and the flag is set. Later visits
-		// parse the JSON cached under "pref_invalid_offers" instead.
+		// The list comes from the server until an answer is cached (InvalidOffersModel sets the
+		// flag). Later visits parse the JSON cached under "pref_invalid_offers" instead.
 		if(!RewardManager.getInstance(ApplicationProxy.getInstance()).isRewardEnabled()) {
 			showProgress();
 			presenter.loadInvalidOffers(this);
-			RewardManager.getInstance(ApplicationProxy.getInstance()).setRewardEnabled(true);
 		}else{
 			String json  = PrefUtils.getString(this,"pref_invalid_offers");
 			InvalidOffersBean bean = JsonUtils.fromJson(json, InvalidOffersBean.class);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -72,6 +74,18 @@ public class InvalidOfferHelpTest {
         help.findViewById(R.id.tv_check).performClick();
         Intent next = shadowOf(help).getNextStartedActivity();
         assertEquals(InvalidOfferActivity.class.getName(), next.getComponent().getClassName());
+
+        // A visit with no connection shows the retry panel; the next visit loads from the server again.
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        settings.edit().putString("server_url", "http://127.0.0.1:1/").commit();
+        final InvalidOfferActivity offline = Robolectric.buildActivity(InvalidOfferActivity.class, next).setup().get();
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return offline.findViewById(R.id.refresh_layout).isShown();
+            }
+        });
+        settings.edit().putString("server_url", server.url()).commit();
 
         InvalidOfferActivity offers = Robolectric.buildActivity(InvalidOfferActivity.class, next).setup().get();
         final RecyclerView list = (RecyclerView) offers.findViewById(R.id.offers);

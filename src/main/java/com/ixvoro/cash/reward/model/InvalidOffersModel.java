@@ -2,7 +2,9 @@ package com.ixvoro.cash.reward.model;
 
 import android.content.Context;
 
+import com.ixvoro.cash.application.ApplicationProxy;
 import com.ixvoro.cash.bean.InvalidOffersBean;
+import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.task.listener.TaskListCallback;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.ixvoro.cash.util.ApiEndpoints;
@@ -49,6 +51,7 @@ public class InvalidOffersModel implements InvalidOfferLoader, TaskListCallback 
                     // The raw response is stored before it is parsed, so the preference holds it
                     // even when the status is not 1.
                     PrefUtils.putString(mContext, "pref_invalid_offers", response);
+                    RewardManager.getInstance(ApplicationProxy.getInstance()).setRewardEnabled(true);
                     InvalidOffersBean bean = JsonUtils.fromJson(response, InvalidOffersBean.class);
                     // Offers are delivered only when the status is 1 and un_active_offers is
                     // present. Otherwise the server's message goes to onError. A null response
