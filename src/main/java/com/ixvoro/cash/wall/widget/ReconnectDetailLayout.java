@@ -142,6 +142,7 @@ public class ReconnectDetailLayout extends FrameLayout implements View.OnClickLi
             dailyDesc.setText("Daily open for 7 days");
             // Reads the reconnectBean field, so it must run after the field is set from bean.
             updateDailyAmount();
+            extraTitle.setText(mContext.getString(R.string.step_extra));
             extraDesc.setText(mContext.getString(R.string.extra_bonus));
             extraAmount.setText("+" + bean.getExtra_reward());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
