@@ -37,6 +37,7 @@ public class BackendServer {
     final JsonObject catalogue;
     final Store store;
     private final Map<String, Api> routes = new HashMap<>();
+    private final Map<String, String> fixedAnswers = new HashMap<>();
     private HttpServer http;
     private volatile Clock clock = Clock.systemDefaultZone();
     Integer nextPrize;
@@ -173,7 +174,7 @@ public class BackendServer {
             r.base = host != null ? "http://" + host + "/" : url();
             synchronized (this) {
                 r.user = store.find(r.s("uid"), r.s("account"));
-                Object out = api.answer(r);
+                Object out = fixedAnswers.containsKey(key) ? fixedAnswers.get(key) : api.answer(r);
                 if (out instanceof java.net.URI) {
                     code = 302;
                     ex.getResponseHeaders().set("Location", out.toString());
@@ -302,6 +303,11 @@ public class BackendServer {
     /** Makes the next lucky-wheel draw win the prize with this id instead of one picked by weight. */
     public synchronized void nextPrize(int prizeId) {
         nextPrize = prizeId;
+    }
+
+    /** Answers every later call of this key with this body as it stands (an error page, say). */
+    public synchronized void answerWith(String key, String body) {
+        fixedAnswers.put(key, body);
     }
 
     /** Statistics lines received so far. */

@@ -59,6 +59,13 @@ public class BaseDialogView extends LinearLayout {
 	}
 
 
+	/**
+	 * The dialog that holds this view; the ok and cancel buttons dismiss it after their listeners.
+	 */
+	public void setDialog(Dialog dialog){
+		mDialog = dialog;
+	}
+
 	public void setTitle(String title){
 		if (mTitle != null){
 			mTitle.setText(title);

@@ -82,35 +82,45 @@ public class CongratulationsDialog1 {
 
         //个位
         int secretNumber = mBalance % 10;
-        // A zero digit is not animated, and that view keeps its current text. Example: 12345 gives
+        // A zero digit is not animated; that view shows 0. Example: 12345 gives
         // digits 5,4,3,2,1 with durations 500,400,300,200,100 ms, all after a 500 ms delay. Digits
         // above ten-thousands are not shown, so 123456 displays as 23456.
         if (secretNumber != 0) {
             secretView.setRange(0, secretNumber).setDuration(secretNumber * 100).setDelay(500).start();
+        } else {
+            secretView.setText("0");
         }
 
         //十位
         int tenNumber = (mBalance / 10) % 10;
         if (tenNumber != 0) {
             tenView.setRange(0, tenNumber).setDuration(tenNumber * 100).setDelay(500).start();
+        } else {
+            tenView.setText("0");
         }
 
         //百位
         int hundredNumber = (mBalance / 100) % 10;
         if (hundredNumber != 0) {
             hundredView.setRange(0, hundredNumber).setDuration(hundredNumber * 100).setDelay(500).start();
+        } else {
+            hundredView.setText("0");
         }
 
         //千位
         int thousandNumber = (mBalance / 1000) % 10;
         if (thousandNumber != 0) {
             thousandView.setRange(0, thousandNumber).setDuration(thousandNumber * 100).setDelay(500).start();
+        } else {
+            thousandView.setText("0");
         }
 
         //万位
         int tenThousandNumber = (mBalance / 10000) % 10;
         if (tenThousandNumber != 0) {
             tenThousandView.setRange(0, tenThousandNumber).setDuration(tenThousandNumber * 100).setDelay(500).start();
+        } else {
+            tenThousandView.setText("0");
         }
 
     }

@@ -23,9 +23,8 @@ public class CongratulationsDialogActivity3 extends Activity {
     private TextView textView;
     private long startTime;
     /**
-     * Polls for the lottery top ad view, then the bottom one, and retries every 500 ms. The 5
-     * threshold is in milliseconds. The first pass usually runs within 5 ms of startTime, so it
-     * typically retries once and then shows the default image.
+     * Polls for the lottery top ad view, then the bottom one, and retries every 500 ms. After 5
+     * seconds without either ad view the default image is shown.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -37,7 +36,7 @@ public class CongratulationsDialogActivity3 extends Activity {
                     } else if (LotteryManager.getInstance().getBottomView() != null) {
                         addAdView(LotteryManager.getInstance().getBottomView());
                     } else {
-                        if (System.currentTimeMillis() - startTime > 5) {
+                        if (System.currentTimeMillis() - startTime > 5000) {
                             showDefaultImage();
                         } else {
                             mHandler.sendEmptyMessageDelayed(0, 500);

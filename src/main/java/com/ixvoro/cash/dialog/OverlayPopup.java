@@ -22,7 +22,7 @@ public class OverlayPopup {
     private static Context mContext = null;
 
     /**
-     * This flag is set before addView, so it stays true even if addView throws.
+     * Set before addView, and cleared again if addView throws.
      */
     public static Boolean isShown = false;
 
@@ -52,6 +52,7 @@ public class OverlayPopup {
                 windowManager.addView(mView, params);
             } catch (Exception e) {
                 e.printStackTrace();
+                isShown = false;
             }
         }
     }

@@ -2,6 +2,7 @@ package com.ixvoro.cash.fetch;
 
 import android.content.Context;
 
+import com.google.gson.JsonSyntaxException;
 import com.ixvoro.cash.bean.ConfigBean;
 import com.ixvoro.cash.bean.DialogBean;
 import com.ixvoro.cash.bean.FBADIDSettingBean;
@@ -67,7 +68,18 @@ public class SettingsFetcher implements ConfigFetcher, TaskListCallback {
                             PrefUtils.putString(mContext, "config", response);
                         }
                     }
-                    final SettingsBean settingsBean = JsonUtils.fromJson(PrefUtils.getString(mContext, "config"), SettingsBean.class);
+                    SettingsBean parsed = null;
+                    try {
+                        parsed = JsonUtils.fromJson(PrefUtils.getString(mContext, "config"), SettingsBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    final SettingsBean settingsBean = parsed;
+                    // A body that is not the config (an error page, no result object) is an error.
+                    if (settingsBean == null || settingsBean.getResult() == null) {
+                        listener.onError(response);
+                        return;
+                    }
                     // Only status 1 delivers the config. Any other status passes the server's msg
                     // to onError.
                     int statusCode = settingsBean.getResult().getStatus();

@@ -340,7 +340,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
         }
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         // A cancelled TimerTask cannot be scheduled again, so any old pair is cancelled and fresh
         // ones are built; this also replaces the task made in init().
         stopTimer();
@@ -367,10 +367,10 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
     }
 
     /**
-     * Called on both the UI thread and the timer thread; cancelling a Timer from inside its own
-     * task is allowed.
+     * Called on both the UI thread and the timer thread, so it holds the activity's lock; cancelling
+     * a Timer from inside its own task is allowed.
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timerTask != null) {
             synchronized (timerTask) {
                 timerTask.cancel();
@@ -389,6 +389,8 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
 
         public void run() {
             // 10000 ms after mStartTime the content is shown, whichever loads have finished.
+            // The UI thread may null the handler at any time, so it is read once.
+            GuideHandler handler = LuckyMoneyGuide.this.handler;
             if (contentReady || System.currentTimeMillis() - mStartTime >= 10000) {
                 if (handler != null)
                     handler.sendEmptyMessage(0);

@@ -94,6 +94,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         loadMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetStateObserver.getInstance(ApplicationProxy.getInstance()).removeListener(this);
+        super.onDestroy();
+    }
+
     private void loadMessages(List<MessageBean> messages) {
         // The cache is read again on every call. If it is empty, mMessages keeps its current
         // in-memory list.

@@ -4,7 +4,7 @@ package com.ixvoro.cash.thread;
  * The pool is built lazily on the first execute, through the subclass's createExecutor.
  */
 public abstract class BaseExecutor {
-    protected ExecutorPool executor;
+    protected volatile ExecutorPool executor;
     private byte[] lock = new byte[0];
 
     protected ExecutorPool.ExecutorHook createThreadCallbacks(){
@@ -20,8 +20,8 @@ public abstract class BaseExecutor {
                 if(nRunnable.threadName != null)
                     t.setName(nRunnable.threadName);
 
-                // mPriority must lie between Thread.MIN_PRIORITY (1) and MAX_PRIORITY (10). Its
-                // default of 0 makes setPriority throw IllegalArgumentException.
+                // mPriority must lie between Thread.MIN_PRIORITY (1) and MAX_PRIORITY (10); it
+                // starts at NORM_PRIORITY.
                 t.setPriority(nRunnable.mPriority);
             }
 
@@ -35,7 +35,8 @@ public abstract class BaseExecutor {
     public void execute(Runnable r){
         if(executor == null){
             synchronized (lock){
-                executor = createExecutor();
+                if(executor == null)
+                    executor = createExecutor();
             }
         }
         executor.execute(r);
@@ -46,7 +47,7 @@ public abstract class BaseExecutor {
     public static class NamedRunnable implements Runnable{
         public Runnable task;
         public String threadName;
-        public int mPriority;
+        public int mPriority = Thread.NORM_PRIORITY;
 
         @Override
         public void run(){

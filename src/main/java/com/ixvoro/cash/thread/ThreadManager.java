@@ -34,8 +34,10 @@ public class ThreadManager {
         asyncThread.start();
         asyncHandler = new Handler(asyncThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        // This is the queue of whichever thread first calls init, not necessarily the main thread.
-        messageQueue = Looper.myQueue();
+        // This is the queue of whichever thread first calls init, not necessarily the main thread;
+        // a thread without a message loop has none and leaves it as it was.
+        if(Looper.myLooper() != null)
+            messageQueue = Looper.myQueue();
     }
 
     public static void ensureInitialized(){

@@ -55,7 +55,7 @@ public class WebviewActivity extends BaseActivity {
         if (getIntent().hasExtra("title")) {
             mTitle = getIntent().getStringExtra("title");
         }
-        // With no "title" extra, mTitle stays null and the toolbar text is empty.
+        // With no "title" extra, mTitle stays null and the toolbar shows the page's title.
         mTitleView.setText(mTitle);
 
         mWebSettings = mWebView.getSettings();
@@ -108,7 +108,7 @@ public class WebviewActivity extends BaseActivity {
             public void onReceivedTitle(WebView view, String title) {
                 // The page title is used only when no title extra was given.
                 if (TextUtils.isEmpty(mTitle)) {
-                    setTitle(title);
+                    mTitleView.setText(title);
                 }
             }
 

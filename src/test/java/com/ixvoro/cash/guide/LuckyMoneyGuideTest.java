@@ -82,6 +82,14 @@ public class LuckyMoneyGuideTest {
     }
 
     @Test
+    public void anErrorPageForTheConfigStillLeadsToTheStartPage() throws Exception {
+        server = Backend.start();
+        server.answerWith("49", "<html><body>Service Unavailable</body></html>");
+        final View start = launch().findViewById(R.id.btn_start);
+        Backend.await(() -> start.hasOnClickListeners());
+    }
+
+    @Test
     public void forcedUpdateStopsAtTheUpdateDialog() throws Exception {
         JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();

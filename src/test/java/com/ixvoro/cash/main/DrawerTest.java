@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
@@ -14,6 +17,7 @@ import com.ixvoro.cash.history.widget.HistoryActivity;
 import com.ixvoro.cash.main.widget.MainActivity;
 import com.ixvoro.cash.message.MessageActivity;
 import com.ixvoro.cash.webview.WebviewActivity;
+import com.lorsalin.statistic.LuckyStatistics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +63,19 @@ public class DrawerTest {
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, faq).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals(server.url() + "page/faq", shadowOf(web).getLastLoadedUrl());
+        // With no title extra, the toolbar shows the page's own title.
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "FAQ");
+        assertEquals("FAQ", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(server.url() + "page/terms", tap(main, R.id.menu_term).getStringExtra("url"));
 
         Intent help = tap(main, R.id.menu_help);
         assertEquals(WebviewActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(server.url() + "page/faq", help.getStringExtra("url"));
+
+        // Opening the drawer is reported (event 0008).
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        LuckyStatistics.getInstance(main).flush();
+        Backend.await(() -> String.join("\n", server.statLines()).contains("|0008|"));
 
         tap(main, R.id.menu_rate);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

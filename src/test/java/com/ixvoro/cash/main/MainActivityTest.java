@@ -1,6 +1,7 @@
 package com.ixvoro.cash.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,19 @@ public class MainActivityTest {
         assertEquals(null, next(main));
         earn(uid, 100, balance);
         assertEquals(CongratulationsDialogActivity2.class.getName(), next(main));
+    }
+
+    @Test
+    public void aCurrencyUpdateInTheBackgroundReloadsTheBalanceOnly() throws Exception {
+        String uid = Home.signUp();
+        ActivityController<MainActivity> c = Home.open(null);
+        final TextView balance = c.get().findViewById(R.id.balance);
+        Backend.await(() -> "500".equals(balance.getText().toString()));
+        c.pause().stop();
+        server.credit(uid, 100, "Offer installed");
+        app.sendBroadcast(new Intent("com.ixvoro.cash.update.currency"));
+        Backend.await(() -> "600".equals(balance.getText().toString()));
+        assertFalse(c.get().getSupportFragmentManager().getFragments().get(0).isResumed());
     }
 
     /** Credits coins on the server and waits until home shows them and any prompt has come. */

@@ -53,6 +53,7 @@ public class AnnouncementFetcher implements AnnouncementDataSource, TaskListCall
                     AnnouncementFetcher.this.callback.onLoaded(bean.getDatas(), bean.getNext_time());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    AnnouncementFetcher.this.callback.onError(e.getMessage());
                 }
             }
 

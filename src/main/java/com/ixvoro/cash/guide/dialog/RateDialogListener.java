@@ -29,6 +29,16 @@ public class RateDialogListener implements View.OnClickListener {
     }
 
     /**
+     * The rate dialog and its two buttons; clicks on other views do nothing.
+     */
+    public RateDialogListener(Activity activity, Dialog dialog, TextView confirm, TextView rate) {
+        this(activity);
+        mDialog = dialog;
+        confirmView = confirm;
+        rateView = rate;
+    }
+
+    /**
      * 延时1秒显示恭喜页面
      */
     public void showCongratulationsDelayed() {

@@ -69,10 +69,9 @@ public class FrameImageView extends AppCompatImageView {
                 }
 
 
-                // This compares repeatCount with the frame index, not with loopCount. With
-                // repeatCount 3, frames 1, 2 and 3 are shown, then the original image comes back.
+                // After repeatCount full passes the original image comes back.
                 if (repeatCount != -1) {
-                    if (frameIndex >= repeatCount) {
+                    if (loopCount >= repeatCount) {
                         rewind();
                     } else {
                         postDelayed(this, frameDuration);

@@ -87,7 +87,8 @@ public class BonusPopup {
         // scheduled either.
         if (mActivity != null && mActivity.isFinishing() == false) {
             try {
-                View parent = LayoutInflater.from(mActivity).inflate(R.layout.bounus_anmation_layout, null);
+                // The anchor must be attached to the activity's window, whose token the popup takes.
+                View parent = mActivity.getWindow().getDecorView();
                 mPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
                 // Grows the coin text from 0 to 1.7x around its centre over 1000 ms, starting
                 // after 200 ms. setFillBefore keeps it at scale 0 during that offset.
@@ -104,6 +105,11 @@ public class BonusPopup {
                 scheduleDismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Not shown, so no dismiss is coming: the popup ends here.
+                mIsVisible = false;
+                if (listener != null) {
+                    listener.onDismissed();
+                }
             }
 
         }

@@ -336,10 +336,11 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.open, R.string.close) {
             @Override
             public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (!MainActivity.this.mDrawerLayout.isDrawerOpen(drawerView)) {
                     MainActivity.this.mDrawerLayout.openDrawer(drawerView);
-                    StatisticsReporter.reportEventWithCode2(MainActivity.this, "0008");
                 }
+                StatisticsReporter.reportEventWithCode2(MainActivity.this, "0008");
             }
         };
         drawerToggle.syncState();
@@ -879,9 +880,8 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals("com.ixvoro.cash.update.currency")) {
-                // This reruns onResume's body, reloading the balance and handling the current
-                // intent.
-                onResume();
+                // Reloads the balance; the lifecycle's own onResume handles the intent.
+                rewardPresenter.loadBalance(MainActivity.this);
             } else if (action != null && action.equals("com.ixvoro.cash.current.tab")) {
                 onChangeTask();
             } else if (action != null && action.equals("redirect_reward")) {

@@ -41,8 +41,7 @@ public class MessageFetcher implements MessageLoader,TaskListCallback{
         String url = ApiEndpoints.getUrl("39");
         HttpRequest.ApiCallback apiCallback = new HttpRequest.ApiCallback() {
             public void handleResponse(String response){
-                // An empty response produces no callback, leaving the caller waiting with neither
-                // messages nor an error.
+                // An empty response is an error.
                 if(!TextUtils.isEmpty(response)){
                     MessagesBean bean = JsonUtils.fromJson(response,MessagesBean.class);
                     int status = bean.getResult().getStatus();
@@ -53,6 +52,8 @@ public class MessageFetcher implements MessageLoader,TaskListCallback{
                     }else {
                         callback.onError(bean.getResult().getMsg());
                     }
+                }else {
+                    callback.onError(response);
                 }
             }
             @Override
