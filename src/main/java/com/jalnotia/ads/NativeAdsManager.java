@@ -202,7 +202,8 @@ public class NativeAdsManager implements ThirdPartySDKListener {
         if (adSource == null && priorities != null) {
             loadByPriority();
         } else {
-            notifyError(errorMsg);
+            // errorMsg is what the failed load added to errorLog, which notifyError passes on whole.
+            notifyError("");
         }
     }
 

@@ -147,7 +147,7 @@ public class StatisticBuild {
         private String[] customs;
         private String[] allParams;
 
-        private Builder() {
+        public Builder() {
         }
 
         public Builder setProtocol(String protocol) {

@@ -71,7 +71,7 @@ public class BitmapLoadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return fetchBitmap((String[]) params);
+        return fetchBitmap();
     }
 
     @Override
