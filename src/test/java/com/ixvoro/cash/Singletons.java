@@ -17,7 +17,8 @@ public final class Singletons {
             "com.zz.push.notification.PushNotificationManager", "com.lorsalin.statistic.LuckyStatistics",
             "com.ixvoro.cash.wall.manager.ReconnectManager", "com.ixvoro.cash.wall.util.PackageInstallMonitor",
             "com.ixvoro.cash.wall.util.PackageMonitor", "com.ixvoro.cash.wall.util.DelayOpenAlarm",
-            "com.ixvoro.cash.wall.util.DelayOfferStore", "com.ixvoro.cash.wall.util.AdClickedUtils"};
+            "com.ixvoro.cash.wall.util.DelayOfferStore", "com.ixvoro.cash.wall.util.AdClickedUtils",
+            "com.ixvoro.cash.reward.monitor.NetStateObserver"};
 
     private Singletons() {
     }

@@ -2,8 +2,13 @@ package com.ixvoro.cash.history;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,5 +154,21 @@ public class HistoryActivityTest {
 
         a.findViewById(R.id.rb_offers).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.history_pager)).getCurrentItem());
+
+        // The network drops and returns: both tabs refresh, show the new answers and hide their loading views.
+        server.settleOrder(uid, 2, true);
+        server.credit(uid, 100, "Offer completed");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.await(() -> true);
+        shadowOf(cm).setActiveNetworkInfo(on);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final View rewardsLoading = rewardsTab.getView().findViewById(R.id.loading);
+        final View coinsLoading = coinsTab.getView().findViewById(R.id.loading);
+        Backend.await(() -> rewardsLoading.getVisibility() == View.GONE && coinsLoading.getVisibility() == View.GONE);
+        assertEquals("Succeeded", text(rows(rewardsTab, 3).get(0), R.id.status_info));
+        assertEquals("1600", text(coinsTab.getView(), R.id.total));
     }
 }

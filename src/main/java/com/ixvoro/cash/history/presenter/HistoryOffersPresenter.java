@@ -35,8 +35,7 @@ public class HistoryOffersPresenter implements
 
     @Override
     public void refreshOffers(Context context) {
-        // Progress is shown only here. onOffersLoaded never hides it, so it stays until a load
-        // callback arrives.
+        // Progress is shown only here, and onOffersLoaded hides it once the refresh has answered.
         view.showProgress();
         repository.requestOffers(context, (HistoryOffersRepository.OffersLoadListener) this);
     }
@@ -55,7 +54,8 @@ public class HistoryOffersPresenter implements
 
     @Override
     public void onOffersLoaded(boolean success, List<HistoryOfferBean> offers) {
-        // If the refresh fails, the list on screen and the progress indicator are left unchanged.
+        // A failed or unchanged refresh leaves the list on screen as it was.
+        view.hideProgress();
         if (success) {
             view.showOffers(offers);
         }

@@ -36,8 +36,7 @@ public class HistoryRewardsPresenter implements
 
     @Override
     public void refreshRewards(Context context) {
-        // Progress is shown only here. onRewardsLoaded never hides it, so it stays until a load
-        // callback arrives.
+        // Progress is shown only here, and onRewardsLoaded hides it once the refresh has answered.
         view.showProgress();
         repository.requestRewards(context, (HistoryRewardsRepository.RewardsLoadListener) this);
     }
@@ -57,8 +56,8 @@ public class HistoryRewardsPresenter implements
     @Override
     public void onRewardsLoaded(boolean success, List<HistoryRewardBean> rewards,
                                    List<ProductExchangeHistoryBean> exchanges) {
-        // If the refresh fails, both lists on screen and the progress indicator are left
-        // unchanged.
+        // A failed or unchanged refresh leaves both lists on screen as they were.
+        view.hideProgress();
         if (success) {
             view.showRewards(rewards, exchanges);
         }

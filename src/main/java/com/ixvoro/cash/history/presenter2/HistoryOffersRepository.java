@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * The last raw offers response is cached in prefs under "history_offers". attachView shows that
- * cache or loads it once. requestOffers refreshes it and reports only changes. Network calls run
- * after ConfigLoader supplies request items on a ThreadManager async thread.
+ * cache or loads it once. requestOffers refreshes it and passes on only changed offers. Network
+ * calls run after ConfigLoader supplies request items on a ThreadManager async thread.
  */
 public class HistoryOffersRepository implements OffersRepository,TaskListCallback {
 
@@ -66,7 +66,7 @@ public class HistoryOffersRepository implements OffersRepository,TaskListCallbac
         });
     }
 
-    // Refreshes the cached offers and notifies the listener only when the response differs from the cache
+    // Refreshes the cached offers; the listener gets the offers only when the response differs from the cache
     TaskListCallback taskListener = new TaskListCallback() {
     @Override
         public void onTasksLoaded(List<HttpRequest.RequestItem> list) {
@@ -97,16 +97,18 @@ public class HistoryOffersRepository implements OffersRepository,TaskListCallbac
                             PrefUtils.putString(mContext,
                                     "history_offers",
                                     response);
+                        } else {
+                            listener.onOffersLoaded(false, null);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
 
-                // A failed refresh leaves the cache as it was and does not call the listener.
+                // A failed refresh leaves the cache as it was and reports no offers to the listener.
                 @Override
                 public void onFailure(String error) {
-
+                    listener.onOffersLoaded(false, null);
                 }
             };
             HttpRequest.send(mContext, url, callback,list);

@@ -70,7 +70,7 @@ public class HistoryRewardsRepository implements RewardsRepository, TaskListCall
     }
 
 
-    // Refreshes the cached rewards and notifies the listener only when the response differs from the cache
+    // Refreshes the cached rewards; the listener gets the rewards only when the response differs from the cache
     TaskListCallback taskListener = new TaskListCallback() {
         @Override
         public void onTasksLoaded(List<HttpRequest.RequestItem> list) {
@@ -101,6 +101,8 @@ public class HistoryRewardsRepository implements RewardsRepository, TaskListCall
                                         .putString(mContext,
                                                 "history_rewards",
                                                 response);
+                            } else {
+                                listener.onRewardsLoaded(false, null, null);
                             }
 
 
@@ -110,10 +112,10 @@ public class HistoryRewardsRepository implements RewardsRepository, TaskListCall
 
                     }
 
-                    // A failed refresh leaves the cache as it was and does not call the listener.
+                    // A failed refresh leaves the cache as it was and reports no rewards to the listener.
                     @Override
                     public void onFailure(String error) {
-
+                        listener.onRewardsLoaded(false, null, null);
                     }
                 };
                 HttpRequest.send(mContext, url, callback, list);
