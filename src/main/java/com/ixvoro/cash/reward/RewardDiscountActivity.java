@@ -177,7 +177,8 @@ public class RewardDiscountActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void showDiscountError(String reason) {
-        if (mListView == null || mListView.getCount() <= 0) {
+        // The header view counts in getCount, so only rows beyond it are loaded cards.
+        if (mListView == null || mListView.getCount() <= mListView.getHeaderViewsCount()) {
             mRefreshLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -240,6 +241,13 @@ public class RewardDiscountActivity extends BaseActivity implements View.OnClick
                 onResume();
                 break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Reports the closed result before finishing, as the toolbar arrow does.
+        setResult(CommonConstants.RESULT_DISCOUNT_CLOSED);
+        super.onBackPressed();
     }
 
     @Override

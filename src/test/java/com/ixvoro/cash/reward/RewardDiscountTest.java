@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
 import com.ixvoro.cash.bean.RewardNewsBean;
+import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.util.HttpRequest;
 import com.ixvoro.cash.util.TimeFormatter;
 
@@ -123,5 +124,17 @@ public class RewardDiscountTest {
         assertEquals("The event is over ", countdown.getText().toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("The event is over.Do you want to redeem it with the original price?", dialogText());
+    }
+
+    @Test
+    public void failedFirstLoadOffersRetryAndBackReportsClosed() throws Exception {
+        server.stop();
+        RewardDiscountActivity activity = Robolectric.buildActivity(RewardDiscountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RewardDiscountActivity.class)).setup().get();
+        final View retry = activity.findViewById(R.id.refresh_layout);
+        Backend.await(() -> retry.getVisibility() == View.VISIBLE);
+        // The system back button closes the screen with the result that makes the Reward tab reload.
+        activity.onBackPressed();
+        assertEquals(CommonConstants.RESULT_DISCOUNT_CLOSED, shadowOf(activity).getResultCode());
     }
 }
