@@ -348,6 +348,8 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
         if (mRewards != null) {
             mRewards.clear();
         }
+        // initData adds the listener again when the view is created anew.
+        NetStateObserver.getInstance(getActivity()).removeListener(this);
     }
 
     @Override
