@@ -300,6 +300,7 @@ public class RewardBean extends BaseRewardBean {
             rewardBean.setPrice(price);
             rewardBean.setColor_img(color_img);
             rewardBean.setDetail_desc(detail_desc);
+            rewardBean.setDate(date);
             rewardBean.setOriginal_amount(original_amount);
             rewardBean.setTag_img(tag_img);
             rewardBean.setDiscount_count(discount_count);
