@@ -30,7 +30,7 @@ public class ClickedRelative extends RelativeLayout {
 
 	protected class PressedDrawable extends LayerDrawable {
 
-		protected ColorFilter pressedFilter = new LightingColorFilter(R.color.click_effect_press_color, 1);
+		protected ColorFilter pressedFilter = new LightingColorFilter(getResources().getColor(R.color.click_effect_press_color), 1);
 
 		public PressedDrawable(Drawable drawable) {
 			super(new Drawable[]{drawable});

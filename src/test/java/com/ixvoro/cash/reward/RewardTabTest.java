@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -94,5 +100,15 @@ public class RewardTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         header.performClick();
         assertEquals("Please wait for the next discount", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pressedLayoutIsTintedWithThePressColour() {
+        Context context = RuntimeEnvironment.getApplication();
+        ClickedRelative layout = new ClickedRelative(context);
+        layout.setBackground(new ColorDrawable(Color.WHITE));
+        layout.setPressed(true);
+        LightingColorFilter tint = (LightingColorFilter) ((LayerDrawable) layout.getBackground()).getDrawable(0).getColorFilter();
+        assertEquals(context.getResources().getColor(R.color.click_effect_press_color), tint.getColorMultiply());
     }
 }
