@@ -201,6 +201,13 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Every other way out (go to task included) drops the pending ticks here.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Countdown loop: each message subtracts one second and schedules the next. Example: 3500 ms
      * shows 2500, 1500 and 500, then -500 ends it with "The event is over".

@@ -67,7 +67,7 @@ public class RewardCardAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         if(cards != null) {
-            if (position < 0 || position > cards.size()) {
+            if (position < 0 || position >= cards.size()) {
                 view = convertView;
             } else {
                 view = buildCardView(position, convertView, parent);

@@ -47,6 +47,9 @@ public class CountryManage {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 				closeDatabase();
 			}
 			// Null is returned only when parsing throws.
