@@ -131,17 +131,15 @@ public class HistoryActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        for (int index = 0; index < tabGroup.getChildCount(); index++) {
-            // Calling setCurrentItem on the page already shown does not fire onPageSelected, so
-            // this listener and that one do not call each other endlessly.
-            if (R.id.rb_rewards == checkedId) {
-                mViewPager.setCurrentItem(0);
-            } else if (R.id.rb_offers == checkedId) {
-                mViewPager.setCurrentItem(1);
-                // Event code 3001 is also reported when a swipe to page 1 checks this radio button
-                // through onPageSelected.
-                StatisticsReporter.reportEventWithCode2(this, "3001");
-            }
+        // Calling setCurrentItem on the page already shown does not fire onPageSelected, so
+        // this listener and that one do not call each other endlessly.
+        if (R.id.rb_rewards == checkedId) {
+            mViewPager.setCurrentItem(0);
+        } else if (R.id.rb_offers == checkedId) {
+            mViewPager.setCurrentItem(1);
+            // Event code 3001 is also reported when a swipe to page 1 checks this radio button
+            // through onPageSelected.
+            StatisticsReporter.reportEventWithCode2(this, "3001");
         }
     }
 

@@ -53,6 +53,10 @@ public class InvalidOffersModel implements InvalidOfferLoader, TaskListCallback 
                     PrefUtils.putString(mContext, "pref_invalid_offers", response);
                     RewardManager.getInstance(ApplicationProxy.getInstance()).setRewardEnabled(true);
                     InvalidOffersBean bean = JsonUtils.fromJson(response, InvalidOffersBean.class);
+                    if (bean == null || bean.getResult() == null) {
+                        invalidOffersCallback.onError(response);
+                        return;
+                    }
                     // Offers are delivered only when the status is 1 and un_active_offers is
                     // present. Otherwise the server's message goes to onError. A null response
                     // calls neither callback.
