@@ -82,10 +82,12 @@ public class ReminderTest {
         long wait = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(String.valueOf(wait), wait > 110000 && wait <= 120000);
 
-        // Under two minutes after the install: no reminder yet.
+        // Under two minutes after the install: no reminder yet, and the checks use up none of the day's reminders.
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        fireAlarm(alarms);
-        assertNull(shadowOf(nm).getNotification(257));
+        for (int i = 0; i < 4; i++) {
+            fireAlarm(alarms);
+            assertNull(shadowOf(nm).getNotification(257));
+        }
 
         // Three minutes after the install (the host's clock moves on): one reminder, then none again.
         DelayOfferStore store = DelayOfferStore.getInstance(app);

@@ -123,8 +123,8 @@ public class DelayOfferStore {
 
     /**
      * Looks only at the last two offers, the newest appended last, so older ones are never
-     * returned or pruned here. Each isDisplayAllowed call uses up one daily count, and the else
-     * branches call it a second time.
+     * returned or pruned here. Only the check of an offer inside its window uses up a daily count;
+     * the else branches just read whether the day's count is used up.
      */
     public List<DelayOpenAppOffer> getReadyOffers(){
         List<DelayOpenAppOffer> delayOpenAppOffers = loadOffers();
@@ -138,27 +138,27 @@ public class DelayOfferStore {
             DelayOpenAppOffer delayOpenAppOffer = delayOpenAppOffers.get(0);
             // An offer outside the time window that is still allowed stays stored for a later
             // check.
-            if (isInInstallWindow(delayOpenAppOffer) && isDisplayAllowed(delayOpenAppOffer)){
+            if (isInInstallWindow(delayOpenAppOffer) && isDisplayAllowed(delayOpenAppOffer, true)){
                 readyOffers.add(delayOpenAppOffer);
             }else{
-                if (!isDisplayAllowed(delayOpenAppOffer)){
+                if (!isDisplayAllowed(delayOpenAppOffer, false)){
                     removeOffer(delayOpenAppOffer.getCampId());
                 }
             }
         }else if (delayOpenAppOffers.size() > 1){
             DelayOpenAppOffer delayOpenAppOffer1 = delayOpenAppOffers.get(delayOpenAppOffers.size() - 1);
             DelayOpenAppOffer delayOpenAppOffer2= delayOpenAppOffers.get(delayOpenAppOffers.size() - 2);
-            if (isInInstallWindow(delayOpenAppOffer1) && isDisplayAllowed(delayOpenAppOffer1)){
+            if (isInInstallWindow(delayOpenAppOffer1) && isDisplayAllowed(delayOpenAppOffer1, true)){
                 readyOffers.add(delayOpenAppOffer1);
             }else{
-                if (!isDisplayAllowed(delayOpenAppOffer1)){
+                if (!isDisplayAllowed(delayOpenAppOffer1, false)){
                     removeOffer(delayOpenAppOffer1.getCampId());
                 }
             }
-            if (isInInstallWindow(delayOpenAppOffer2) && isDisplayAllowed(delayOpenAppOffer2)){
+            if (isInInstallWindow(delayOpenAppOffer2) && isDisplayAllowed(delayOpenAppOffer2, true)){
                 readyOffers.add(delayOpenAppOffer2);
             }else{
-                if (!isDisplayAllowed(delayOpenAppOffer2)){
+                if (!isDisplayAllowed(delayOpenAppOffer2, false)){
                     removeOffer(delayOpenAppOffer2.getCampId());
                 }
             }
@@ -203,9 +203,10 @@ public class DelayOfferStore {
     }
     /**
      * On a new day it resets the count to 1 and allows. Counting that reset call, four calls are
-     * allowed per day and the fifth is refused.
+     * allowed per day and the fifth is refused. With use false it only reads the count: nothing is
+     * used up or reset.
      */
-    private boolean isDisplayAllowed(DelayOpenAppOffer delayOpenAppOffer){
+    private boolean isDisplayAllowed(DelayOpenAppOffer delayOpenAppOffer, boolean use){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(delayOpenAppOffer.getInstallTime());
         // Only the day of month is compared, in the default time zone, so the same date number in
@@ -216,14 +217,16 @@ public class DelayOfferStore {
         int installDay = calendar.get(Calendar.DAY_OF_MONTH);
         Logger.log("wss","installDay =" + installDay);
         if (offerDay == installDay){
-            if (canDisplayToday()){
+            if (use ? canDisplayToday() : PrefUtils.getInt(mContext,"current_day_display_time") > 3){
                 return false;
             }else {
                 return true;
             }
         }else{
-            saveDayInstallTime(delayOpenAppOffer.getInstallTime());
-            PrefUtils.putInt(mContext,"current_day_display_time",1);
+            if (use){
+                saveDayInstallTime(delayOpenAppOffer.getInstallTime());
+                PrefUtils.putInt(mContext,"current_day_display_time",1);
+            }
             return true;
         }
     }
