@@ -118,7 +118,7 @@ public class ReconnectFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onNetStateChanged(boolean connected) {
-        if (connected) {
+        if (!connected) {
             buildSections();
         } else {
             showLoading();
