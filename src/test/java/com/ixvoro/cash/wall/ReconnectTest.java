@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,11 @@ import android.widget.TextView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
+import com.ixvoro.cash.reward.monitor.NetStateObserver;
+import com.ixvoro.cash.util.JsonUtils;
+import com.ixvoro.cash.wall.bean.ReconnectBean;
+import com.ixvoro.cash.wall.bean.ReconnectInfoBean;
+import com.ixvoro.cash.wall.manager.ReconnectManager;
 import com.ixvoro.cash.wall.widget.ReconnectFragment;
 
 import org.junit.After;
@@ -25,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Clock;
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -101,5 +110,37 @@ public class ReconnectTest {
         TextView day2 = WallJobs.textView(host.getWindow().getDecorView(), "D2|");
         TextView coin = (TextView) ((ViewGroup) day2.getParent()).getChildAt(1);
         assertEquals(0xffafafb0, coin.getCurrentTextColor());
+    }
+
+    @Test
+    public void processTabReloadsWhenTheConnectionComesBack() throws Exception {
+        NetStateObserver.onDestroy(); // it keeps an earlier test's Application
+        final FragmentActivity host = processTab();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final View loading = host.findViewById(R.id.loading);
+        Backend.await(() -> loading.getVisibility() == View.GONE);
+        // Meanwhile a third offer is activated; back online the tab shows the new total.
+        WallJobs.call(app, "48", "camp_id", "201");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.await(() -> !WallJobs.texts(host.getWindow().getDecorView()).contains("Total available : 240 coins"));
+    }
+
+    @Test
+    public void entriesMissingPackageOrNameBreakNeitherTheCampLookupNorTheDetailsNextBind() throws Exception {
+        ReconnectBean bare = JsonUtils.fromJson("{\"camp_id\":202,\"pkg_name\":\"" + PKG + "\",\"name\":\" \",\"detail\":[{\"day\":0}]}", ReconnectBean.class);
+        ReconnectManager.getInstance(app).setReconnectList(Arrays.asList(JsonUtils.fromJson("{\"camp_id\":7}", ReconnectBean.class), bare));
+        assertEquals(202, ReconnectManager.getInstance(app).getCampIdByPkg(PKG));
+
+        // The detail opened with the bare entry shows the offer's name and guide once the list loads.
+        ReconnectDetailActivity detail = Robolectric.buildActivity(ReconnectDetailActivity.class,
+                new Intent(app, ReconnectDetailActivity.class).putExtra("reconnect_detail", bare)).setup().get();
+        detail.showReconnectInfo(JsonUtils.fromJson(WallJobs.call(app, "47"), ReconnectInfoBean.class));
+        WallJobs.layout(detail);
+        String shown = WallJobs.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Sky Weather|") && shown.contains("Open the app every day for 3 days|"));
     }
 }

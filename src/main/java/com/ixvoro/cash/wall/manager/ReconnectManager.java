@@ -64,8 +64,8 @@ public class ReconnectManager
     }
 
     /**
-     * Returns the camp id of the first bean whose package name equals pkg. Returns -1 when the
-     * list is missing, empty or has no match.
+     * Returns the camp id of the first bean whose package name equals pkg. Beans without a package
+     * name are skipped. Returns -1 when the list is missing, empty or has no match.
      */
     public int getCampIdByPkg(String pkg)
     {
@@ -73,7 +73,7 @@ public class ReconnectManager
         {
             for (ReconnectBean reconnectBean : reconnectList)
             {
-                if (reconnectBean != null)
+                if (reconnectBean != null && reconnectBean.getPkg_name() != null)
                 {
                     if (reconnectBean.getPkg_name().equals(pkg))
                     {

@@ -123,14 +123,17 @@ public class ReconnectDetailLayout extends FrameLayout implements View.OnClickLi
                 signContainer.removeAllViews();
             }
             loadIcon(itemIcon, bean.getIcon());
-            // A null, empty or whitespace-only name hides the title instead of showing blank text.
+            // A null, empty or whitespace-only name hides the title instead of showing blank text;
+            // a later bean with a name shows it again.
             if (bean.getName() != null && !bean.getName().trim().equals("")) {
                 itemTitle.setText(bean.getName());
+                itemTitle.setVisibility(View.VISIBLE);
             } else {
                 itemTitle.setVisibility(View.GONE);
             }
             if (bean.getGuide_desc() != null && !bean.getGuide_desc().trim().equals("")) {
                 itemDesc.setText(bean.getGuide_desc());
+                itemDesc.setVisibility(View.VISIBLE);
             } else {
                 itemDesc.setVisibility(View.GONE);
             }
