@@ -259,9 +259,10 @@ public class PackageInstallMonitor {
 
     /**
      * A cancelled TimerTask or Timer cannot be scheduled again, so both are cancelled and fresh
-     * ones are built each time.
+     * ones are built each time. Synchronized with stopTimer, because the screen, time-change and
+     * timer threads start and stop the timer concurrently.
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         stopTimer();
         if (monitorTask == null) {
             monitorTask = new MonitorTask();
@@ -277,7 +278,7 @@ public class PackageInstallMonitor {
         }
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (monitorTask != null) {
             monitorTask.cancel();
             monitorTask = null;
