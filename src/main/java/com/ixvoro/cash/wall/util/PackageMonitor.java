@@ -184,7 +184,8 @@ public class PackageMonitor {
                 if ((pendingPackages != null) && (!pendingPackages.isEmpty())) {
                     reconnectBean = ReconnectManager.getInstance(mContext).findReconnectByPkgs(pendingPackages);
                     Logger.log("reconnect", "isAboveAndroidM()");
-                    if (reconnectBean != null) {
+                    // Without a listener yet (timer started by initData) the match stays pending.
+                    if (reconnectBean != null && listener != null) {
                         Logger.log("reconnect", "reconnectBean != null" + reconnectBean.getPkg_name());
                         listener.claimReward(reconnectBean.getCamp_id());
                         removePending(reconnectBean.getPkg_name());
@@ -212,7 +213,7 @@ public class PackageMonitor {
                 if (pkgName == null) {
                     reconnectBean = ReconnectManager.getInstance(mContext).findReconnectByPkgs(pendingPackages);
                     Logger.log("reconnect", "isAboveAndroidM()");
-                    if (reconnectBean != null) {
+                    if (reconnectBean != null && listener != null) {
                         Logger.log("reconnect", "pkgName == null_reconnectBean != null" + reconnectBean.getPkg_name());
                         listener.claimReward(reconnectBean.getCamp_id());
                         removePending(reconnectBean.getPkg_name());
@@ -229,9 +230,10 @@ public class PackageMonitor {
                                     int campId = ReconnectManager.getInstance(mContext).getCampIdByPkg(pkgName);
                                     Logger.log("reconnect", "Reconnect_客服端激活!");
                                     Logger.log("reconnect", "campId = " + campId);
-                                    // -1 means no campaign id is known; the package then stays
-                                    // pending but the counter still resets.
-                                    if (campId != -1) {
+                                    // -1 means no campaign id is known, and a null listener
+                                    // means none is set yet; the package then stays pending but
+                                    // the counter still resets.
+                                    if (campId != -1 && listener != null) {
                                         listener.claimReward(campId);
                                         removePending(pkgName);
                                     }
