@@ -45,6 +45,8 @@ public class ReconnectItemView extends LinearLayout{
     private void init() {
         appInfoView = new ReconnectAppInfoItemView(mContext);
         timelineView = new TimelineItemView(mContext);
+        addView(appInfoView);
+        addView(timelineView);
     }
 
     public void setReconnectAppInfoListener(ReconnectAppInfoItemView.AppOperatorListener a){
