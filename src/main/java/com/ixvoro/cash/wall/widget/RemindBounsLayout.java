@@ -25,8 +25,9 @@ public class RemindBounsLayout  extends LinearLayout implements View.OnClickList
 	private static boolean expanded;
 	private TextView expandText;
 	
-	protected RemindBounsLayout() {
-		super(null);
+	protected RemindBounsLayout(Context context) {
+		super(context);
+		mContext = context;
 	}
 
 	@Override
