@@ -120,8 +120,12 @@ public class IntegralwallModelImpl implements IntegralWallModel
                     }
                     catch (Exception e)
                     {
-                        // An exception here is only printed, and neither callback is invoked.
+                        // A response that cannot be parsed or handled counts as an error too.
                         e.printStackTrace();
+                        if (callback != null)
+                        {
+                            callback.onWallError();
+                        }
                     }
                 }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * construction. It then runs itself once on a new thread to purge expired clicks.
  */
 public class AdClickedUtils implements Runnable {
-    private static AdClickedUtils instance;
+    private static volatile AdClickedUtils instance;
     private Context mContext;
     /**
      * Static maps are shared by every instance. ConcurrentHashMap lets the purge thread remove
