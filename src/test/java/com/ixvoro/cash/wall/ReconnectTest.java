@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.earn.giftbox.R;
 import com.ixvoro.cash.Backend;
-import com.ixvoro.cash.reward.monitor.NetStateObserver;
 import com.ixvoro.cash.util.JsonUtils;
 import com.ixvoro.cash.wall.bean.ReconnectBean;
 import com.ixvoro.cash.wall.bean.ReconnectInfoBean;
@@ -114,7 +113,6 @@ public class ReconnectTest {
 
     @Test
     public void processTabReloadsWhenTheConnectionComesBack() throws Exception {
-        NetStateObserver.onDestroy(); // it keeps an earlier test's Application
         final FragmentActivity host = processTab();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
