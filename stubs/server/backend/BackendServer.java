@@ -40,6 +40,7 @@ public class BackendServer {
     private HttpServer http;
     private volatile Clock clock = Clock.systemDefaultZone();
     Integer nextPrize;
+    private final Map<String, String> rawAnswers = new HashMap<>();
 
     /** One call: form fields, the caller's user (null when unknown) and the base URL seen by the caller. */
     static class Req {
@@ -173,7 +174,7 @@ public class BackendServer {
             r.base = host != null ? "http://" + host + "/" : url();
             synchronized (this) {
                 r.user = store.find(r.s("uid"), r.s("account"));
-                Object out = api.answer(r);
+                Object out = rawAnswers.containsKey(key) ? rawAnswers.remove(key) : api.answer(r);
                 if (out instanceof java.net.URI) {
                     code = 302;
                     ex.getResponseHeaders().set("Location", out.toString());
@@ -302,6 +303,11 @@ public class BackendServer {
     /** Makes the next lucky-wheel draw win the prize with this id instead of one picked by weight. */
     public synchronized void nextPrize(int prizeId) {
         nextPrize = prizeId;
+    }
+
+    /** Answers the key's next call with this body as it stands (an empty or broken reply, say) instead of the call's own answer. */
+    public synchronized void answerNext(String key, String body) {
+        rawAnswers.put(key, body);
     }
 
     /** Statistics lines received so far. */

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.earn.giftbox.R;
@@ -127,5 +128,31 @@ public class LotteryActivityTest {
         assertFalse(((LotteryPlateView) poor.findViewById(R.id.plate)).isSpinning());
         assertNull(shadowOf(poor).getNextStartedActivity());
         assertEquals(40, server.credit(uid, 0, "check"));
+    }
+
+    @Test
+    public void oddServerAnswersNeitherCrashNorLeaveTheWheelTurning() throws Exception {
+        server.answerNext("8", "<html>busy</html>");
+        final LotteryActivity failed = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        Backend.await(() -> failed.findViewById(R.id.refresh_layout).getVisibility() == View.VISIBLE);
+
+        // 19 prizes (360 does not divide evenly): prize id 2 is item 1 and the wheel rests inside its sector.
+        StringBuilder prizes = new StringBuilder();
+        for (int id = 1; id <= 19; id++) {
+            prizes.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"amount\":").append(id * 10).append('}');
+        }
+        server.answerNext("8", "{\"prizes\":[" + prizes + "],\"amount\":50,\"balance\":500,\"free_count\":1,\"lucky_desc\":\"\"}");
+        LotteryActivity a = open();
+        server.answerNext("9", "{\"status\":1,\"prize\":{\"id\":2,\"amount\":20},\"balance\":520,\"free_count\":0}");
+        float off = ((draw(a) + 360f / 19) % 360 + 360) % 360;
+        assertTrue("off by " + off, off < 180f / 19 || off > 360 - 180f / 19);
+
+        // No prize, one the wheel lacks, an empty or unreadable body: the wheel comes to rest and can be tapped again.
+        for (String body : new String[]{"{\"status\":1,\"prize\":null,\"balance\":520,\"free_count\":0}",
+                "{\"status\":1,\"prize\":{\"id\":99,\"amount\":10},\"balance\":530,\"free_count\":0}", "", "<html>busy</html>"}) {
+            server.answerNext("9", body);
+            draw(a);
+            assertTrue(a.findViewById(R.id.pointer_plate).isEnabled());
+        }
     }
 }

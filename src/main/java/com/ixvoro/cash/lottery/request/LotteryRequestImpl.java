@@ -12,6 +12,7 @@ import com.ixvoro.cash.util.ConfigLoader;
 import com.ixvoro.cash.task.listener.TaskListCallback;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.earn.giftbox.R;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -70,8 +71,13 @@ public class LotteryRequestImpl implements LotteryRequest, TaskListCallback {
 
             public void handleResponse(String response) {
                 Logger.log("wss", "lottery_prize_response = " + response);
-                PrizeListBean bean = JsonUtils.fromJson(response, PrizeListBean.class);
-                // A null or unparsed bean is passed on as is; the view treats a null bean or prize
+                PrizeListBean bean = null;
+                try {
+                    bean = JsonUtils.fromJson(response, PrizeListBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // A null or unparsed bean is passed on as null; the view treats a null bean or prize
                 // list as a failed load.
                 prizeListCallback.onPrizesLoaded(bean);
             }
@@ -112,10 +118,15 @@ public class LotteryRequestImpl implements LotteryRequest, TaskListCallback {
                 }
 
                 public void handleResponse(String response) {
-                    LotteryBean bean = JsonUtils.fromJson(response, LotteryBean.class);
-                    // Only status 1 counts as a drawn prize; any other status reports the local
-                    // no_sufficient text, not the server's message.
-                    if (bean.getStatus() == 1) {
+                    LotteryBean bean = null;
+                    try {
+                        bean = JsonUtils.fromJson(response, LotteryBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    // Only status 1 counts as a drawn prize; any other status, or an empty or
+                    // unreadable body, reports the local no_sufficient text, not the server's message.
+                    if (bean != null && bean.getStatus() == 1) {
                         drawCallback.onDrawSuccess(bean);
                     } else {
                         drawCallback.onDrawError(mContext.getResources().getString(R.string.no_sufficient));

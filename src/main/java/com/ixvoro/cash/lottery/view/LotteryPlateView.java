@@ -130,10 +130,10 @@ public class LotteryPlateView extends AppCompatImageView {
      * 初始化奖品个数
      */
     public void setItemCount(int mItemCount) {
-        // Must be nonzero, or the division throws ArithmeticException.
+        // Must be nonzero, or the angle per item is infinite.
         this.mItemCount = mItemCount;
-        // Integer division; e.g. 8 items give 45 degrees, but 7 give 51 instead of 51.43.
-        anglePerItem = 360 / mItemCount;
+        // e.g. 8 items give 45 degrees, 7 give 51.43.
+        anglePerItem = 360.0 / mItemCount;
     }
 
     /**

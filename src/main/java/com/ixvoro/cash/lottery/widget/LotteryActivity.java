@@ -243,8 +243,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void showDrawResult(LotteryBean result) {
-        int prizeId = result.getPrize().getId();
-        int index = findPrizeIndex(prizeId);
+        // A missing prize counts as one not in the list.
+        int index = result != null && result.getPrize() != null ? findPrizeIndex(result.getPrize().getId()) : -1;
         if (index != -1) {
             if (result != null && result.getPrize() != null) {
                 PrefUtils.putInt(this, "current_lottery_coin", result.getPrize().getAmount());
@@ -269,6 +269,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 lastPrizeIndex = -1;
             }
         } else {
+            // Settles the wheel as showDrawError does, so it does not turn on with no target.
+            plateView.stop();
             Logger.showMessage(LotteryActivity.this, getString(R.string.lottery_error));
         }
     }
