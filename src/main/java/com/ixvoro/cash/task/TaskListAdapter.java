@@ -132,7 +132,7 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
         holder.firstDivider.setVisibility(View.VISIBLE);
       }
       TaskBaseBean bean = tasks.get(position);
-      final List<TaskBaseBean> children = bean.getTask_childrens();
+      final List<TaskBaseBean> children = bean.getTask_childrens() != null ? bean.getTask_childrens() : new ArrayList<TaskBaseBean>();
       // This filters the bean's own child list in place, so the removed tasks are gone from the
       // data, not just from this view.
       removeUnavailableTasks(children);
@@ -710,9 +710,8 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
         continue;
       }
       // Wall tasks whose target package equals this application's package are dropped.
-      if (task instanceof WallTaskBean
-          && ((WallTaskBean) task).getApp().getMobile_app_id()
-          .equals(mContext.getPackageName())) {
+      if (task instanceof WallTaskBean && ((WallTaskBean) task).getApp() != null
+          && mContext.getPackageName().equals(((WallTaskBean) task).getApp().getMobile_app_id())) {
         taskIterator.remove();
       }
     }

@@ -141,4 +141,30 @@ public class TaskListTest {
         assertEquals(app.getString(R.string.power_switch_desc, app.getString(R.string.app_name)), text(hint, R.id.desc));
         assertTrue(dialog.isFinishing());
     }
+
+    /** Task list answers that can't be read show the retry panel, whose tap loads the list; odd recommend rows still show. */
+    @Test
+    public void unreadableTaskListsShowTheRetryPanelAndOddRowsShow() throws Exception {
+        Home.signUp();
+        MainActivity main = null;
+        View retry = null;
+        for (String body : new String[]{"<html>busy</html>", "{\"result\":{\"status\":0,\"msg\":\"busy\"}}"}) {
+            server.answerNext("36", body);
+            main = Home.open("redirect_reward").get();
+            final View earn = main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof TaskFragment).findFirst().get().getView();
+            Backend.await(() -> earn.findViewById(R.id.refresh_layout).getVisibility() == View.VISIBLE);
+            retry = earn.findViewById(R.id.refresh_click);
+        }
+        retry.performClick();
+        assertEquals(5, ((HeaderViewListAdapter) ((ListView) earnTab(main).findViewById(R.id.listview)).getAdapter()).getWrappedAdapter().getCount());
+
+        // A recommend row without a child list, and one whose offer has no app info.
+        server.answerNext("36", "{\"result\":{\"status\":1},\"top_task_list\":[],\"bottom_task_list\":[{\"task_type_id\":31},"
+                + "{\"task_type_id\":31,\"task_name\":\"Picks\",\"task_childrens\":[{\"task_name\":\"Offer\",\"creatives\":[\"\"]}]}]}");
+        ListView list = earnTab(Home.open("redirect_reward").get()).findViewById(R.id.listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(View.GONE, rows.getView(0, null, list).findViewById(R.id.task_container).getVisibility());
+        assertEquals("Picks", text(rows.getView(1, null, list), R.id.title_title));
+    }
 }

@@ -88,9 +88,13 @@ public class TaskModelImpl implements TaskModel {
                 }
 
                 public void handleSuccess(String jsonStr) {
-                    // deserialize creates the bean before parsing, so it does not return null. If
-                    // the body is not valid JSON, the bean comes back with none of its fields set.
+                    // deserialize returns null when the body is not valid JSON or lacks the result
+                    // or a task list; that is reported as a server error and nothing is cached.
                     TasksBean tasksBean = deserialize(jsonStr);
+                    if (tasksBean == null) {
+                        mOnLoadTasksListener.onTasksError(TaskResponseType.SERVER_IS_EXCEPTION, JsonStatusType.SERVER_EXCEPTION);
+                        return;
+                    }
                     mOnLoadTasksListener.onTasksLoaded(tasksBean.getTop_task_list(), tasksBean.getBottom_task_list(),
                             SequenceParser.parse(tasksBean.getBottom_sequence()));
                     // The raw body is cached only after the listener returns normally. An
@@ -423,23 +427,23 @@ public class TaskModelImpl implements TaskModel {
 
     /**
      * Parses with org.json field by field, and only the "result" object goes through Gson. The
-     * response must contain "result", "top_task_list" and "bottom_task_list". optJSONObject and
-     * optJSONArray return null for an absent key, and the NullPointerException that follows is not
-     * caught by the JSONException handler.
+     * response must contain "result", "top_task_list" and "bottom_task_list"; otherwise, or when
+     * the body is not valid JSON, it returns null.
      */
     private TasksBean deserialize(String jsonString) {
         TasksBean bean = null;
         try {
             bean = new TasksBean();
             JSONObject json = new JSONObject(jsonString);
-            bean.setResult(JsonUtils.fromJson(json.optJSONObject("result").toString(), ProtocolHeader.class));
-            JSONArray topJSONTaskArray = json.optJSONArray("top_task_list");
+            bean.setResult(JsonUtils.fromJson(json.getJSONObject("result").toString(), ProtocolHeader.class));
+            JSONArray topJSONTaskArray = json.getJSONArray("top_task_list");
             bean.setTop_task_list(deserializeArray(topJSONTaskArray));
-            JSONArray bottomJSONTaskArray = json.optJSONArray("bottom_task_list");
+            JSONArray bottomJSONTaskArray = json.getJSONArray("bottom_task_list");
             bean.setBottom_task_list(deserializeArray(bottomJSONTaskArray));
             bean.setBottom_sequence(json.optString("bottom_sequence"));
         } catch (JSONException e) {
             e.printStackTrace();
+            bean = null;
         }
         return bean;
     }
@@ -448,8 +452,8 @@ public class TaskModelImpl implements TaskModel {
 
     /**
      * Missing scalar fields default to 0 or an empty string through optInt, optLong and optString.
-     * Every element must be a JSON object that has a "task_childrens" array, otherwise a
-     * NullPointerException escapes.
+     * Every element must be a JSON object, otherwise a NullPointerException escapes; one without a
+     * "task_childrens" array gets an empty child list.
      */
     private List<TaskBaseBean> deserializeArray(JSONArray jsonArray) throws JSONException {
         List<TaskBaseBean> beans = new ArrayList<>();
@@ -473,7 +477,8 @@ public class TaskModelImpl implements TaskModel {
 
             // Children are mapped with Gson into WallTaskBean and then copied into a new
             // ArrayList, so each bean holds its own list.
-            List<WallTaskBean> childrens = JsonUtils.fromJsonType(taskJson.optJSONArray("task_childrens").toString(), new TypeToken<List<WallTaskBean>>() {
+            JSONArray childArray = taskJson.optJSONArray("task_childrens");
+            List<WallTaskBean> childrens = JsonUtils.fromJsonType((childArray != null ? childArray : new JSONArray()).toString(), new TypeToken<List<WallTaskBean>>() {
             }.getType());
             List<WallTaskBean> l = new ArrayList<>();
             l.addAll(childrens);

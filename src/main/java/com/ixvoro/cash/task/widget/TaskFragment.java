@@ -337,9 +337,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
             taskAdapter.setData(secondaryTasks);
         }
 
-        // The guide chain is attempted only once per fragment instance. Later reloads never
-        // restart it, even if it was disabled the first time.
-        if (!popupShown) {
+        // The guide chain is attempted only once per fragment instance, on the first load that
+        // brings primary tasks. Later reloads never restart it, even if it was disabled then.
+        if (!popupShown && taskList != null) {
             showFirstRewardDialog();
             popupShown = true;
         }
