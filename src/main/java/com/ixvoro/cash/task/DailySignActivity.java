@@ -278,8 +278,10 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
         taskModel.loadDailyTask(this, this);
         hideLoading();
         bindSignDetail(bean);
-        // On a successful sign, the popup shows the current day's entry, signlist[current_index].
-        if (bean.getStatus() == JsonStatusType.REQUEST_SUCCESS) {
+        // On a successful sign, the popup shows the current day's entry, signlist[current_index],
+        // when the list has one.
+        if (bean.getStatus() == JsonStatusType.REQUEST_SUCCESS && bean.getSignlist() != null
+                && bean.getCurrent_index() < bean.getSignlist().size()) {
             showRewardPopup(bean.getSignlist().get(bean.getCurrent_index()));
         }
         if (contentLayout.getVisibility() == View.GONE) {

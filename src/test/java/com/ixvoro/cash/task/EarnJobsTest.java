@@ -207,6 +207,14 @@ public class EarnJobsTest {
         assertEquals("Checked in for 2 days", ((TextView) tomorrow.findViewById(R.id.daily_detail_sign_desc)).getText().toString());
         assertEquals("+20", popupText());
         assertEquals(balance + 20, shownBalance(tomorrow, R.id.daily_detail_total_coins));
+
+        // A sign answer whose list lacks the day's entry: the screen shows, with no reward popup.
+        popup = shadowOf(app).getLatestPopupWindow();
+        server.answerNext("23", "{\"status\":1,\"balance\":9,\"signlist\":[],\"current_index\":2,\"sign_info\":\"\"}");
+        final DailySignActivity empty = Robolectric.buildActivity(DailySignActivity.class,
+                new Intent(app, DailySignActivity.class).putExtra("daily_detail", 3001)).setup().get();
+        await(() -> empty.findViewById(R.id.daily_detail_content).getVisibility() == View.VISIBLE);
+        assertSame(popup, shadowOf(app).getLatestPopupWindow());
     }
 
     private static View row(Activity a, String title) throws Exception {
