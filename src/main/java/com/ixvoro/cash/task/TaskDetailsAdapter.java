@@ -61,7 +61,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             normalViewHolder.titleView.setText(wallTaskBean.getApp().getName());
             normalViewHolder.descView.setText(wallTaskBean.getApp().getDescription());
             if (wallTaskBean.getAmount_inc_offer_per() > 0){
-                normalViewHolder.increaseView.setText("Bonus has increased " + wallTaskBean.getAmount_inc_per() + "%");
+                normalViewHolder.increaseView.setText("Bonus has increased " + wallTaskBean.getAmount_inc_offer_per() + "%");
                 normalViewHolder.increaseView.setVisibility(View.VISIBLE);
             } else {
                 normalViewHolder.increaseView.setVisibility(View.GONE);

@@ -74,5 +74,13 @@ public class OfferWallTest {
         final EarnMoreActivity empty = Robolectric.buildActivity(EarnMoreActivity.class).setup().get();
         Backend.await(() -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.recyclerview).getVisibility());
+
+        // An offer whose own bonus was raised shows that raise.
+        server.answerNext("38", "{\"result\":{\"status\":1},\"datas\":[{\"app\":{\"name\":\"Sky Weather\",\"mobile_app_id\":\"com.example.offer.weather\"},\"amount_inc_offer_per\":20}]}");
+        final EarnMoreActivity raised = Robolectric.buildActivity(EarnMoreActivity.class).setup().get();
+        final RecyclerView offers = (RecyclerView) raised.findViewById(R.id.recyclerview);
+        Backend.await(() -> offers.getAdapter().getItemCount() > 0);
+        WallJobs.layout(raised);
+        assertTrue(WallJobs.texts(offers).contains("Bonus has increased 20%"));
     }
 }
