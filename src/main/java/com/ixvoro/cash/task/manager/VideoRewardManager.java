@@ -29,11 +29,11 @@ public class VideoRewardManager {
         VideoLauncher videoLauncher = new VideoLauncher(context, new VideoCallback() {
             @Override
             public void onVideoStart() {
-                videoListener.onVideoComplete();
             }
 
             @Override
             public void onFinished() {
+                videoListener.onVideoComplete();
                 // Tells listeners that the balance changed once playback finishes.
                 Intent intent = new Intent("update_slots_balance");
                 context.sendBroadcast(intent);
