@@ -43,7 +43,7 @@ public class TagResultActivity extends AppCompatActivity {
             RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            adContainer.addView(view);
+            adContainer.addView(view, adLayoutParams);
             StatisticsReporter.reportAdShow(this, AdPlacements.Slots.adSlotReceiveGold, "tag_receive_gold_ad");
         }
     }

@@ -168,11 +168,11 @@ public class VideoActivity extends AppCompatActivity implements IUnityAdsListene
                             UnityAds.init(VideoActivity.this, "YOUR_UNITY_GAME_ID", VideoActivity.this);
                         }
                     } else {
+                        loadingView.hide();
                         if (videoCallback != null) {
-                            loadingView.hide();
                             videoCallback.showMessage(getString(R.string.video_finished));
-                            finish();
                         }
+                        finish();
                     }
                 }
             };

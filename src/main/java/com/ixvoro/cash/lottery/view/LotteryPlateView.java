@@ -105,6 +105,8 @@ public class LotteryPlateView extends AppCompatImageView {
         stopping = true;
         setTarget(0);
         acceleration = -0.0004;//初始加速度
+        // Drops a frame already pending, so only one frame chain runs.
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessage(0);
     }
 

@@ -84,6 +84,7 @@ public class ReboundScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isPulled) {
                     // Resets the layout at once and lets a 500 ms animation show the content
                     // returning from where it was.

@@ -106,8 +106,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
 
         initViews(view);
 
-        // Registered on the host activity; onDestroy unregisters it through the same activity.
-        registerReceiver2();
+        // Registered on the host activity once per fragment instance, also when the view is made
+        // again; onDestroy unregisters it through the same activity.
+        if (taskReceiver == null) {
+            registerReceiver2();
+        }
 
         // Runs after initViews, so the first load request is already out when the dialog is built.
         initLoadingDialog();
