@@ -37,10 +37,10 @@ public class BackendServer {
     final JsonObject catalogue;
     final Store store;
     private final Map<String, Api> routes = new HashMap<>();
-    private final Map<String, String> fixedAnswers = new HashMap<>();
     private HttpServer http;
     private volatile Clock clock = Clock.systemDefaultZone();
     Integer nextPrize;
+    private final Map<String, String> rawAnswers = new HashMap<>();
 
     /** One call: form fields, the caller's user (null when unknown) and the base URL seen by the caller. */
     static class Req {
@@ -174,7 +174,7 @@ public class BackendServer {
             r.base = host != null ? "http://" + host + "/" : url();
             synchronized (this) {
                 r.user = store.find(r.s("uid"), r.s("account"));
-                Object out = fixedAnswers.containsKey(key) ? fixedAnswers.get(key) : api.answer(r);
+                Object out = rawAnswers.containsKey(key) ? rawAnswers.remove(key) : api.answer(r);
                 if (out instanceof java.net.URI) {
                     code = 302;
                     ex.getResponseHeaders().set("Location", out.toString());
@@ -305,9 +305,9 @@ public class BackendServer {
         nextPrize = prizeId;
     }
 
-    /** Answers every later call of this key with this body as it stands (an error page, say). */
-    public synchronized void answerWith(String key, String body) {
-        fixedAnswers.put(key, body);
+    /** Answers the key's next call with this body as it stands (an empty or broken reply, say) instead of the call's own answer. */
+    public synchronized void answerNext(String key, String body) {
+        rawAnswers.put(key, body);
     }
 
     /** Statistics lines received so far. */

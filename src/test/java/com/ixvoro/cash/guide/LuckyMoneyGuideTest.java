@@ -84,7 +84,7 @@ public class LuckyMoneyGuideTest {
     @Test
     public void anErrorPageForTheConfigStillLeadsToTheStartPage() throws Exception {
         server = Backend.start();
-        server.answerWith("49", "<html><body>Service Unavailable</body></html>");
+        server.answerNext("49", "<html><body>Service Unavailable</body></html>");
         final View start = launch().findViewById(R.id.btn_start);
         Backend.await(() -> start.hasOnClickListeners());
     }

@@ -106,8 +106,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
 
         initViews(view);
 
-        // Registered on the host activity; onDestroy unregisters it through the same activity.
-        registerReceiver2();
+        // Registered on the host activity once per fragment instance, also when the view is made
+        // again; onDestroy unregisters it through the same activity.
+        if (taskReceiver == null) {
+            registerReceiver2();
+        }
 
         // Runs after initViews, so the first load request is already out when the dialog is built.
         initLoadingDialog();
@@ -337,9 +340,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
             taskAdapter.setData(secondaryTasks);
         }
 
-        // The guide chain is attempted only once per fragment instance. Later reloads never
-        // restart it, even if it was disabled the first time.
-        if (!popupShown) {
+        // The guide chain is attempted only once per fragment instance, on the first load that
+        // brings primary tasks. Later reloads never restart it, even if it was disabled then.
+        if (!popupShown && taskList != null) {
             showFirstRewardDialog();
             popupShown = true;
         }
