@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.ixvoro.cash.StyleResources;
+import com.earn.giftbox.R;
 
 /***
  * 旋转TextView
@@ -24,7 +24,7 @@ public class RotateTextView extends AppCompatTextView {
 
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleResources.StyleableResources.RotateTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
         // Attribute index 0 of the RotateTextView styleable gives the angle in degrees, with 0 as
         // the default.
         angle = array.getInteger(0, 0);
@@ -33,7 +33,7 @@ public class RotateTextView extends AppCompatTextView {
 
     public RotateTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleResources.StyleableResources.RotateTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
         angle = array.getInteger(0, 0);
         array.recycle();
     }
