@@ -4,7 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 /**
- * Base of the app's toolbar screens. The four toolbar methods are one action under the names the
+ * Base of the app's toolbar screens. The three toolbar methods are one action under the names the
  * subclasses use: each makes the toolbar the action bar.
  */
 public class BaseActivity extends AppCompatActivity {
@@ -18,10 +18,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void setupToolbar(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
-    protected void a(Toolbar toolbar) {
         setSupportActionBar(toolbar);
     }
 }

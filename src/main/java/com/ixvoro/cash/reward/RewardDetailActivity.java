@@ -94,7 +94,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
         mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
-        a(mToolbar);
+        initToolbar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
