@@ -30,9 +30,9 @@ public class ConfigManager implements ConfigListener{
         return instance;
     }
 
-    public void load(Context context, String url) {
+    public void load(Context context, String referrer) {
         loader = new RemoteConfigLoader(this);
-        loader.load(context, url);
+        loader.load(context, referrer);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.ixvoro.cash.fetch;
 import android.content.Context;
 
 /**
- * Fetches the remote config; taskFile is the install referrer the request items are built with.
+ * Fetches the remote config; referrer is the install referrer the request items are built with.
  */
 public interface ConfigFetcher {
-    void fetch(Context context, String taskFile, SettingsFetcher.ConfigCallback callback);
+    void fetch(Context context, String referrer, SettingsFetcher.ConfigCallback callback);
 }

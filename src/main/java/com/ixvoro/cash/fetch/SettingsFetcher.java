@@ -28,13 +28,13 @@ public class SettingsFetcher implements ConfigFetcher, TaskListCallback {
      * run off the calling thread.
      */
     @Override
-    public void fetch(Context context, String taskFile, ConfigCallback callback) {
+    public void fetch(Context context, String referrer, ConfigCallback callback) {
         mContext = context;
         listener = callback;
         ThreadManager.postAsync(new Runnable() {
             @Override
             public void run() {
-                TaskListLoader.load(context, taskFile, SettingsFetcher.this);
+                TaskListLoader.load(context, referrer, SettingsFetcher.this);
             }
         });
     }
@@ -42,7 +42,7 @@ public class SettingsFetcher implements ConfigFetcher, TaskListCallback {
     @Override
     public void onTasksLoaded(List<HttpRequest.RequestItem> tasks) {
         String url = ApiEndpoints.getUrl("49");
-        HttpRequest.ApiCallback CallBack = new HttpRequest.ApiCallback() {
+        HttpRequest.ApiCallback callback = new HttpRequest.ApiCallback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -102,7 +102,7 @@ public class SettingsFetcher implements ConfigFetcher, TaskListCallback {
             }
         };
 
-        HttpRequest.send(mContext, url, CallBack, tasks);
+        HttpRequest.send(mContext, url, callback, tasks);
     }
 
     public interface ConfigCallback {

@@ -22,8 +22,8 @@ public class RemoteConfigLoader implements ConfigLoader {
     }
 
     @Override
-    public void load(Context context, String url) {
-        new SettingsFetcher().fetch(context, url, new SettingsFetcher.ConfigCallback() {
+    public void load(Context context, String referrer) {
+        new SettingsFetcher().fetch(context, referrer, new SettingsFetcher.ConfigCallback() {
             @Override
             public void onError(String msg) {
                 listener.onSettingsError(msg);
