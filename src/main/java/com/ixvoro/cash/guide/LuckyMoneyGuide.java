@@ -47,14 +47,14 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
     private GuideHandler handler = new GuideHandler(this);
     private long mStartTime = 0L;
     /**
-     * Content appears once configLoaded, messagesLoaded and one of rewardsLoaded or channelLoaded
+     * Content appears once balanceLoaded, messagesLoaded and one of rewardsLoaded or tasksLoaded
      * are all true. Each callback checks the other flags, so whichever finishes last reveals the
      * content.
      */
     private boolean rewardsLoaded = false;
-    private boolean configLoaded = false;
+    private boolean balanceLoaded = false;
     private boolean messagesLoaded = false;
-    private boolean channelLoaded = false;
+    private boolean tasksLoaded = false;
     private ServiceErrorDialog tipDialog;
     private GuideFaceLayout faceLayout;
     private boolean termsAccepted;
@@ -174,13 +174,13 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
         } else {
             if (!getPackageName().equals("") || channel == 1 || AppUtils.isValidReferrer(PrefUtils.getString(this, "referrer"))) {
                 startTimer();
-                observeConfigReady();
+                observeBalance();
                 // Rewards are awaited only when there is a novice offer; otherwise the task count
                 // stands in for them.
                 if (RewardManager.getInstance(ApplicationProxy.getInstance()).hasNoviceOffer()) {
                     observeRewards();
                 } else {
-                    observeChannel();
+                    observeTasks();
                 }
                 registerMessageListener();
             } else {
@@ -195,15 +195,15 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
         finish();
     }
 
-    private void observeChannel() {
+    private void observeTasks() {
         TaskListPresenter.getInstance(ApplicationProxy.getInstance()).bind(new TaskListPresenter.TaskCountListener() {
             @Override
             public void onCountUpdated(int count) {
-                // Only a count of exactly 1 marks the channel as loaded; any other count leaves
+                // Only a count of exactly 1 marks the tasks as loaded; any other count leaves
                 // the 10-second timer to show content.
                 if (count == 1) {
-                    channelLoaded = true;
-                    if (configLoaded && messagesLoaded) {
+                    tasksLoaded = true;
+                    if (balanceLoaded && messagesLoaded) {
                         stopTimer();
                         contentReady = true;
                         faceLayout.hideLoading();
@@ -223,7 +223,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
             @Override
             public void onRewards(RewardsBean rewardsBean) {
                 rewardsLoaded = true;
-                if (configLoaded && messagesLoaded) {
+                if (balanceLoaded && messagesLoaded) {
                     stopTimer();
                     contentReady = true;
                     faceLayout.hideLoading();
@@ -233,12 +233,12 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
         });
     }
 
-    private void observeConfigReady() {
+    private void observeBalance() {
         RewardManager.getInstance(ApplicationProxy.getInstance()).loadBalance(new RewardManager.DoneCallback() {
             @Override
             public void onDone() {
-                configLoaded = true;
-                if (messagesLoaded && (rewardsLoaded || channelLoaded)) {
+                balanceLoaded = true;
+                if (messagesLoaded && (rewardsLoaded || tasksLoaded)) {
                     stopTimer();
                     contentReady = true;
                     faceLayout.hideLoading();
@@ -266,14 +266,14 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
         String messages = PrefUtils.getString(this, "messages");
         List<MessageBean> messageBeanList = new ArrayList<>();
         if (!TextUtils.isEmpty(messages)) {
-            messageBeanList = (List<MessageBean>) JsonUtils.fromJson(messages, new TypeToken<List<MessageBean>>() {
+            messageBeanList = JsonUtils.fromJson(messages, new TypeToken<List<MessageBean>>() {
             }.getType());
         }
         // New models go in front of the saved list, so the latest batch comes first in "messages".
         messageBeanList.addAll(0, models);
         PrefUtils.putString(this, "messages", JsonUtils.toJson(messageBeanList));
-        if (configLoaded &&
-                (channelLoaded || rewardsLoaded)) {
+        if (balanceLoaded &&
+                (tasksLoaded || rewardsLoaded)) {
             stopTimer();
             contentReady = true;
             faceLayout.hideLoading();
@@ -353,8 +353,7 @@ public class LuckyMoneyGuide extends AppCompatActivity implements GuideFaceLayou
 
         if (timer != null && timerTask != null) {
             synchronized (timerTask) {
-                boolean scheduled = timerTask.scheduled;
-                if (!scheduled) {
+                if (!timerTask.scheduled) {
                     timerTask.scheduled = true;
                     // Ticks every 500 ms starting at once. The flag, checked under the task's
                     // lock, keeps the same task from being scheduled twice, which Timer rejects
