@@ -48,10 +48,10 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
-        goldText = (TextView) findViewById(R.id.gold);
-        reels[0] = (TextView) findViewById(R.id.reel1);
-        reels[1] = (TextView) findViewById(R.id.reel2);
-        reels[2] = (TextView) findViewById(R.id.reel3);
+        goldText = findViewById(R.id.gold);
+        reels[0] = findViewById(R.id.reel1);
+        reels[1] = findViewById(R.id.reel2);
+        reels[2] = findViewById(R.id.reel3);
         View spin = findViewById(R.id.spin);
         spin.setOnTouchListener(new ButtonTouchListener());
         spin.setOnClickListener(this);

@@ -90,13 +90,13 @@ public class AvailableRewardActivity extends BaseActivity implements View.OnClic
 
 
     private void bindViews() {
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
-        rewardList = (RecyclerView) findViewById(R.id.rewards);
-        mRefreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-        loadingView = (DotsTextView) findViewById(R.id.loading);
-        noDataView = (TextView) findViewById(R.id.no_data);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
+        rewardList = findViewById(R.id.rewards);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        loadingView = findViewById(R.id.loading);
+        noDataView = findViewById(R.id.no_data);
     }
 
     private void showList() {

@@ -134,14 +134,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
-        mList = (ListView) findViewById(R.id.list);
-        loadingView = (DotsTextView) findViewById(R.id.loading);
-        noDataView = (TextView) findViewById(R.id.no_data);
-        mRefreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-        questionButton = (ImageView) findViewById(R.id.question);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
+        mList = findViewById(R.id.list);
+        loadingView = findViewById(R.id.loading);
+        noDataView = findViewById(R.id.no_data);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        questionButton = findViewById(R.id.question);
     }
 
     @Override

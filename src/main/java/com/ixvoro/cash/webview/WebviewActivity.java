@@ -191,10 +191,10 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitleView = (TextView) findViewById(R.id.toolbar_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mToolbar = findViewById(R.id.toolbar);
+        mTitleView = findViewById(R.id.toolbar_title);
+        mProgressBar = findViewById(R.id.progress);
+        mWebView = findViewById(R.id.webview);
 
         setSupportActionBar(mToolbar);
 

@@ -53,9 +53,9 @@ public class GuideFaceLayout extends RelativeLayout implements View.OnClickListe
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             layout = (RelativeLayout) inflater.inflate(R.layout.gift_guide_layout, null, false);
-            loadingView = (DotsTextView) layout.findViewById(R.id.guide_loading);
-            btnStart = (TextView) layout.findViewById(R.id.btn_start);
-            linkView = (TextView) layout.findViewById(R.id.tv_link);
+            loadingView = layout.findViewById(R.id.guide_loading);
+            btnStart = layout.findViewById(R.id.btn_start);
+            linkView = layout.findViewById(R.id.tv_link);
             StringUtils.setupLinkText(mContext, linkView);
             addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {

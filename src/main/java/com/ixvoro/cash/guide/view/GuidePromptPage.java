@@ -35,7 +35,7 @@ public class GuidePromptPage extends LinearLayout {
         // Passing this as the root attaches the inflated children straight under this
         // LinearLayout.
         View view = inflater.inflate(R.layout.guide_prompt_page, this);
-        pageImage = (ImageView) view.findViewById(R.id.page_bg);
+        pageImage = view.findViewById(R.id.page_bg);
     }
 
 

@@ -49,11 +49,11 @@ public class DailyGuideWindow implements View.OnClickListener {
 
     private void bindTask(TaskBaseBean task) {
         contentView = LayoutInflater.from(activity).inflate(R.layout.guide_daily_popwindow_layout, null, false);
-        ImageView ivIcon = (ImageView) contentView.findViewById(R.id.daily_offer_icon);
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.daily_offer_title);
-        RelativeLayout dailyOffer = (RelativeLayout) contentView.findViewById(R.id.daily_offer);
-        ImageView ivCancel = (ImageView) contentView.findViewById(R.id.display_guide_cancel);
-        ImageView ivNext = (ImageView) contentView.findViewById(R.id.display_guide_next);
+        ImageView ivIcon = contentView.findViewById(R.id.daily_offer_icon);
+        TextView tvTitle = contentView.findViewById(R.id.daily_offer_title);
+        RelativeLayout dailyOffer = contentView.findViewById(R.id.daily_offer);
+        ImageView ivCancel = contentView.findViewById(R.id.display_guide_cancel);
+        ImageView ivNext = contentView.findViewById(R.id.display_guide_next);
 
         dailyOffer.setOnClickListener(this);
         ivCancel.setOnClickListener(this);

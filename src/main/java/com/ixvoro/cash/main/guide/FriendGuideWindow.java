@@ -45,11 +45,11 @@ public class FriendGuideWindow implements View.OnClickListener {
 
     private void bindTask(TaskBaseBean task) {
         contentView = LayoutInflater.from(activity).inflate(R.layout.guide_friend_popwindow_layout, null, false);
-        ImageView ivIcon = (ImageView) contentView.findViewById(R.id.friend_icon);
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.friend_title);
-        RelativeLayout friend = (RelativeLayout) contentView.findViewById(R.id.friend);
-        ImageView ivCancel = (ImageView) contentView.findViewById(R.id.display_guide_cancel);
-        ImageView ivNext = (ImageView) contentView.findViewById(R.id.display_guide_next);
+        ImageView ivIcon = contentView.findViewById(R.id.friend_icon);
+        TextView tvTitle = contentView.findViewById(R.id.friend_title);
+        RelativeLayout friend = contentView.findViewById(R.id.friend);
+        ImageView ivCancel = contentView.findViewById(R.id.display_guide_cancel);
+        ImageView ivNext = contentView.findViewById(R.id.display_guide_next);
 
         friend.setOnClickListener(this);
         ivCancel.setOnClickListener(this);

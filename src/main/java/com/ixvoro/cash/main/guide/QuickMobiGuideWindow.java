@@ -47,7 +47,7 @@ public class QuickMobiGuideWindow implements View.OnClickListener {
 
     private void bindTasks(List<TaskBaseBean> list) {
         contentView = LayoutInflater.from(activity).inflate(R.layout.guide_quickmobi_popwindow_layout, null, false);
-        container = (LinearLayout) contentView.findViewById(R.id.container);
+        container = contentView.findViewById(R.id.container);
         // Every entry is preceded by an 8 dp spacer view, including the first.
         for (int i = 0; i < list.size(); i++) {
             View divider = new View(activity);
@@ -86,8 +86,8 @@ public class QuickMobiGuideWindow implements View.OnClickListener {
             }
         }
 
-        ImageView ivCancel = (ImageView) contentView.findViewById(R.id.display_guide_cancel);
-        ImageView ivEnd = (ImageView) contentView.findViewById(R.id.display_guide_end);
+        ImageView ivCancel = contentView.findViewById(R.id.display_guide_cancel);
+        ImageView ivEnd = contentView.findViewById(R.id.display_guide_end);
 
         ivCancel.setOnClickListener(this);
         ivEnd.setOnClickListener(this);

@@ -65,8 +65,8 @@ public class BonusPopup {
         mPopup.setOutsideTouchable(false);
         mPopup.setAnimationStyle(R.style.PopAnimationDownUp);
 
-        prizeImage = (ImageView) root.findViewById(R.id.prize_img);
-        prizeText = (TextView) root.findViewById(R.id.prize_coins);
+        prizeImage = root.findViewById(R.id.prize_img);
+        prizeText = root.findViewById(R.id.prize_coins);
         prizeImage.setBackgroundResource(R.drawable.bonus_prize_bg);
         // The cast requires bonus_prize_bg to be an animation-list; any other drawable makes
         // init() throw ClassCastException.

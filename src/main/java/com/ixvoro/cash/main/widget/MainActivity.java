@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     private void applyLegacyTranslucency() {
         Window window = getWindow();
-        ViewGroup group = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup group = findViewById(android.R.id.content);
         View childView = group.getChildAt(0);
         if (childView != null) {
             ViewCompat.setFitsSystemWindows(childView, false);
@@ -281,22 +281,22 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     }
 
     private void bindViews() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
         // Both badges use the id dot_message. This one is found inside the message item's action
         // view, and the other one inside contentView.
-        navMessageDotView = (TextView) navigationView.getMenu().findItem(R.id.menu_message).getActionView().findViewById(R.id.dot_message);
+        navMessageDotView = navigationView.getMenu().findItem(R.id.menu_message).getActionView().findViewById(R.id.dot_message);
         contentView = findViewById(R.id.content_main);
-        mToolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
-        balanceText = (RiseNumberTextView) contentView.findViewById(R.id.balance);
-        messageDotView = (TextView) contentView.findViewById(R.id.dot_message);
-        giftView = (FrameImageView) contentView.findViewById(R.id.gift);
+        mToolbar = contentView.findViewById(R.id.toolbar);
+        tabLayout = contentView.findViewById(R.id.tab_layout);
+        mViewPager = contentView.findViewById(R.id.viewpager);
+        balanceText = contentView.findViewById(R.id.balance);
+        messageDotView = contentView.findViewById(R.id.dot_message);
+        giftView = contentView.findViewById(R.id.gift);
 
         headerView = navigationView.getHeaderView(0);
-        versionText = (TextView) headerView.findViewById(R.id.version_code);
-        coinsText = (TextView) headerView.findViewById(R.id.total_coins);
+        versionText = headerView.findViewById(R.id.version_code);
+        coinsText = headerView.findViewById(R.id.total_coins);
         versionText.setText("V" + AppUtils.getVersionName(this));
     }
 

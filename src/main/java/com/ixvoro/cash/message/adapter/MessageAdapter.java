@@ -72,10 +72,10 @@ public class MessageAdapter extends BaseAdapter {
             convertView.setTag(holder);
             // Title, icon and time ids come from com.jalnotia.R while content comes from this
             // app's R; item_message must contain all four.
-            holder.titleView = (TextView) convertView.findViewById(com.jalnotia.R.id.title);
-            holder.iconView = (ImageView) convertView.findViewById(com.jalnotia.R.id.icon);
-            holder.time = (TextView) convertView.findViewById(com.jalnotia.R.id.time);
-            holder.contentView = (TextView) convertView.findViewById(R.id.content);
+            holder.titleView = convertView.findViewById(com.jalnotia.R.id.title);
+            holder.iconView = convertView.findViewById(com.jalnotia.R.id.icon);
+            holder.time = convertView.findViewById(com.jalnotia.R.id.time);
+            holder.contentView = convertView.findViewById(R.id.content);
 
         } else {
             holder = (MessageViewHolder) convertView.getTag();
