@@ -77,9 +77,8 @@ public class AvailableRewardActivity extends BaseActivity implements View.OnClic
         mLayoutManager.setSmoothScrollbarEnabled(true);
         adapter = new AvailableRewardAdapter(this);
         rewardList.setAdapter(adapter);
-        // 1 equals LinearLayoutManager.VERTICAL; a transparent divider drawable supplies the gap
-        // between rows.
-        rewardList.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.list_divider_transparent));
+        // A transparent divider drawable supplies the gap between rows.
+        rewardList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.list_divider_transparent));
 
         // This activity is passed as the callback, so results come back through onRewardNewsLoaded
         // or onError.

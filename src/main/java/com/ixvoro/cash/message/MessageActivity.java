@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // in-memory list.
         String data = PrefUtils.getString(this, "messages");
         if (!TextUtils.isEmpty(data)) {
-            mMessages = (List<MessageBean>) JsonUtils.fromJson(data, new TypeToken<List<MessageBean>>() {
+            mMessages = JsonUtils.fromJson(data, new TypeToken<List<MessageBean>>() {
             }.getType());
         }
         if (mMessages == null) {

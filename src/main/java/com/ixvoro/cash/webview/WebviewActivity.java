@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -66,7 +67,7 @@ public class WebviewActivity extends BaseActivity {
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebSettings.setAllowFileAccessFromFileURLs(false);
             mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -90,7 +91,7 @@ public class WebviewActivity extends BaseActivity {
 
         // Below API 19, images are held back until onPageFinished turns them on, so the text
         // appears first.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebSettings.setLoadsImagesAutomatically(true);
         } else {
             mWebSettings.setLoadsImagesAutomatically(false);
@@ -98,9 +99,9 @@ public class WebviewActivity extends BaseActivity {
 
         // Renders in software with a transparent background, so the layout behind the page shows
         // through.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {

@@ -74,7 +74,7 @@ public class QuickMobiGuideWindow implements View.OnClickListener {
                 for (int j = 0; j < count; j++) {
                     TaskItemView item = new TaskItemView(activity);
                     item.addDivider(5, 5);
-                    item.setBean((TaskBaseBean) list.get(i).getTask_childrens().get(j));
+                    item.setBean(list.get(i).getTask_childrens().get(j));
                     item.setVisibility(View.INVISIBLE);
                     container.addView(item);
                 }
@@ -103,7 +103,7 @@ public class QuickMobiGuideWindow implements View.OnClickListener {
             title.setData(data);
             // The size check comes before get(0), so an empty child list falls through to the
             // default background.
-            if (data.getTask_childrens().size() > 0 && ((TaskBaseBean) data.getTask_childrens().get(0)).getTask_type_id() == 10001) {
+            if (data.getTask_childrens().size() > 0 && data.getTask_childrens().get(0).getTask_type_id() == 10001) {
                 title.setBackground(R.drawable.bg_white_corner);
             } else {
                 title.setBackground(R.drawable.task_title_top_bg);

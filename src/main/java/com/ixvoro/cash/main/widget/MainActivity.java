@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         String message = PrefUtils.getString(this, "messages");
         List<MessageBean> messages = new ArrayList<>();
         if (!TextUtils.isEmpty(message)) {
-            messages = (List<MessageBean>) JsonUtils.fromJson(message, new TypeToken<List<MessageBean>>() {
+            messages = JsonUtils.fromJson(message, new TypeToken<List<MessageBean>>() {
             }.getType());
         }
         // New messages go in front of the stored ones, so the stored list stays newest first. When
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         } else {
             // setTranslucentWindow is only called with true in this class, so this branch does not
             // run here.
-            localLayoutParams.flags &= (0xFBFFFFFF);
+            localLayoutParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         window.setAttributes(localLayoutParams);
     }
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     private void refreshMessageBadge() {
         String message = PrefUtils.getString(this, "messages");
         if (!TextUtils.isEmpty(message)) {
-            List<MessageBean> messages = (List<MessageBean>) JsonUtils.fromJson(message, new TypeToken<List<MessageBean>>() {
+            List<MessageBean> messages = JsonUtils.fromJson(message, new TypeToken<List<MessageBean>>() {
             }.getType());
             List<MessageBean> unreadMessages = new ArrayList<>();
             if (messages != null && messages.size() > 0) {
