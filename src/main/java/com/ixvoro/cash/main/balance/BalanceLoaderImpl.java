@@ -21,16 +21,16 @@ public class BalanceLoaderImpl implements BalanceLoader {
     /**
      * The four values are passed on unchanged, in the same order BalanceView declares them.
      */
-    public void notifyBalance(int b, int gcr, int gnr, int gr) {
-        viewCallback.onBalanceChanged(b, gcr, gnr, gr);
+    public void notifyBalance(int balance, int couponCount, int extraCount, int increment) {
+        viewCallback.onBalanceChanged(balance, couponCount, extraCount, increment);
     }
 
     @Override
     public void loadBalance(Context context) {
         RewardManager.getInstance(context).loadCurrency(new RewardManager.BalanceCallback() {
             @Override
-            public void onBalanceCurrency(int b, int gcr, int gnr, int gr) {
-                notifyBalance(b, gcr, gnr, gr);
+            public void onBalanceCurrency(int balance, int couponCount, int extraCount, int increment) {
+                notifyBalance(balance, couponCount, extraCount, increment);
             }
 
             @Override

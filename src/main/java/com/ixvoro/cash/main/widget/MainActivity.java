@@ -520,17 +520,17 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     }
 
     @Override
-    public void onBalanceChanged(int coins, int balance, int totalWithdraw, int earn) {
+    public void onBalanceChanged(int coins, int couponCount, int extraCount, int earn) {
         balanceText.setText(String.valueOf(coins));
-        coinsText.setText(String.valueOf(balance));
-        ActivationManager.getInstance().setCoins(balance);
+        coinsText.setText(String.valueOf(couponCount));
+        ActivationManager.getInstance().setCoins(couponCount);
         PrefUtils.put(this, "main_balance", coins);
         handleEarnUpdate(coins, earn);
     }
 
-    public void handleEarnUpdate(int coins, int balance) {
+    public void handleEarnUpdate(int coins, int earn) {
         synchronized (MainActivity.class) {
-            Logger.d("wss", "earn = " + balance);
+            Logger.d("wss", "earn = " + earn);
             // Keep rate_record first. shouldShowRateGuide writes to prefs, so the short-circuit
             // decides whether a step is used up. When the rate guide shows, the earn popup is
             // skipped for this update.
@@ -540,9 +540,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             }
             // The second parameter carries the earned amount. A popup appears only when it is
             // positive.
-            if (balance > 0) {
+            if (earn > 0) {
                 if (earnPopup == null) earnPopup = new BonusPopup(MainActivity.this);
-                earnPopup.show(balance, new BonusPopup.OnDismissListener() {
+                earnPopup.show(earn, new BonusPopup.OnDismissListener() {
                     @Override
                     public void onDismissed() {
                     }
