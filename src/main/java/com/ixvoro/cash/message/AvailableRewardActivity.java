@@ -118,8 +118,7 @@ public class AvailableRewardActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             // The refresh area is shown only after an error; tapping it repeats the same load.
             case R.id.refresh_layout:
                 showProgress();

@@ -179,9 +179,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 showList();
             } else {
                 showProgress();
-                MessageModel messageModel = MessageModel.getInstance(ApplicationProxy.getInstance());
                 // Results come back through onMessagesLoaded or onError.
-                messageModel.subscribe(this);
+                MessageModel.getInstance(ApplicationProxy.getInstance()).subscribe(this);
             }
         } else {
             if (mMessages != null && !mMessages.isEmpty()) {
@@ -195,17 +194,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.refresh_layout:
                 showProgress();
-                MessageModel messageModel = MessageModel.getInstance(ApplicationProxy.getInstance());
-                messageModel.subscribe(this);
+                MessageModel.getInstance(ApplicationProxy.getInstance()).subscribe(this);
                 break;
             case R.id.question:
                 StatisticsReporter.reportEventWithCode2(this, "3013");
-                Intent QuestionIntent = new Intent(this, RewardPurchaseFailInstructionsActivity.class);
-                startActivity(QuestionIntent);
+                startActivity(new Intent(this, RewardPurchaseFailInstructionsActivity.class));
 
                 break;
         }

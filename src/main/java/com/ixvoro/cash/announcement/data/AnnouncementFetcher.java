@@ -63,8 +63,7 @@ public class AnnouncementFetcher implements AnnouncementDataSource, TaskListCall
             }
         };
 
-        String endPoint = ApiEndpoints.getUrl("11");
-        HttpRequest.post(mContext, endPoint, callback, requests);
+        HttpRequest.post(mContext, ApiEndpoints.getUrl("11"), callback, requests);
     }
 
     public interface AnnouncementCallback {

@@ -44,12 +44,10 @@ public class RateDialogListener implements View.OnClickListener {
     public void showCongratulationsDelayed() {
         // The Handler binds to the calling thread's Looper, so this must be called on a thread
         // that has one, normally the main thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(mActivity, CongratulationsDialogActivity2.class);
-                mActivity.startActivity(intent);
+                mActivity.startActivity(new Intent(mActivity, CongratulationsDialogActivity2.class));
             }
         }, 1000);
 

@@ -148,8 +148,7 @@ public class BonusPopup {
             // If the activity has been collected or is finishing, the message is dropped: neither
             // dismiss() nor the listener runs.
             if (activity != null && !activity.isFinishing()) {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case 0:
                         synchronized (mLock) {
                             dismiss();

@@ -651,21 +651,18 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                 switchToRewardTab();
             } else if (getIntent().getAction().equals("redirect_dailyoffer")) {
                 onChangeTask();
-                Intent attendance = new Intent(this, DailySignActivity.class);
-                startActivity(attendance);
+                startActivity(new Intent(this, DailySignActivity.class));
                 // The redirects that open another activity mark the startup dialog as shown, so
                 // coming back from that activity does not pop it. The reward and reconnect
                 // redirects clear the flag instead.
                 startupDialogShown = true;
             } else if (getIntent().getAction().equals("redirect_wheel")) {
                 onChangeTask();
-                Intent lottery = new Intent(this, LotteryActivity.class);
-                startActivity(lottery);
+                startActivity(new Intent(this, LotteryActivity.class));
                 startupDialogShown = true;
             } else if (getIntent().getAction().equals("redirect_quickmobi")) {
                 onChangeTask();
-                Intent wall = new Intent(this, EarnMoreActivity.class);
-                startActivity(wall);
+                startActivity(new Intent(this, EarnMoreActivity.class));
                 startupDialogShown = true;
             } else if (getIntent().getAction().equals("redirect_reconnect")) {
                 startupDialogShown = false;

@@ -27,8 +27,7 @@ public class AvailableRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RewardCard card = new RewardCard(mContext);
-        RecyclerView.ViewHolder holder = new RewardViewHolder(card);
-        return holder;
+        return new RewardViewHolder(card);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class MessageFetcher implements MessageLoader,TaskListCallback{
             @Override
             public void onSuccess(Object data) {
                 // The payload arrives as an Object; anything other than a String fails this cast.
-                String response = (String)data;
-                handleResponse(response);
+                handleResponse((String)data);
             }
 
             @Override

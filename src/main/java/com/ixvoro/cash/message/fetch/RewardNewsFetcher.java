@@ -58,8 +58,7 @@ public class RewardNewsFetcher implements RewardNewsLoader, TaskListCallback {
             @Override
             public void onSuccess(Object data) {
                 // The payload arrives as an Object; anything other than a String fails this cast.
-                String response = (String)data;
-                handleResponse(response);
+                handleResponse((String)data);
             }
 
             @Override
