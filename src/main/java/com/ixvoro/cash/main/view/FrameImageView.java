@@ -83,25 +83,25 @@ public class FrameImageView extends AppCompatImageView {
         }
     };
 
-    public FrameImageView(Context paramContext) {
-        super(paramContext);
+    public FrameImageView(Context context) {
+        super(context);
     }
 
-    public FrameImageView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public FrameImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public void setAnimationFrames(int[] paramArray) {
-        this.resourceFrames = paramArray;
+    public void setAnimationFrames(int[] frames) {
+        this.resourceFrames = frames;
     }
 
-    public void setAnimationFrames(Bitmap[] paramArray) {
-        this.bitmapFrames = paramArray;
+    public void setAnimationFrames(Bitmap[] frames) {
+        this.bitmapFrames = frames;
         this.useBitmapFrames = true;
     }
 
-    public void setRepeatCount(int paramInt) {
-        this.repeatCount = paramInt;
+    public void setRepeatCount(int repeatCount) {
+        this.repeatCount = repeatCount;
     }
 
     /**

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     private List<String> tabTitles;
     private List<Fragment> mFragments;
     private ActionBarDrawerToggle drawerToggle;
-    private BalanceLoader rewardPresenter;
+    private BalanceLoader balanceLoader;
 
     private ActionReceiver actionReceiver;
     private CongratulationsDialog1 congratulationsDialog;
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
         registerReceivers();
         DeviceUtil.configure(true, this);
-        rewardPresenter = new BalanceLoaderImpl(this);
+        balanceLoader = new BalanceLoaderImpl(this);
         mRewardManager = RewardManager.getInstance(this);
         startGiftAnimation();
         NetStateObserver.getInstance(this).addListener(this);
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     @Override
     protected void onResume() {
         super.onResume();
-        rewardPresenter.loadBalance(this);
+        balanceLoader.loadBalance(this);
         handleIntentAction();
         if (getIntent() != null && getIntent().getBooleanExtra("reward", false)) {
             if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     public void onNetStateChanged(boolean state) {
         // The balance is reloaded only when the network comes back, not when it drops.
         if (state) {
-            rewardPresenter.loadBalance(this);
+            balanceLoader.loadBalance(this);
         }
     }
 
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout arg0, int arg1) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
     }
 
 
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             String action = intent.getAction();
             if (action != null && action.equals("com.ixvoro.cash.update.currency")) {
                 // Reloads the balance; the lifecycle's own onResume handles the intent.
-                rewardPresenter.loadBalance(MainActivity.this);
+                balanceLoader.loadBalance(MainActivity.this);
             } else if (action != null && action.equals("com.ixvoro.cash.current.tab")) {
                 onChangeTask();
             } else if (action != null && action.equals("redirect_reward")) {

@@ -22,9 +22,9 @@ public class RewardNewsPresenter implements RewardNewsSource, RewardNewsFetcher.
     }
 
     @Override
-    public void loadRewardNews(Context mContext) {
+    public void loadRewardNews(Context context) {
         // Passes itself as the fetch callback, so results return through the two methods below.
-        fetcher.fetchRewardNews(mContext, this);
+        fetcher.fetchRewardNews(context, this);
     }
 
     @Override
