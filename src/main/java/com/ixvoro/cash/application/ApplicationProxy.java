@@ -12,7 +12,7 @@ import com.zz.push.notification.PushClient;
  * The process Application, used app-wide as a Context through getInstance().
  */
 public class ApplicationProxy extends Application {
-    /** The ad SDK's app key was scrubbed from the first commit; a placeholder like its other ids. */
+    /** The ad SDK's app key. */
     private static final String APP_KEY = "YOUR_APP_KEY";
 
     private static ApplicationProxy instance;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.earn.giftbox.R;
 
 /**
- * view class for simply display an image
+ * View that simply displays an image.
  */
 public class GuidePromptPage extends LinearLayout {
 

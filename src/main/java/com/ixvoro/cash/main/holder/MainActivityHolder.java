@@ -24,15 +24,11 @@ public class MainActivityHolder {
      * Writes the static field directly, so callers need not go through getInstance().
      */
     public static void setActivity(MainActivity activity) {
-        if (activity == null) {
-            MainActivityHolder.activity = null;
-        } else {
-            MainActivityHolder.activity = activity;
-        }
+        MainActivityHolder.activity = activity;
     }
 
     public static MainActivity getActivity() {
-        return activity == null ? null : activity;
+        return activity;
     }
 
 }
