@@ -44,14 +44,14 @@ public class BaseDialogView extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.base_dialog_layout, this);
 		
-		dialogLayout = (LinearLayout)view.findViewById(R.id.base_dialog);
-		contentLayout = (LinearLayout)view.findViewById(R.id.base_dialog_content);
-		mTitle = (TextView)view.findViewById(R.id.base_title);
-		cancelButton = (TextView)view.findViewById(R.id.base_cancel);
-		okButton = (TextView)view.findViewById(R.id.base_ok);
-		cancelLayout = (LinearLayout)view.findViewById(R.id.cancel_layout);
-		okLayout = (LinearLayout)view.findViewById(R.id.ok_layout);
-		okImage = (ImageView)view.findViewById(R.id.base_ok_img);
+		dialogLayout = view.findViewById(R.id.base_dialog);
+		contentLayout = view.findViewById(R.id.base_dialog_content);
+		mTitle = view.findViewById(R.id.base_title);
+		cancelButton = view.findViewById(R.id.base_cancel);
+		okButton = view.findViewById(R.id.base_ok);
+		cancelLayout = view.findViewById(R.id.cancel_layout);
+		okLayout = view.findViewById(R.id.ok_layout);
+		okImage = view.findViewById(R.id.base_ok_img);
 		// The click handlers read negativeListener and positiveListener when clicked, so the
 		// setters below can run after binding.
 		bindButtonListeners();

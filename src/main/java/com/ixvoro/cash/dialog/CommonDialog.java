@@ -89,11 +89,11 @@ public abstract class CommonDialog<T1, T2, T3, T4> {
 
     private void initView() {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.rating_dialog2, null, false);
-        mTitle = (TextView) convertView.findViewById(R.id.tv_title);
-        titleBg = (ImageView) convertView.findViewById(R.id.rating_title_bg);
-        mDesc = (TextView) convertView.findViewById(R.id.tv_desc);
-        rateButton = (TextView) convertView.findViewById(R.id.rating_us);
-        laterButton = (TextView) convertView.findViewById(R.id.later);
+        mTitle = convertView.findViewById(R.id.tv_title);
+        titleBg = convertView.findViewById(R.id.rating_title_bg);
+        mDesc = convertView.findViewById(R.id.tv_desc);
+        rateButton = convertView.findViewById(R.id.rating_us);
+        laterButton = convertView.findViewById(R.id.later);
 
         mTitle.setText(title);
         mDesc.setText(desc);

@@ -48,17 +48,17 @@ public class CongratulationsDialog1 {
         // The minimum width equals the screen width, so the content spans the screen.
         convertView.setMinimumWidth(DensityUtils.getScreenWidth(mContext));
 
-        contentLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout);
+        contentLayout = convertView.findViewById(R.id.relativeLayout);
 
         divider = convertView.findViewById(R.id.divider);
 
-        secretView = (RiseNumberTextView) convertView.findViewById(R.id.secret);
-        tenView = (RiseNumberTextView) convertView.findViewById(R.id.ten);
-        hundredView = (RiseNumberTextView) convertView.findViewById(R.id.hundred);
-        thousandView = (RiseNumberTextView) convertView.findViewById(R.id.thousand);
-        tenThousandView = (RiseNumberTextView) convertView.findViewById(R.id.ten_thousand);
+        secretView = convertView.findViewById(R.id.secret);
+        tenView = convertView.findViewById(R.id.ten);
+        hundredView = convertView.findViewById(R.id.hundred);
+        thousandView = convertView.findViewById(R.id.thousand);
+        tenThousandView = convertView.findViewById(R.id.ten_thousand);
 
-        titleLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout);
+        titleLayout = convertView.findViewById(R.id.relativeLayout);
 
         dialog = new Dialog(mContext, R.style.CongratulationDialogStyle);
         dialog.setContentView(convertView);

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixvoro.cash.common.CommonConstants;
@@ -29,15 +30,14 @@ public class CongratulationsDialogActivity2 extends Activity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_congratulations2);
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         initView();
     }
 
     private void initView() {
-        cancelView = (TextView) findViewById(R.id.text_cancel);
-        confirmView = (TextView) findViewById(R.id.text_confirm);
-        likeView = (TextView) findViewById(R.id.like);
+        cancelView = findViewById(R.id.text_cancel);
+        confirmView = findViewById(R.id.text_confirm);
+        likeView = findViewById(R.id.like);
         likeView.setText(getString(R.string.like, getString(com.jalnotia.R.string.app_name)));
         SpannableStringBuilder builder = new SpannableStringBuilder(likeView.getText().toString());
         // The span runs from index 11 up to one character before the first '?'. The formatted

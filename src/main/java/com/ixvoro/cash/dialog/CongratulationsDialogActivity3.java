@@ -60,8 +60,8 @@ public class CongratulationsDialogActivity3 extends Activity {
     }
 
     private void initView() {
-        adContainer = (LinearLayout) findViewById(R.id.ad);
-        textView = (TextView) findViewById(R.id.text_1);
+        adContainer = findViewById(R.id.ad);
+        textView = findViewById(R.id.text_1);
     }
 
     private void initData() {

@@ -44,10 +44,10 @@ public class NewUserRewardDialog {
 
     private void initView() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_new_user_reward, null, false);
-        mAmount = (TextView)view.findViewById(R.id.amount);
-        contentText = (TextView)view.findViewById(R.id.content);
-        okButton = (TextView)view.findViewById(R.id.ok);
-        cancelButton = (TextView)view.findViewById(R.id.cancel);
+        mAmount = view.findViewById(R.id.amount);
+        contentText = view.findViewById(R.id.content);
+        okButton = view.findViewById(R.id.ok);
+        cancelButton = view.findViewById(R.id.cancel);
 
         mAmount.setText(String.valueOf(rewardAmount));
         // rewardCount is formatted into the string resource.

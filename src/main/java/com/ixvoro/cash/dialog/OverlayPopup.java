@@ -67,9 +67,8 @@ public class OverlayPopup {
     private static View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.popupwindow, null);
 
-        TextView desc = (TextView) view.findViewById(R.id.desc);
-        String desc_tmp = context.getString(R.string.power_switch_desc, context.getString(com.jalnotia.R.string.app_name));
-        desc.setText(desc_tmp);
+        TextView desc = view.findViewById(R.id.desc);
+        desc.setText(context.getString(R.string.power_switch_desc, context.getString(com.jalnotia.R.string.app_name)));
 
         final View popupWindow = view.findViewById(R.id.popup_window);
 

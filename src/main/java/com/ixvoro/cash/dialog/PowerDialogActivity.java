@@ -38,10 +38,10 @@ public class PowerDialogActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_power);
-        loginView = (TextView) findViewById(R.id.tv_login);
+        loginView = findViewById(R.id.tv_login);
         loginView.setOnClickListener(this);
 
-        tipsView = (TextView) findViewById(R.id.tv_tips);
+        tipsView = findViewById(R.id.tv_tips);
 
         tipsView.setText(Html.fromHtml(getString(R.string.power_msg, getString(com.jalnotia.R.string.app_name))));
 

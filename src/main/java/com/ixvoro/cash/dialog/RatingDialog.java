@@ -34,9 +34,9 @@ public class RatingDialog implements View.OnTouchListener {
         // Divides before multiplying, so a 1080 px screen gives 1080 / 5 * 4 = 864 px of minimum
         // width.
         v.setMinimumWidth(DensityUtils.getScreenWidth(mContext) / 5 * 4);
-        mTitle = (TextView)v.findViewById(R.id.tv_title);
-        mDesc = (TextView) v.findViewById(R.id.tv_desc);
-        ratingBar = (RatingBar)v.findViewById(R.id.ratingBar1);
+        mTitle = v.findViewById(R.id.tv_title);
+        mDesc = v.findViewById(R.id.tv_desc);
+        ratingBar = v.findViewById(R.id.ratingBar1);
         ratingBar.setOnTouchListener(this);
 
         dialog = new Dialog(mContext, R.style.CongratulationDialogStyle);

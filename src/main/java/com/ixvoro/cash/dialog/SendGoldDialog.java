@@ -39,21 +39,21 @@ public class SendGoldDialog implements View.OnClickListener {
     public SendGoldDialog create() {
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_slots_send_gold, null, false);
 
-        background = (RelativeLayout) v.findViewById(R.id.background);
-        closeButton = (ImageView) v.findViewById(R.id.close);
+        background = v.findViewById(R.id.background);
+        closeButton = v.findViewById(R.id.close);
         closeButton.setOnTouchListener(new ButtonTouchListener());
         // This id comes from com.jalnotia.R, not the app's own R class.
-        messageText = (TextView) v.findViewById(com.jalnotia.R.id.text);
+        messageText = v.findViewById(com.jalnotia.R.id.text);
         // The gold amount fills the format argument of the send_gold string.
         messageText.setText(mContext.getString(R.string.send_gold,gold));
-        okButton = (TextView) v.findViewById(R.id.ok);
+        okButton = v.findViewById(R.id.ok);
         okButton.setOnTouchListener(new ButtonTouchListener());
 
         closeButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
 
 
-        adContainer = (FrameLayout) v.findViewById(R.id.ad);
+        adContainer = v.findViewById(R.id.ad);
         dialog = new Dialog(mContext, R.style.CongratulationDialogStyle);
 
         dialog.setContentView(v);

@@ -34,8 +34,7 @@ public class ServiceErrorDialog extends CommonDialog {
         sb.append("\r\n\r\n\r\nSceen Density:" + DeviceInfo.getScreenDensity(mContext));
         sb.append("\r\nVersion:" + DeviceInfo.getVersionName(mContext));
         sb.append("\r\nUserId:" + mUserId);
-        String mAccount = PrefUtils.getString(mContext, "giftbox_account");
-        sb.append("\r\nAccount:" + mAccount);
+        sb.append("\r\nAccount:" + PrefUtils.getString(mContext, "giftbox_account"));
         AppUtils.sendEmail(mContext, subject, sb.toString(), null, PrefUtils.getString(mContext, "upload_email"));
     }
 

@@ -31,7 +31,7 @@ public class SlotErrorDialog {
 
     public SlotErrorDialog build() {
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_slot_error, null, false);
-        cancelButton = (ImageView)v.findViewById(R.id.iv_cancel);
+        cancelButton = v.findViewById(R.id.iv_cancel);
 
         cancelButton.setOnTouchListener(new ButtonTouchListener());
 

@@ -33,8 +33,8 @@ public class SlotInsufficientDialog {
 
     public SlotInsufficientDialog build() {
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_slot_insufficient, null, false);
-        cancelButton = (ImageView)v.findViewById(R.id.iv_cancel);
-        okButton = (ImageView)v.findViewById(R.id.iv_ok);
+        cancelButton = v.findViewById(R.id.iv_cancel);
+        okButton = v.findViewById(R.id.iv_ok);
 
         cancelButton.setOnTouchListener(new ButtonTouchListener());
         okButton.setOnTouchListener(new ButtonTouchListener());

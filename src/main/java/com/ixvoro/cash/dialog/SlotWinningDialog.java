@@ -35,8 +35,8 @@ public class SlotWinningDialog implements DialogInterface.OnDismissListener {
     }
     public SlotWinningDialog build() {
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_slot_winning, null, false);
-        winningText = (TextView)v.findViewById(R.id.tv_winning);
-        rootView = (LinearLayout) v.findViewById(R.id.rootview);
+        winningText = v.findViewById(R.id.tv_winning);
+        rootView = v.findViewById(R.id.rootview);
         // A tap anywhere on the root view closes the dialog.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,11 +46,11 @@ public class UpdateDialog {
 
     private void initView() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_update,null, false);
-        logo = (CircleImageView) view.findViewById(R.id.logo);
-        mTitle = (TextView) view.findViewById(com.jalnotia.R.id.title);
-        contentText = (TextView) view.findViewById(R.id.content);
-        installButton = (TextView) view.findViewById(R.id.install);
-        laterButton = (TextView) view.findViewById(R.id.later);
+        logo = view.findViewById(R.id.logo);
+        mTitle = view.findViewById(com.jalnotia.R.id.title);
+        contentText = view.findViewById(R.id.content);
+        installButton = view.findViewById(R.id.install);
+        laterButton = view.findViewById(R.id.later);
 
         ImageLoader.load(mActivity,logo,updateInfo.getIcon(),R.mipmap.ic_launcher);
 
