@@ -148,7 +148,7 @@ public class BaseDialogView extends LinearLayout {
 			positiveListener = listener;
 		}
 	}
-	public void setPositiveButtionVisible(int visibility){
+	public void setPositiveButtonVisible(int visibility){
 		if (okButton != null && okButton.getVisibility() != visibility){
 			okButton.setVisibility(visibility);
 		}

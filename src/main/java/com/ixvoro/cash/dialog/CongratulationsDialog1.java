@@ -23,7 +23,7 @@ public class CongratulationsDialog1 {
     private Context mContext;
     private Dialog dialog;
 
-    private RiseNumberTextView secretView, tenView, hundredView, thousandView, tenThousandView;
+    private RiseNumberTextView onesView, tenView, hundredView, thousandView, tenThousandView;
     private LinearLayout rootLayout;
     private RelativeLayout titleLayout;
     private RelativeLayout contentLayout;
@@ -52,7 +52,7 @@ public class CongratulationsDialog1 {
 
         divider = convertView.findViewById(R.id.divider);
 
-        secretView = convertView.findViewById(R.id.secret);
+        onesView = convertView.findViewById(R.id.secret);
         tenView = convertView.findViewById(R.id.ten);
         hundredView = convertView.findViewById(R.id.hundred);
         thousandView = convertView.findViewById(R.id.thousand);
@@ -81,14 +81,14 @@ public class CongratulationsDialog1 {
         }
 
         //个位
-        int secretNumber = mBalance % 10;
+        int onesNumber = mBalance % 10;
         // A zero digit is not animated; that view shows 0. Example: 12345 gives
         // digits 5,4,3,2,1 with durations 500,400,300,200,100 ms, all after a 500 ms delay. Digits
         // above ten-thousands are not shown, so 123456 displays as 23456.
-        if (secretNumber != 0) {
-            secretView.setRange(0, secretNumber).setDuration(secretNumber * 100).setDelay(500).start();
+        if (onesNumber != 0) {
+            onesView.setRange(0, onesNumber).setDuration(onesNumber * 100).setDelay(500).start();
         } else {
-            secretView.setText("0");
+            onesView.setText("0");
         }
 
         //十位

@@ -18,22 +18,21 @@ public class RedirectDialog extends CommonDialog<Integer,String, Integer, String
      * These fields are filled from data1 to data4 in initData().
      */
     private int type;
-    private String title6;
+    private String description;
     private int actionCode;
     private String dialogId;
 
-    public RedirectDialog(Context mContext, Integer type, String title, Integer actionCode,String dialogId) {
-        super(mContext, type, title, actionCode, dialogId);
+    public RedirectDialog(Context mContext, Integer type, String description, Integer actionCode,String dialogId) {
+        super(mContext, type, description, actionCode, dialogId);
     }
 
     @Override
     public void initData() {
         type = data1;
-        title6 = data2;
+        description = data2;
         actionCode = data3;
         dialogId = data4;
-        String desc = title6;
-        setDesc(desc);
+        setDesc(description);
         setTitleVisible(false);
         // Type 3 shows only a "Get it" button. Every other type shows OK and Cancel.
         if (type != 3) {
