@@ -25,7 +25,7 @@ public class PreferencesManager {
 	public PreferencesManager(Context context) {
 		if(context != null) {
 			this.mContext = context;
-			preferences = context.getSharedPreferences("luckymoney_pref_file", 0);
+			preferences = context.getSharedPreferences("luckymoney_pref_file", Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -44,7 +44,7 @@ public class PreferencesManager {
 	public EncryptedPreferences getGuidePreferences() {
 		if(guidePreferences == null) {
 		    // MODE_MULTI_PROCESS exists from API 11, so older devices fall back to MODE_PRIVATE.
-		    if (Build.VERSION.SDK_INT >= 11) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 guidePreferences = new EncryptedPreferences(mContext, "GUIDEGIFT_PREF_SETTING", Context.MODE_MULTI_PROCESS);
             } else {
                 guidePreferences = new EncryptedPreferences(mContext, "GUIDEGIFT_PREF_SETTING", Context.MODE_PRIVATE);

@@ -40,8 +40,8 @@ public class ExecutorPool {
 
     private static ScheduledExecutorService scheduler = null;
     private static byte[] schedulerLock = new byte[0];
-    private static PendingTaskRunner idleChecker = null;
-    private static byte[] idleLock = new byte[0];
+    private static PendingTaskRunner pendingTaskRunner = null;
+    private static byte[] pendingTaskRunnerLock = new byte[0];
 
     public static interface ExecutorHook{
         public void beforeExecute(Thread t, Runnable r);
@@ -60,12 +60,12 @@ public class ExecutorPool {
         pendingQueue = new ConcurrentLinkedQueue<Runnable>();
         // One scheduler thread serves every pool. The first pool built starts it, and it runs
         // every 1500 ms from then on.
-        synchronized(idleLock){
-            if(idleChecker == null){
-                idleChecker = new PendingTaskRunner();
+        synchronized(pendingTaskRunnerLock){
+            if(pendingTaskRunner == null){
+                pendingTaskRunner = new PendingTaskRunner();
                 scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.scheduleAtFixedRate(
-                        idleChecker,
+                        pendingTaskRunner,
                         0,
                         1500,
                         TimeUnit.MILLISECONDS
@@ -206,7 +206,7 @@ public class ExecutorPool {
     public void allowCoreThreadTimeOut(boolean value){
         // allowCoreThreadTimeOut exists only from API level 9. On older versions the call is
         // skipped and core threads stay alive.
-        if(Build.VERSION.SDK_INT > 8){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             executor.allowCoreThreadTimeOut(value);
         }
     }

@@ -11,7 +11,7 @@ public class ThreadManager {
     private static HandlerThread asyncThread;
     private static Handler asyncHandler;
     private static Handler mainHandler;
-    private static ManagedExecutor singleExecutor;
+    private static ManagedExecutor poolExecutor;
 
     private static MessageQueue messageQueue;
 
@@ -26,7 +26,7 @@ public class ThreadManager {
         if(poolSize > 6)
             poolSize = 6;
         // The pool itself is not built until the first execute call.
-        singleExecutor = new ManagedExecutor();
+        poolExecutor = new ManagedExecutor();
 
         // All postAsync tasks run in order on this one thread, so a long task delays every later
         // one.
@@ -43,13 +43,13 @@ public class ThreadManager {
     public static void ensureInitialized(){
         // One missing handle triggers a full init, which replaces every field, including the
         // executor.
-        if(singleExecutor == null|| asyncThread == null || asyncHandler == null || mainHandler == null){
+        if(poolExecutor == null|| asyncThread == null || asyncHandler == null || mainHandler == null){
             init();
         }
     }
     public static void execute(Runnable r){
         ensureInitialized();
-        singleExecutor.execute(r);
+        poolExecutor.execute(r);
     }
     public static void postAsync(Runnable r){
         ensureInitialized();
