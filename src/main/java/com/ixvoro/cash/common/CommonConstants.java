@@ -32,11 +32,11 @@ public class CommonConstants {
     /** Pref key set when the Facebook task is picked. */
     public static final String facebookTaskKey = "facebook_task";
 
-    // Identifiers scrubbed from the first commit; stand-in values, none may contain "|".
+    // The deployment's keys and ids (placeholders until filled in); none may contain "|".
     public static final String PUSH_KEY = "YOUR_PUSH_KEY";
     public static final String CHANNEL = "YOUR_CHANNEL";
     public static final String USER_ID_SUFFIX = "YOUR_USER_ID_SUFFIX";
-    public static final String BASE_INFO_COLUMN_1 = "YOUR_PRODUCT_ID";
+    public static final String PRODUCT_ID = "YOUR_PRODUCT_ID";
 
     /** The translucent status bar is set up above this level (FLAG_TRANSLUCENT_STATUS is API 19). */
     public static final int STATUS_BAR_API_LEVEL = Build.VERSION_CODES.JELLY_BEAN_MR2;

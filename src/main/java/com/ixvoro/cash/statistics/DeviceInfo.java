@@ -30,18 +30,13 @@ public class DeviceInfo {
     }
 
     /** App version code. */
-    public static String getBaseInfoColumn4(Context context) {
+    public static String getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? "" : String.valueOf(info.versionCode);
     }
 
-    /** App version name. */
-    public static String getBaseInfoColumn5(Context context) {
-        return getVersionName(context);
-    }
-
     /** Country of the SIM, else of the locale. */
-    public static String getBaseInfoColumn6(Context context) {
+    public static String getCountry(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = tm == null ? null : tm.getSimCountryIso();
         if (country == null || country.length() == 0) {
@@ -51,22 +46,22 @@ public class DeviceInfo {
     }
 
     /** Device model. */
-    public static String getBaseInfoColumn7() {
+    public static String getModel() {
         return clean(Build.MODEL);
     }
 
     /** Android version. */
-    public static String getBaseInfoColumn8() {
+    public static String getAndroidVersion() {
         return clean(Build.VERSION.RELEASE);
     }
 
     /** Language of the locale. */
-    public static String getBaseInfoColumn9(Context context) {
+    public static String getLanguage(Context context) {
         return clean(getLocale(context).getLanguage());
     }
 
     /** Package name of this app. */
-    public static String getBaseInfoColumn10(Context context) {
+    public static String getPackageName(Context context) {
         return clean(context.getPackageName());
     }
 
@@ -77,7 +72,7 @@ public class DeviceInfo {
 
     /** Total memory in MB (0 below API 16). */
     public static long getMemoryInfo(Context context) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return 0;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -90,67 +85,67 @@ public class DeviceInfo {
     }
 
     /** Manufacturer. */
-    public static String getExtraInfoColumn0() {
+    public static String getManufacturer() {
         return clean(Build.MANUFACTURER);
     }
 
     /** Brand. */
-    public static String getExtraInfoColumn1() {
+    public static String getBrand() {
         return clean(Build.BRAND);
     }
 
     /** Operator code (MCC+MNC) of the SIM. */
-    public static String getExtraInfoColumn2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null ? "" : clean(tm.getSimOperator());
     }
 
     /** Name of the network operator. */
-    public static String getExtraInfoColumn4(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null ? "" : clean(tm.getNetworkOperatorName());
     }
 
     /** Screen density in dpi. */
-    public static String getExtraInfoColumn5(Context context) {
+    public static String getDensityDpi(Context context) {
         return String.valueOf(context.getResources().getDisplayMetrics().densityDpi);
     }
 
     /** "1" on a tablet-sized screen, else "0". */
-    public static String getExtraInfoColumn6(Context context) {
+    public static String getTabletFlag(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? "1" : "0";
     }
 
     /** First install time of this app, in ms. */
-    public static String getExtraInfoColumn7(Context context) {
+    public static String getFirstInstallTime(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? "" : String.valueOf(info.firstInstallTime);
     }
 
     /** Last update time of this app, in ms. */
-    public static String getExtraInfoColumn8(Context context) {
+    public static String getLastUpdateTime(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? "" : String.valueOf(info.lastUpdateTime);
     }
 
     /** Time zone id. */
-    public static String getExtraInfoColumn9() {
+    public static String getTimeZone() {
         return clean(TimeZone.getDefault().getID());
     }
 
     /** Screen width in px. */
-    public static String getExtraInfoColumn10First(Context context) {
+    public static String getScreenWidth(Context context) {
         return String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
     }
 
     /** Screen height in px. */
-    public static String getExtraInfoColumn10Second(Context context) {
+    public static String getScreenHeight(Context context) {
         return String.valueOf(context.getResources().getDisplayMetrics().heightPixels);
     }
 
     /** Package that installed this app, "" when unknown. */
-    public static String getExtraInfoColumn11(Context context) {
+    public static String getInstallerPackageName(Context context) {
         return clean(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
     }
 

@@ -25,7 +25,7 @@ public class StatisticsPayloadBuilder {
         // shifts every later column.
         buffer.append(DeviceInfo.formatTimestamp(System.currentTimeMillis()));
         buffer.append("|");
-        buffer.append(CommonConstants.BASE_INFO_COLUMN_1);
+        buffer.append(CommonConstants.PRODUCT_ID);
         buffer.append("|");
         String channel = PrefUtils.getString(context, "channel");
         // A missing channel becomes an empty column so the column count does not change.
@@ -33,19 +33,19 @@ public class StatisticsPayloadBuilder {
         buffer.append("|");
         buffer.append(DeviceInfo.getAndroidId(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getBaseInfoColumn4(context));
+        buffer.append(DeviceInfo.getVersionCode(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getBaseInfoColumn5(context));
+        buffer.append(DeviceInfo.getVersionName(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getBaseInfoColumn6(context));
+        buffer.append(DeviceInfo.getCountry(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getBaseInfoColumn7());
+        buffer.append(DeviceInfo.getModel());
         buffer.append("|");
-        buffer.append(DeviceInfo.getBaseInfoColumn8());
+        buffer.append(DeviceInfo.getAndroidVersion());
         buffer.append("|");
-        buffer.append(DeviceInfo.getBaseInfoColumn9(context));
+        buffer.append(DeviceInfo.getLanguage(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getBaseInfoColumn10(context));
+        buffer.append(DeviceInfo.getPackageName(context));
         buffer.append("|");
         // These two empty columns hold their positions so the device JSON stays at the same index.
         buffer.append("");
@@ -68,30 +68,30 @@ public class StatisticsPayloadBuilder {
     }
 
     public static void appendExtraInfo(Context context, StringBuffer buffer) {
-        buffer.append(DeviceInfo.getExtraInfoColumn0());
+        buffer.append(DeviceInfo.getManufacturer());
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn1());
+        buffer.append(DeviceInfo.getBrand());
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn2(context));
+        buffer.append(DeviceInfo.getSimOperator(context));
         buffer.append("|");
         buffer.append(NetworkUtil.getNetworkInfo(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn4(context));
+        buffer.append(DeviceInfo.getNetworkOperatorName(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn5(context));
+        buffer.append(DeviceInfo.getDensityDpi(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn6(context));
+        buffer.append(DeviceInfo.getTabletFlag(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn7(context));
+        buffer.append(DeviceInfo.getFirstInstallTime(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn8(context));
+        buffer.append(DeviceInfo.getLastUpdateTime(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn9());
+        buffer.append(DeviceInfo.getTimeZone());
         buffer.append("|");
         // Two values share one column here, joined by "," rather than "|".
-        buffer.append(DeviceInfo.getExtraInfoColumn10First(context) + "," + DeviceInfo.getExtraInfoColumn10Second(context));
+        buffer.append(DeviceInfo.getScreenWidth(context) + "," + DeviceInfo.getScreenHeight(context));
         buffer.append("|");
-        buffer.append(DeviceInfo.getExtraInfoColumn11(context));
+        buffer.append(DeviceInfo.getInstallerPackageName(context));
         buffer.append("|");
         // This writes "1" when the package is installed and an empty column otherwise.
         buffer.append(DeviceInfo.isPackageInstalled(context, "com.android.vending") ? 1 : "");
