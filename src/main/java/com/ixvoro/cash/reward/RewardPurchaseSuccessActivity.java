@@ -67,7 +67,7 @@ public class RewardPurchaseSuccessActivity extends BaseActivity {
             recommendLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isLogin = LoginUtils.getInstance(RewardPurchaseSuccessActivity.this).isLoggedIn(RewardPurchaseSuccessActivity.this);
+                    boolean isLogin = LoginUtils.getInstance(RewardPurchaseSuccessActivity.this).checkLogin(RewardPurchaseSuccessActivity.this);
                     // The flag is 0 when the user is logged in and 1 otherwise. The task detail
                     // opens only in the not-logged-in case.
                     CommonConstants.purchaseSuccessFlag = isLogin ? 0 : 1;

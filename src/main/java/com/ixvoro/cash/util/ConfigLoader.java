@@ -58,15 +58,15 @@ public class ConfigLoader {
     }
 
     /**
-     * Key 2 (order). The caller's names are off: type is the card id, country the e-mail or PayPal
-     * account, taskId the price shown to the user, lang the selected account or the device language.
+     * Key 2 (order). payAccount is the e-mail or PayPal account, price the price shown to the user,
+     * cardLang the selected account or the device language.
      */
-    public static void loadTasks(Context ctx, int type, String country, int taskId, String lang, TaskListCallback cb) {
+    public static void loadTasks(Context ctx, int cardId, String payAccount, int price, String cardLang, TaskListCallback cb) {
         List<RequestItem> items = commonItems(ctx);
-        add(items, "card_id", String.valueOf(type));
-        add(items, "pay_account", country);
-        add(items, "price", String.valueOf(taskId));
-        add(items, "card_lang", lang);
+        add(items, "card_id", String.valueOf(cardId));
+        add(items, "pay_account", payAccount);
+        add(items, "price", String.valueOf(price));
+        add(items, "card_lang", cardLang);
         cb.onTasksLoaded(items);
     }
 

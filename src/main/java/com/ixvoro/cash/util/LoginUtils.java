@@ -44,8 +44,6 @@ public class LoginUtils {
         return false;
     }
 
-    public boolean isLoggedIn(Context ctx) { return checkLogin(ctx); }
-
     private static boolean hasUsageAccess(Context ctx) {
         AppOpsManager ops = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
         return ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.getPackageName())

@@ -15,8 +15,6 @@ public class TimeFormatter {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    public static String t(long ms) { return format(ms); }
-
     /**
      * A server time for list rows: a number (seconds, or ms when 13+ digits) becomes
      * "yyyy-MM-dd HH:mm"; any other text is returned unchanged.

@@ -492,7 +492,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
             // installFlag is 0 when LoginUtils reports logged in and 1 otherwise. The detail
             // screen opens only when not logged in and the item is a WallTaskBean.
             case 19:
-                boolean gpInstalled = LoginUtils.getInstance(getActivity()).isLoggedIn(getActivity());
+                boolean gpInstalled = LoginUtils.getInstance(getActivity()).checkLogin(getActivity());
                 CommonConstants.installFlag = gpInstalled ? 0 : 1;
                 if (!gpInstalled && item instanceof WallTaskBean) {
                     WallTaskManager.getInstance(getActivity()).openTaskDetail((WallTaskBean) item);
@@ -504,7 +504,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 break;
             // Same handling as type 19, including the same event id.
             case 31:
-                boolean gpInstalled2 = LoginUtils.getInstance(getActivity()).isLoggedIn(getActivity());
+                boolean gpInstalled2 = LoginUtils.getInstance(getActivity()).checkLogin(getActivity());
                 CommonConstants.installFlag = gpInstalled2 ? 0 : 1;
                 if (!gpInstalled2 && item instanceof WallTaskBean) {
                     WallTaskManager.getInstance(getActivity()).openTaskDetail((WallTaskBean) item);
