@@ -580,11 +580,11 @@ public class StatisticsReporter extends BaseStatistics {
      * 动作类型 10 的event上报
      *
      * @param context  the context
-     * @param type     事件代码
+     * @param eventCode 事件代码
      * @param value    数值
      * @param pkg      the package name
      */
-    public static void reportEventCode10(Context context, String type, int value, String pkg) {
+    public static void reportEventCode10(Context context, String eventCode, int value, String pkg) {
         String account = PrefUtils.getString(context, "giftbox_account");
         if (account == null) {
             account = "";
@@ -594,10 +594,9 @@ public class StatisticsReporter extends BaseStatistics {
             uid = "";
         }
 
-        // The seventh argument carries the caller's value instead of the constant 1, and type goes
-        // in the event-code position. For example, (context, "X", 5, pkg) sends value 5 under code
-        // "X" with action type "10".
-        sendEvent(context, 1, account, uid, pkg, "10", value, type);
+        // The seventh argument carries the caller's value instead of the constant 1. For example,
+        // (context, "X", 5, pkg) sends value 5 under code "X" with action type "10".
+        sendEvent(context, 1, account, uid, pkg, "10", value, eventCode);
     }
 
     /**
