@@ -34,7 +34,7 @@ import com.ixvoro.cash.task.model.TaskModel;
 import com.ixvoro.cash.task.model.TaskModelImpl;
 import com.ixvoro.cash.task.presenter.TaskLoader;
 import com.ixvoro.cash.task.presenter.TaskPresenterImpl;
-import com.ixvoro.cash.task.view.LoadingView2;
+import com.ixvoro.cash.task.view.ProgressView;
 import com.ixvoro.cash.task.view.TaskMessageView;
 import com.ixvoro.cash.task.widget.DailySignView;
 import com.ixvoro.cash.task.widget.EarnMoreActivity;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 每日任务签到
  */
-public class DailySignActivity extends BaseActivity implements View.OnClickListener, BalanceView, TaskMessageView, LoadingView2, TaskModelImpl.DailyDetailListener, TaskModelImpl.DailyTaskListener, TaskModelImpl.VideoListener {
+public class DailySignActivity extends BaseActivity implements View.OnClickListener, BalanceView, TaskMessageView, ProgressView, TaskModelImpl.DailyDetailListener, TaskModelImpl.DailyTaskListener, TaskModelImpl.VideoListener {
     private ImageView backButton;
     private TextView totalCoinsText;
     /**

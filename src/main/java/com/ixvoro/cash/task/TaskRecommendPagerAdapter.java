@@ -103,12 +103,12 @@ public class TaskRecommendPagerAdapter extends PagerAdapter {
       amount.setText(spanBuilder);
       // The listener receives the task index, not the pager position, so the caller can index the
       // task list directly.
-      final int position1 = index;
+      final int taskIndex = index;
       view.setOnClickListener(
           new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              itemClickListener.onItemClick(position1);
+              itemClickListener.onItemClick(taskIndex);
             }
           });
 

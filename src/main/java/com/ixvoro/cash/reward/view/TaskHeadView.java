@@ -171,7 +171,7 @@ public class TaskHeadView extends LinearLayout implements View.OnClickListener {
             case 2:
                 // mITaskPresenter is set only by the TaskActions constructor and is null
                 // otherwise.
-                mITaskPresenter.loadVideo2(mContext);
+                mITaskPresenter.loadVideo(mContext);
                 StatisticsReporter.reportEventWithCode2(mContext, "1915");
                 break;
         }

@@ -10,7 +10,7 @@ import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.ixvoro.cash.common.CommonConstants;
 import com.ixvoro.cash.statistics.StatisticsReporter;
-import com.ixvoro.cash.task.view.LoadingView2;
+import com.ixvoro.cash.task.view.ProgressView;
 import com.ixvoro.cash.task.view.TaskView;
 import com.ixvoro.cash.util.DeviceUtil;
 import com.ixvoro.cash.util.MessageUtils;
@@ -29,7 +29,7 @@ public class InterstitialAdManager {
     private static InterstitialAdManager sInstance;
 
     private TaskView taskCallback;
-    private LoadingView2 progressView;
+    private ProgressView progressView;
     public boolean loading;
     private AdColonyInterstitial interstitial;
 
@@ -54,7 +54,7 @@ public class InterstitialAdManager {
         return sInstance;
     }
 
-    public void setProgressView(LoadingView2 progressView) {
+    public void setProgressView(ProgressView progressView) {
         this.progressView = progressView;
     }
 

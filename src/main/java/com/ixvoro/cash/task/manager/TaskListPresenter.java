@@ -49,7 +49,7 @@ public class TaskListPresenter implements TaskView {
         // Must be set before the load starts, since showTasks dereferences it without a null
         // check.
         listener = l;
-        taskPresenter.loadTasks2(mContext);
+        taskPresenter.loadTasks(mContext);
     }
 
     /**

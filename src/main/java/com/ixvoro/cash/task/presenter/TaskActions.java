@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public interface TaskActions {
 
-    void loadTasks2(Context context);
+    void loadTasks(Context context);
 
-    void loadVideo2(Context context);
+    void loadVideo(Context context);
 
     void requestDailyAttendance(Context context, int userId, int rewardType);
 

@@ -32,7 +32,7 @@ public class TaskPresenter implements TaskActions,
     }
 
     @Override
-    public void loadTasks2(Context context) {
+    public void loadTasks(Context context) {
         view.showProgress();
         model.loadTasks(context, this);
     }
@@ -42,7 +42,7 @@ public class TaskPresenter implements TaskActions,
      * showVideoError.
      */
     @Override
-    public void loadVideo2(Context context) {
+    public void loadVideo(Context context) {
         model.loadVideo(context, this);
     }
 

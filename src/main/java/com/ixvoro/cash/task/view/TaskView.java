@@ -8,7 +8,7 @@ import com.ixvoro.cash.bean.TaskBaseBean;
 import java.util.List;
 
 /**
- * showProgress and hideProgress repeat LoadingView2's signatures, so a class implementing both
+ * showProgress and hideProgress repeat ProgressView's signatures, so a class implementing both
  * interfaces needs only one body for each.
  */
 public interface TaskView {

@@ -101,7 +101,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_task, container, false);
-        // Captured before initViews, because initViews already passes mContext to loadTasks2.
+        // Captured before initViews, because initViews already passes mContext to loadTasks.
         mContext = getContext();
 
         initViews(view);
@@ -109,7 +109,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
         // Registered on the host activity once per fragment instance, also when the view is made
         // again; onDestroy unregisters it through the same activity.
         if (taskReceiver == null) {
-            registerReceiver2();
+            registerTaskReceiver();
         }
 
         // Runs after initViews, so the first load request is already out when the dialog is built.
@@ -121,7 +121,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      * Handles two actions: "refresh_task_locker_switch" calls refreshLockerSwitch and
      * "refresh_tasks" reloads the task list.
      */
-    private void registerReceiver2() {
+    private void registerTaskReceiver() {
         taskReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -129,7 +129,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 if (intent.getAction() != null && intent.getAction().equals("refresh_task_locker_switch")) {
                     refreshLockerSwitch();
                 } else if (intent.getAction() != null && intent.getAction().equals("refresh_tasks")) {
-                    mITaskPresenter.loadTasks2(mContext);
+                    mITaskPresenter.loadTasks(mContext);
                 }
             }
         };
@@ -267,11 +267,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
         mListView.setFocusable(false);
         refreshLockerSwitch();
 
-        // Order matters: showProgress disables the list before loadTasks2. showTasks later
+        // Order matters: showProgress disables the list before loadTasks. showTasks later
         // re-enables it through hideProgress.
         TaskListPresenter.getInstance(ApplicationProxy.getInstance()).getTasks();
         showProgress();
-        mITaskPresenter.loadTasks2(mContext);
+        mITaskPresenter.loadTasks(mContext);
     }
 
     private void refreshLockerSwitch() {
@@ -472,7 +472,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 mContext.startActivity(intent);
                 break;
             case 2:
-                mITaskPresenter.loadVideo2(mContext);
+                mITaskPresenter.loadVideo(mContext);
                 StatisticsReporter.reportEventWithCode2(getActivity(), "1915");
                 break;
             case 3:
@@ -550,7 +550,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.refresh_click:
-                mITaskPresenter.loadTasks2(mContext);
+                mITaskPresenter.loadTasks(mContext);
                 break;
             // The buttons map to fixed taskList positions: daily_offer to 0, lucky_wheel to 1,
             // friend to 2.

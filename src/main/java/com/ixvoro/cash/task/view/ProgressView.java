@@ -3,7 +3,7 @@ package com.ixvoro.cash.task.view;
 /**
  * Declares the same two progress methods that TaskView declares.
  */
-public interface LoadingView2 {
+public interface ProgressView {
 
     void showProgress();
 
