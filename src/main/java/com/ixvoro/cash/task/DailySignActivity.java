@@ -33,7 +33,7 @@ import com.ixvoro.cash.task.manager.VideoRewardManager;
 import com.ixvoro.cash.task.model.TaskModel;
 import com.ixvoro.cash.task.model.TaskModelImpl;
 import com.ixvoro.cash.task.presenter.TaskLoader;
-import com.ixvoro.cash.task.presenter.TaskPresenterImpl;
+import com.ixvoro.cash.task.presenter.TaskRewardPresenter;
 import com.ixvoro.cash.task.view.ProgressView;
 import com.ixvoro.cash.task.view.TaskMessageView;
 import com.ixvoro.cash.task.widget.DailySignView;
@@ -101,7 +101,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
 
         setContentView(R.layout.daily_sign_detail_main);
         mainPresenter = new BalanceLoaderImpl(this);
-        taskPresenter = new TaskPresenterImpl(this);
+        taskPresenter = new TaskRewardPresenter(this);
         // Reads the intent first, because loadDailySign below sends signDayIndex.
         init();
         taskModel = new TaskModelImpl();

@@ -40,7 +40,7 @@ import com.ixvoro.cash.task.manager.InterstitialAdManager;
 import com.ixvoro.cash.task.manager.TaskListPresenter;
 import com.ixvoro.cash.task.presenter.TaskActions;
 import com.ixvoro.cash.task.presenter.TaskPresenter;
-import com.ixvoro.cash.task.receiver.WifiPackageReceiver;
+import com.ixvoro.cash.task.receiver.FacebookInstallReceiver;
 import com.ixvoro.cash.task.view.TaskView;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.ixvoro.cash.util.ActivationManager;
@@ -590,7 +590,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
             PrefUtils.putLong(mContext, "com.facebook.katana", System.currentTimeMillis());
             PrefUtils.putBoolean(mContext, "com.facebook.katana", true);
             // task_id is whatever the last action() stored.
-            WifiPackageReceiver.getInstance(getActivity()).register(mITaskPresenter, task_id, pendingRewardIndex);
+            FacebookInstallReceiver.getInstance(getActivity()).register(mITaskPresenter, task_id, pendingRewardIndex);
             AppUtils.putBoolean(getActivity(), CommonConstants.facebookTaskKey, true);
         }
     }

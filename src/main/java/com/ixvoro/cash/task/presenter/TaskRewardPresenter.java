@@ -9,12 +9,12 @@ import com.ixvoro.cash.task.view.TaskMessageView;
 /**
  * Forwards reward results from the model to the message view.
  */
-public class TaskPresenterImpl implements TaskLoader, TaskRewardModelImpl.RewardListener {
+public class TaskRewardPresenter implements TaskLoader, TaskRewardModelImpl.RewardListener {
 
     private TaskMessageView view;
     private TaskRewardModel model;
 
-    public TaskPresenterImpl(TaskMessageView v) {
+    public TaskRewardPresenter(TaskMessageView v) {
         view = v;
         model = new TaskRewardModelImpl();
     }

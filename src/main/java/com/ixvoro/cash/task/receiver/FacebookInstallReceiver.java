@@ -11,9 +11,9 @@ import com.ixvoro.cash.util.PrefUtils;
 /**
  * 监听Facebook的app安装,如果安装完成,需要触发对应的reward事件
  */
-public class WifiPackageReceiver {
+public class FacebookInstallReceiver {
 
-    private static WifiPackageReceiver sInstance;
+    private static FacebookInstallReceiver sInstance;
     private Context mContext;
     private TaskActions mITaskPresenter;
     private int mTaskType;
@@ -22,7 +22,7 @@ public class WifiPackageReceiver {
     /**
      * The receiver is registered once, when the single instance is built.
      */
-    private WifiPackageReceiver(Context context) {
+    private FacebookInstallReceiver(Context context) {
         mContext = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -32,9 +32,9 @@ public class WifiPackageReceiver {
         mContext.registerReceiver(packageReceiver, filter);
     }
 
-    public static synchronized WifiPackageReceiver getInstance(Context context) {
+    public static synchronized FacebookInstallReceiver getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new WifiPackageReceiver(context);
+            sInstance = new FacebookInstallReceiver(context);
         }
         return sInstance;
     }
