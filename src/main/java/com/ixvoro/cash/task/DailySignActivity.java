@@ -112,20 +112,20 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        scrollView = (ScrollView) findViewById(com.jalnotia.R.id.scrollView);
-        backButton = (ImageView) findViewById(R.id.daily_detail_back);
+        scrollView = findViewById(com.jalnotia.R.id.scrollView);
+        backButton = findViewById(R.id.daily_detail_back);
         backButton.setOnClickListener(this);
-        totalCoinsText = (TextView) findViewById(R.id.daily_detail_total_coins);
-        signDescText = (TextView) findViewById(R.id.daily_detail_sign_desc);
-        notifyToggle = (ToggleButton) findViewById(R.id.daily_detail_notify_tip);
+        totalCoinsText = findViewById(R.id.daily_detail_total_coins);
+        signDescText = findViewById(R.id.daily_detail_sign_desc);
+        notifyToggle = findViewById(R.id.daily_detail_notify_tip);
         notifyToggle.setOnClickListener(this);
-        sevenSignLayout = (LinearLayout) findViewById(R.id.daily_detail_seven_sign);
-        loadingView = (LoadingView) findViewById(R.id.daily_detail_loading);
-        contentLayout = (RelativeLayout) findViewById(R.id.daily_detail_content);
+        sevenSignLayout = findViewById(R.id.daily_detail_seven_sign);
+        loadingView = findViewById(R.id.daily_detail_loading);
+        contentLayout = findViewById(R.id.daily_detail_content);
         dailySignView = new DailySignView(this);
-        mRefreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-        signInfoText = (TextView) findViewById(R.id.sign_desc);
-        dailyTaskLayout = (LinearLayout) findViewById(R.id.ll_daily_task);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        signInfoText = findViewById(R.id.sign_desc);
+        dailyTaskLayout = findViewById(R.id.ll_daily_task);
     }
 
     @Override
@@ -357,17 +357,17 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < tasks.size(); i++){
             final DailyTaskBean dailyTask = tasks.get(i);
             final View mainTaskView = LayoutInflater.from(this).inflate(R.layout.daily_sign_task_item_layout, null, false);
-            TextView taskTitle = (TextView) mainTaskView.findViewById(R.id.tv_task_name);
+            TextView taskTitle = mainTaskView.findViewById(R.id.tv_task_name);
             taskTitle.setText(dailyTask.getTitle());
-            TextView taskProcess = (TextView) mainTaskView.findViewById(R.id.tv_task_process);
+            TextView taskProcess = mainTaskView.findViewById(R.id.tv_task_process);
             // Shows current over target, e.g. 2/5 when rate_of_progress is 2 and progress is 5.
             taskProcess.setText(dailyTask.getRate_of_progress() + "/" + dailyTask.getProgress());
-            ImageView finishedIcon = (ImageView) mainTaskView.findViewById(R.id.iv_completed);
+            ImageView finishedIcon = mainTaskView.findViewById(R.id.iv_completed);
 
             completedIcons.add(finishedIcon);
-            final TextView amount = (TextView)mainTaskView.findViewById(R.id.tv_amount);
+            final TextView amount = mainTaskView.findViewById(R.id.tv_amount);
             amountViews.add(amount);
-            ProgressBar progressBar = (ProgressBar)mainTaskView.findViewById(R.id.pb_process);
+            ProgressBar progressBar = mainTaskView.findViewById(R.id.pb_process);
             progressBar.setMax(dailyTask.getProgress());
             progressBar.setProgress(dailyTask.getRate_of_progress());
             RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(this) / 2, AppUtils.dipToPx(this, 5.0F));

@@ -31,7 +31,7 @@ public class TagResultActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        adContainer = (RelativeLayout) findViewById(R.id.ad);
+        adContainer = findViewById(R.id.ad);
 
     }
 

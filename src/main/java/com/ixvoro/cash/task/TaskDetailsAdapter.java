@@ -69,29 +69,29 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageLoader.loadImage(mContext, normalViewHolder.iconView, wallTaskBean.getApp().getIcon(), 50, 50, R.drawable.ic_default, R.drawable.ic_default);
 
             normalViewHolder.amountView.setText(wallTaskBean.getOffer_amount() + wallTaskBean.getQuantity() + "");
-            ((NormalViewHolder) holder).containerLayout.setBackgroundResource(R.drawable.task_item_mid_bg);
+            normalViewHolder.containerLayout.setBackgroundResource(R.drawable.task_item_mid_bg);
             //同种类型只有一个
             if (taskList.size() == 1 || (position > 0 && taskList.get(position - 1).getTask_type_id() == 10001
                     && position < taskList.size() - 1 && taskList.get(position + 1).getTask_type_id() == 10001)
                     || (position == 0 && position < taskList.size() - 1 && taskList.get(position + 1).getTask_type_id() == 10001)
                     || (position == taskList.size() - 1 && position > 0 && taskList.get(position - 1).getTask_type_id() == 10001)){
-                ((NormalViewHolder) holder).containerLayout.setBackgroundResource(R.drawable.bg_white_click_corner);
+                normalViewHolder.containerLayout.setBackgroundResource(R.drawable.bg_white_click_corner);
             } else if ((position == 0 && position < taskList.size() - 1 && taskList.get(position + 1).getTask_type_id() != 10001)
                     || (position > 0 && taskList.get(position - 1).getTask_type_id() == 10001
                     && position < taskList.size() - 1 && taskList.get(position + 1).getTask_type_id() != 10001)) {
-                ((NormalViewHolder) holder).containerLayout.setBackgroundResource(R.drawable.task_item_top_bg);
+                normalViewHolder.containerLayout.setBackgroundResource(R.drawable.task_item_top_bg);
             } else if ((position > 0 && taskList.get(position - 1).getTask_type_id() != 10001
                     && position < taskList.size() - 1 && taskList.get(position + 1).getTask_type_id() != 10001)) {
-                ((NormalViewHolder) holder).containerLayout.setBackgroundResource(R.drawable.task_item_mid_bg);
+                normalViewHolder.containerLayout.setBackgroundResource(R.drawable.task_item_mid_bg);
             } else if ((position > 0 && taskList.get(position - 1).getTask_type_id() != 10001
                     && position < taskList.size() - 1 && taskList.get(position + 1).getTask_type_id() == 10001)
                     || (position == taskList.size() - 1 && position > 0 && taskList.get(position - 1).getTask_type_id() != 10001)){
-                ((NormalViewHolder) holder).containerLayout.setBackgroundResource(R.drawable.task_item_bottom_bg);
+                normalViewHolder.containerLayout.setBackgroundResource(R.drawable.task_item_bottom_bg);
             }
-            ((NormalViewHolder) holder).dividerView.setVisibility(View.VISIBLE);
+            normalViewHolder.dividerView.setVisibility(View.VISIBLE);
             //position=0或上一个是广告
             if (position == 0 || (position > 0 && taskList.get(position - 1).getTask_type_id() == 10001)){
-                ((NormalViewHolder) holder).dividerView.setVisibility(View.GONE);
+                normalViewHolder.dividerView.setVisibility(View.GONE);
             }
         }else {
             // A new TaskAdView is built on every bind. The container is cleared first so recycled
@@ -149,12 +149,12 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(com.jalnotia.R.id.icon);
-            titleView = (TextView) itemView.findViewById(com.jalnotia.R.id.title);
-            descView = (TextView) itemView.findViewById(R.id.desc);
-            amountView = (TextView) itemView.findViewById(R.id.amount);
-            increaseView = (TextView) itemView.findViewById(R.id.tv_increase);
-            containerLayout = (RelativeLayout) itemView.findViewById(R.id.container);
+            iconView = itemView.findViewById(com.jalnotia.R.id.icon);
+            titleView = itemView.findViewById(com.jalnotia.R.id.title);
+            descView = itemView.findViewById(R.id.desc);
+            amountView = itemView.findViewById(R.id.amount);
+            increaseView = itemView.findViewById(R.id.tv_increase);
+            containerLayout = itemView.findViewById(R.id.container);
             dividerView = itemView.findViewById(R.id.divider);
 
             // getAdapterPosition is read at click time, so the row's current item is used. The
@@ -184,7 +184,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.ad);
+            adContainer = itemView.findViewById(R.id.ad);
         }
     }
 }

@@ -76,9 +76,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -96,16 +96,16 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        mRefreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-        msgView = (TextView) findViewById(R.id.msg);
-        leftTimeView = (TextView) findViewById(R.id.left_time);
-        loadingView = (DotsTextView) findViewById(R.id.loading);
-        lotteryCheckLayout = (RelativeLayout) findViewById(R.id.lottery_check_layout);
-        lotteryContainer = (RelativeLayout) findViewById(R.id.lottery_container);
-        plateView = (LotteryPlateView) findViewById(R.id.plate);
-        plateFrame = (ImageView) findViewById(R.id.plate_frame);
-        pointerView = (ImageView) findViewById(R.id.pointer_plate);
-        balanceView = (RiseNumberTextView) findViewById(R.id.balance);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        msgView = findViewById(R.id.msg);
+        leftTimeView = findViewById(R.id.left_time);
+        loadingView = findViewById(R.id.loading);
+        lotteryCheckLayout = findViewById(R.id.lottery_check_layout);
+        lotteryContainer = findViewById(R.id.lottery_container);
+        plateView = findViewById(R.id.plate);
+        plateFrame = findViewById(R.id.plate_frame);
+        pointerView = findViewById(R.id.pointer_plate);
+        balanceView = findViewById(R.id.balance);
         presenter = new LotteryPresenterImpl(this);
         showProgress();
         presenter.initPrizeList(this);

@@ -58,13 +58,13 @@ public class EarnMoreActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initView() {
-        emptyText = (TextView) findViewById(R.id.no_data);
-        loadingView = (DotsTextView) findViewById(R.id.loading);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        tipsLayout = (RelativeLayout) findViewById(R.id.relative_tips);
-        contentText = (TextView) findViewById(R.id.text_content);
+        emptyText = findViewById(R.id.no_data);
+        loadingView = findViewById(R.id.loading);
+        mRecyclerView = findViewById(R.id.recyclerview);
+        toolbar = findViewById(R.id.toolbar);
+        backButton = findViewById(R.id.iv_back);
+        tipsLayout = findViewById(R.id.relative_tips);
+        contentText = findViewById(R.id.text_content);
         contentText.setText("Download and open the apps to earn coins .After verification succeed, you can get daily bonus.\n" + "The more offers you do,the greater the chance of verification success is.");
         FullyLinearLayoutManager myLayoutManager1 = new FullyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         myLayoutManager1.setSmoothScrollbarEnabled(true);

@@ -58,6 +58,6 @@ public class TaskAdView extends RelativeLayout {
         // The layout is inflated with this view as its root, so adContainer is looked up inside
         // this view.
         mInflater.inflate(R.layout.item_task_ad, this);
-        adContainer = ((LinearLayout) findViewById(R.id.ad));
+        adContainer = findViewById(R.id.ad);
     }
 }

@@ -43,10 +43,10 @@ public class TaskBottomView extends RelativeLayout {
         mInflater.inflate(R.layout.item_task_bottom, this);
         // The icon and title ids come from com.jalnotia.R, while more and container come from the
         // app's own R.
-        mIcon = (ImageView) findViewById(com.jalnotia.R.id.icon);
-        mTitle = (TextView) findViewById(com.jalnotia.R.id.title);
-        moreView = (ImageView) findViewById(R.id.more);
-        container = (LinearLayout) findViewById(R.id.container);
+        mIcon = findViewById(com.jalnotia.R.id.icon);
+        mTitle = findViewById(com.jalnotia.R.id.title);
+        moreView = findViewById(R.id.more);
+        container = findViewById(R.id.container);
     }
 
     public void setData(TaskBaseBean taskBean) {

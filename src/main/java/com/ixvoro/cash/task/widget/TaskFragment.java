@@ -246,11 +246,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     }
 
     private void initViews(View view) {
-        dotsLoading = (DotsTextView) view.findViewById(R.id.loading);
-        mRefreshLayout = (RelativeLayout) view.findViewById(R.id.refresh_layout);
-        refreshButton = (ImageView) view.findViewById(R.id.refresh_click);
+        dotsLoading = view.findViewById(R.id.loading);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        refreshButton = view.findViewById(R.id.refresh_click);
         refreshButton.setOnClickListener(this);
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         mITaskPresenter = new TaskPresenter(this);
         taskAdapter = new TaskListAdapter(getActivity());
         taskAdapter.setTaskClickListener(this);

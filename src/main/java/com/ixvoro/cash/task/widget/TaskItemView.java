@@ -55,13 +55,13 @@ public class TaskItemView extends RelativeLayout {
         inflater.inflate(R.layout.item_task_children, this);
         // Icon and title ids are resolved from com.jalnotia.R, so item_task_children must define
         // them there.
-        icon = (CircleImageView) findViewById(com.jalnotia.R.id.icon);
-        mTitle = (TextView) findViewById(com.jalnotia.R.id.title);
-        mDesc = (TextView) findViewById(R.id.desc);
-        mAmount = (TextView) findViewById(R.id.amount);
-        moreIcon = (ImageView) findViewById(R.id.more);
-        countdownText = (TextView) findViewById(R.id.tv_countdown);
-        container = (RelativeLayout) findViewById(R.id.container);
+        icon = findViewById(com.jalnotia.R.id.icon);
+        mTitle = findViewById(com.jalnotia.R.id.title);
+        mDesc = findViewById(R.id.desc);
+        mAmount = findViewById(R.id.amount);
+        moreIcon = findViewById(R.id.more);
+        countdownText = findViewById(R.id.tv_countdown);
+        container = findViewById(R.id.container);
 
         // The countdown text takes the amount text's measured size at construction, before any
         // text is bound.

@@ -45,11 +45,11 @@ public class TaskTitleView extends RelativeLayout implements View.OnClickListene
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_task_title, this);
-        mIcon = (ImageView) v.findViewById(com.jalnotia.R.id.icon);
-        mTitle = (TextView) v.findViewById(com.jalnotia.R.id.title);
-        mDesc = (TextView) findViewById(R.id.desc);
-        moreIcon = (ImageView) v.findViewById(R.id.more);
-        container = (RelativeLayout) findViewById(R.id.container);
+        mIcon = v.findViewById(com.jalnotia.R.id.icon);
+        mTitle = v.findViewById(com.jalnotia.R.id.title);
+        mDesc = findViewById(R.id.desc);
+        moreIcon = v.findViewById(R.id.more);
+        container = findViewById(R.id.container);
         // Both the row and the more icon report clicks; onClick decides by view id.
         container.setOnClickListener(this);
         moreIcon.setOnClickListener(this);
