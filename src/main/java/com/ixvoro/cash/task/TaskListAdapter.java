@@ -178,11 +178,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
               }
             });
 
-        /*
-        ** 源码解读：
-        ** pagerHolder 必须为final，供匿名内部类使用
-        */
-        final RecommendViewHolder pagerHolder = holder;
         holder.viewPager.addOnPageChangeListener(
             new ViewPager.OnPageChangeListener() {
               @Override
@@ -195,10 +190,10 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
                 // The raw pager position is kept so the timer continues from the page the user
                 // swiped to.
                 mCurrentPosition = position;
-                if (pagerHolder != null
-                    && pagerHolder.pageIndicator != null
+                if (holder != null
+                    && holder.pageIndicator != null
                     && recommendCount > 0) {
-                  pagerHolder.pageIndicator.setText(
+                  holder.pageIndicator.setText(
                       mContext.getString(R.string.page,
                           mCurrentPosition % recommendCount + 1,
                           recommendCount));

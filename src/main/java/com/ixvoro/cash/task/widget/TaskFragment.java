@@ -156,13 +156,10 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      */
     private void initLoadingDialog() {
         if (loadingDialog == null) {
-            MainActivityHolder.getInstance();
             MainActivity activity = MainActivityHolder.getActivity();
             loadingDialog = new Dialog(activity, R.style.LoadingDialog);
             loadingDialog.setCanceledOnTouchOutside(false);
-            MainActivityHolder.getInstance();
-            MainActivity activity1 = MainActivityHolder.getActivity();
-            loadingView = new LoadingView(activity1);
+            loadingView = new LoadingView(activity);
         }
     }
 
