@@ -2,6 +2,7 @@ package com.ixvoro.cash.invitation.model;
 
 import android.content.Context;
 
+import com.ixvoro.cash.bean.JsonStatusType;
 import com.ixvoro.cash.bean.ProtocolHeader;
 import com.ixvoro.cash.invitation.bean.InvitationApplyBean;
 import com.ixvoro.cash.invitation.bean.InvitationCodeBean;
@@ -43,7 +44,7 @@ public class InvitationModel implements InvitationModelApi {
                     ProtocolHeader header = bean.getResult();
                     // Status 1 in the protocol header marks a successful call. Any other status is
                     // passed on as an error.
-                    if (header != null && header.getStatus() == 1) {
+                    if (header != null && header.getStatus() == JsonStatusType.REQUEST_SUCCESS) {
                         codeCallback.onCodeSuccess(bean);
                     } else {
                         if (header != null) {
@@ -79,7 +80,7 @@ public class InvitationModel implements InvitationModelApi {
                     ProtocolHeader header = bean.getResult();
                     // The header status only says the call went through. The bean's own status
                     // carries the outcome of the apply.
-                    if (header != null && header.getStatus() == 1) {
+                    if (header != null && header.getStatus() == JsonStatusType.REQUEST_SUCCESS) {
                         if (bean.getStatus() == 1) {
                             applyCallback.onApplySuccess(bean);
                         } else if (bean.getStatus() == 0) {

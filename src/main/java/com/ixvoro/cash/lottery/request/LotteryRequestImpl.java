@@ -2,6 +2,7 @@ package com.ixvoro.cash.lottery.request;
 
 import android.content.Context;
 
+import com.ixvoro.cash.bean.JsonStatusType;
 import com.ixvoro.cash.bean.LotteryBean;
 import com.ixvoro.cash.bean.PrizeListBean;
 import com.ixvoro.cash.util.ApiEndpoints;
@@ -126,7 +127,7 @@ public class LotteryRequestImpl implements LotteryRequest, TaskListCallback {
                     }
                     // Only status 1 counts as a drawn prize; any other status, or an empty or
                     // unreadable body, reports the local no_sufficient text, not the server's message.
-                    if (bean != null && bean.getStatus() == 1) {
+                    if (bean != null && bean.getStatus() == JsonStatusType.REQUEST_SUCCESS) {
                         drawCallback.onDrawSuccess(bean);
                     } else {
                         drawCallback.onDrawError(mContext.getResources().getString(R.string.no_sufficient));

@@ -3,6 +3,7 @@ package com.ixvoro.cash.task.model;
 import android.content.Context;
 
 import com.ixvoro.cash.bean.DailyTaskRewardReceiveResultBean;
+import com.ixvoro.cash.bean.JsonStatusType;
 import com.ixvoro.cash.task.listener.TaskListCallback;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.ixvoro.cash.util.ApiEndpoints;
@@ -64,7 +65,7 @@ public class TaskRewardModelImpl implements TaskListCallback, TaskRewardModel {
                     int status = resultBean.getStatus();
                     // Only status 1 counts as received. Every other status is passed on as an
                     // error carrying the server's message.
-                    if (status == 1) {
+                    if (status == JsonStatusType.REQUEST_SUCCESS) {
                         rewardListener.onRewardReceived(resultBean.getBalance());
                     }else {
                         rewardListener.onRewardError(resultBean.getMessage());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import com.ixvoro.cash.task.presenter.TaskActions;
 import com.ixvoro.cash.util.PrefUtils;
@@ -66,9 +67,8 @@ public class FacebookInstallReceiver {
 
     // Facebook已标记为安装,且标记时间在24小时以内
     private boolean isTargetAppInstalled(String packageName) {
-        // The flag and its timestamp are both stored under the package name. 86400000 ms equals 24
-        // × 60 × 60 × 1000, i.e. one day.
+        // The flag and its timestamp are both stored under the package name.
         return packageName.equals("com.facebook.katana") && PrefUtils.getBoolean(mContext, packageName, false)
-                && System.currentTimeMillis() - PrefUtils.getLong(mContext, packageName) <= 86400000L;
+                && System.currentTimeMillis() - PrefUtils.getLong(mContext, packageName) <= DateUtils.DAY_IN_MILLIS;
     }
 }
