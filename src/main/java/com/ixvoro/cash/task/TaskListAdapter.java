@@ -299,7 +299,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
       }
       final TaskBaseBean task = tasks.get(position);
       /*
-      ** 源码解读：
       ** 相应view 必须先 GONE 再 根据条件VISIBLE
       */
       holder.taskContainer.setVisibility(View.GONE);
@@ -323,7 +322,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
         holder.adContainer.setVisibility(View.GONE);
 
         /*
-        ** 源码解读：
         ** 相应view 必须先 GONE 再 根据条件VISIBLE
         */
         holder.taskTitle.setVisibility(View.GONE);
@@ -719,7 +717,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
     if (tasks != null) {
       for (int position = 0; position < tasks.size(); position++) {
         /*
-        ** 源码解读：
         ** 移除后 position-- 以免跳过下一项
         */
         if (tasks.get(position) instanceof WallTaskBean) {

@@ -113,7 +113,6 @@ public class TaskRecommendPagerAdapter extends PagerAdapter {
           });
 
       /*
-      ** 源码解读：
       ** 判断condition避免了当view已经有了parent时，它parent可以再不掉removeView的情况下前提下直接addview
       */
       if (view.getParent() != null) {
