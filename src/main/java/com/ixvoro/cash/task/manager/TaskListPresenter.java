@@ -92,7 +92,7 @@ public class TaskListPresenter implements TaskView {
     }
 
     @Override
-    public void showAttendance(Context context, DailyAttendanceBean bean, int index) {
+    public void showAttendance(Context context, DailyAttendanceBean bean, int amount) {
 
     }
 

@@ -9,13 +9,13 @@ import android.content.Context;
 public interface TaskModel {
     void loadTasks(Context context, TaskModelImpl.LoadTasksListener loadTasksListener);
 
-    void dailyAttendance(Context context, TaskModelImpl.DailyAttendanceListener dailyAttendanceListener, int id, int cost);
+    void dailyAttendance(Context context, TaskModelImpl.DailyAttendanceListener dailyAttendanceListener, int id, int amount);
 
     void loadVideo(Context context, TaskModelImpl.VideoListener videoListener);
 
     void dailyDetailSign(Context context, TaskModelImpl.DailyDetailListener dailyDetailListener, int id);
 
-    void fbInstall(Context context, TaskModelImpl.FbInstallListener fbInstallListener, int id, int cost);
+    void fbInstall(Context context, TaskModelImpl.FbInstallListener fbInstallListener, int id, int amount);
 
     void loadDailyTask(Context context, TaskModelImpl.DailyTaskListener dailyTaskListener);
 }

@@ -11,8 +11,8 @@ public interface TaskActions {
 
     void loadVideo(Context context);
 
-    void requestDailyAttendance(Context context, int userId, int rewardType);
+    void requestDailyAttendance(Context context, int taskId, int amount);
 
-    void requestFbInstall(Context context, int taskType, int rewardType);
+    void requestFbInstall(Context context, int taskId, int amount);
 
 }

@@ -47,15 +47,15 @@ public class TaskPresenter implements TaskActions,
     }
 
     @Override
-    public void requestFbInstall(Context context, int taskType, int taskId) {
+    public void requestFbInstall(Context context, int taskId, int amount) {
         view.showProgress();
-        model.fbInstall(context, this, taskType, taskId);
+        model.fbInstall(context, this, taskId, amount);
     }
 
     @Override
-    public void requestDailyAttendance(Context context, int useId, int rewardType) {
+    public void requestDailyAttendance(Context context, int taskId, int amount) {
         view.showProgress();
-        model.dailyAttendance(context, this, useId, rewardType);
+        model.dailyAttendance(context, this, taskId, amount);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class TaskPresenter implements TaskActions,
     }
 
     @Override
-    public void showAttendance(Context context, DailyAttendanceBean bean, int rewardType) {
+    public void showAttendance(Context context, DailyAttendanceBean bean, int amount) {
         view.hideProgress();
-        view.showAttendance(context, bean, rewardType);
+        view.showAttendance(context, bean, amount);
     }
 
     @Override

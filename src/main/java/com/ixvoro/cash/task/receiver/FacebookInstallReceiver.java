@@ -17,8 +17,8 @@ public class FacebookInstallReceiver {
     private static FacebookInstallReceiver sInstance;
     private Context mContext;
     private TaskActions mITaskPresenter;
-    private int mTaskType;
     private int mTaskId;
+    private int mAmount;
 
     /**
      * The receiver is registered once, when the single instance is built.
@@ -44,10 +44,10 @@ public class FacebookInstallReceiver {
      * Only the most recent presenter and task are kept. This must be called before an install
      * broadcast arrives, or onReceive dereferences a null presenter.
      */
-    public void register(TaskActions iTaskPresenter, int taskType, int taskId) {
+    public void register(TaskActions iTaskPresenter, int taskId, int amount) {
         mITaskPresenter = iTaskPresenter;
-        mTaskType = taskType;
         mTaskId = taskId;
+        mAmount = amount;
     }
 
     private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
@@ -58,7 +58,7 @@ public class FacebookInstallReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
             //接收安装广播
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) && isTargetAppInstalled(packageName)) {
-                mITaskPresenter.requestFbInstall(mContext, mTaskType, mTaskId);
+                mITaskPresenter.requestFbInstall(mContext, mTaskId, mAmount);
                 //刷新任务列表
                 context.sendBroadcast(new Intent("refresh_tasks"));
             }

@@ -79,7 +79,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     private TaskHeadView headView;
     private boolean popupShown;
     private BroadcastReceiver taskReceiver;
-    private int pendingRewardIndex;
+    private int pendingRewardAmount;
     private Dialog loadingDialog;
     private LoadingView loadingView;
     private OnRefreshStateListener refreshStateListener;
@@ -191,7 +191,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      * Daily attendance callback
      */
     @Override
-    public void showAttendance(Context context, DailyAttendanceBean bean, int taskPosition) {
+    public void showAttendance(Context context, DailyAttendanceBean bean, int amount) {
         if (!isAdded()) {
             return;
         }
@@ -587,7 +587,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
             PrefUtils.putLong(mContext, "com.facebook.katana", System.currentTimeMillis());
             PrefUtils.putBoolean(mContext, "com.facebook.katana", true);
             // task_id is whatever the last action() stored.
-            FacebookInstallReceiver.getInstance(getActivity()).register(mITaskPresenter, task_id, pendingRewardIndex);
+            FacebookInstallReceiver.getInstance(getActivity()).register(mITaskPresenter, task_id, pendingRewardAmount);
             AppUtils.putBoolean(getActivity(), CommonConstants.facebookTaskKey, true);
         }
     }
