@@ -23,9 +23,9 @@ public interface TaskView {
 
     void showAdLoading();
 
-    void showError(int i, String message);
+    void showError(int code, String message);
 
-    void showAttendanceError(int i, String message);
+    void showAttendanceError(int code, String message);
 
     void hideAdLoading();
 
