@@ -178,11 +178,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
               }
             });
 
-        /*
-        ** 源码解读：
-        ** pagerHolder 必须为final，供匿名内部类使用
-        */
-        final RecommendViewHolder pagerHolder = holder;
         holder.viewPager.addOnPageChangeListener(
             new ViewPager.OnPageChangeListener() {
               @Override
@@ -195,10 +190,10 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
                 // The raw pager position is kept so the timer continues from the page the user
                 // swiped to.
                 mCurrentPosition = position;
-                if (pagerHolder != null
-                    && pagerHolder.pageIndicator != null
+                if (holder != null
+                    && holder.pageIndicator != null
                     && recommendCount > 0) {
-                  pagerHolder.pageIndicator.setText(
+                  holder.pageIndicator.setText(
                       mContext.getString(R.string.page,
                           mCurrentPosition % recommendCount + 1,
                           recommendCount));
@@ -304,7 +299,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
       }
       final TaskBaseBean task = tasks.get(position);
       /*
-      ** 源码解读：
       ** 相应view 必须先 GONE 再 根据条件VISIBLE
       */
       holder.taskContainer.setVisibility(View.GONE);
@@ -328,7 +322,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
         holder.adContainer.setVisibility(View.GONE);
 
         /*
-        ** 源码解读：
         ** 相应view 必须先 GONE 再 根据条件VISIBLE
         */
         holder.taskTitle.setVisibility(View.GONE);
@@ -724,7 +717,6 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
     if (tasks != null) {
       for (int position = 0; position < tasks.size(); position++) {
         /*
-        ** 源码解读：
         ** 移除后 position-- 以免跳过下一项
         */
         if (tasks.get(position) instanceof WallTaskBean) {

@@ -103,17 +103,16 @@ public class TaskRecommendPagerAdapter extends PagerAdapter {
       amount.setText(spanBuilder);
       // The listener receives the task index, not the pager position, so the caller can index the
       // task list directly.
-      final int position1 = index;
+      final int taskIndex = index;
       view.setOnClickListener(
           new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              itemClickListener.onItemClick(position1);
+              itemClickListener.onItemClick(taskIndex);
             }
           });
 
       /*
-      ** 源码解读：
       ** 判断condition避免了当view已经有了parent时，它parent可以再不掉removeView的情况下前提下直接addview
       */
       if (view.getParent() != null) {

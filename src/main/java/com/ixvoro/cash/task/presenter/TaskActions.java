@@ -7,12 +7,12 @@ import android.content.Context;
  */
 public interface TaskActions {
 
-    void loadTasks2(Context context);
+    void loadTasks(Context context);
 
-    void loadVideo2(Context context);
+    void loadVideo(Context context);
 
-    void requestDailyAttendance(Context context, int userId, int rewardType);
+    void requestDailyAttendance(Context context, int taskId, int amount);
 
-    void requestFbInstall(Context context, int taskType, int rewardType);
+    void requestFbInstall(Context context, int taskId, int amount);
 
 }

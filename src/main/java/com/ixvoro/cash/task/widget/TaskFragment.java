@@ -40,7 +40,7 @@ import com.ixvoro.cash.task.manager.InterstitialAdManager;
 import com.ixvoro.cash.task.manager.TaskListPresenter;
 import com.ixvoro.cash.task.presenter.TaskActions;
 import com.ixvoro.cash.task.presenter.TaskPresenter;
-import com.ixvoro.cash.task.receiver.WifiPackageReceiver;
+import com.ixvoro.cash.task.receiver.FacebookInstallReceiver;
 import com.ixvoro.cash.task.view.TaskView;
 import com.ixvoro.cash.thread.ThreadManager;
 import com.ixvoro.cash.util.ActivationManager;
@@ -79,7 +79,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     private TaskHeadView headView;
     private boolean popupShown;
     private BroadcastReceiver taskReceiver;
-    private int pendingRewardIndex;
+    private int pendingRewardAmount;
     private Dialog loadingDialog;
     private LoadingView loadingView;
     private OnRefreshStateListener refreshStateListener;
@@ -101,7 +101,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_task, container, false);
-        // Captured before initViews, because initViews already passes mContext to loadTasks2.
+        // Captured before initViews, because initViews already passes mContext to loadTasks.
         mContext = getContext();
 
         initViews(view);
@@ -109,7 +109,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
         // Registered on the host activity once per fragment instance, also when the view is made
         // again; onDestroy unregisters it through the same activity.
         if (taskReceiver == null) {
-            registerReceiver2();
+            registerTaskReceiver();
         }
 
         // Runs after initViews, so the first load request is already out when the dialog is built.
@@ -121,7 +121,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      * Handles two actions: "refresh_task_locker_switch" calls refreshLockerSwitch and
      * "refresh_tasks" reloads the task list.
      */
-    private void registerReceiver2() {
+    private void registerTaskReceiver() {
         taskReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -129,7 +129,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 if (intent.getAction() != null && intent.getAction().equals("refresh_task_locker_switch")) {
                     refreshLockerSwitch();
                 } else if (intent.getAction() != null && intent.getAction().equals("refresh_tasks")) {
-                    mITaskPresenter.loadTasks2(mContext);
+                    mITaskPresenter.loadTasks(mContext);
                 }
             }
         };
@@ -156,13 +156,10 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      */
     private void initLoadingDialog() {
         if (loadingDialog == null) {
-            MainActivityHolder.getInstance();
             MainActivity activity = MainActivityHolder.getActivity();
             loadingDialog = new Dialog(activity, R.style.LoadingDialog);
             loadingDialog.setCanceledOnTouchOutside(false);
-            MainActivityHolder.getInstance();
-            MainActivity activity1 = MainActivityHolder.getActivity();
-            loadingView = new LoadingView(activity1);
+            loadingView = new LoadingView(activity);
         }
     }
 
@@ -194,7 +191,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
      * Daily attendance callback
      */
     @Override
-    public void showAttendance(Context context, DailyAttendanceBean bean, int taskPosition) {
+    public void showAttendance(Context context, DailyAttendanceBean bean, int amount) {
         if (!isAdded()) {
             return;
         }
@@ -246,11 +243,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     }
 
     private void initViews(View view) {
-        dotsLoading = (DotsTextView) view.findViewById(R.id.loading);
-        mRefreshLayout = (RelativeLayout) view.findViewById(R.id.refresh_layout);
-        refreshButton = (ImageView) view.findViewById(R.id.refresh_click);
+        dotsLoading = view.findViewById(R.id.loading);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        refreshButton = view.findViewById(R.id.refresh_click);
         refreshButton.setOnClickListener(this);
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         mITaskPresenter = new TaskPresenter(this);
         taskAdapter = new TaskListAdapter(getActivity());
         taskAdapter.setTaskClickListener(this);
@@ -267,11 +264,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
         mListView.setFocusable(false);
         refreshLockerSwitch();
 
-        // Order matters: showProgress disables the list before loadTasks2. showTasks later
+        // Order matters: showProgress disables the list before loadTasks. showTasks later
         // re-enables it through hideProgress.
         TaskListPresenter.getInstance(ApplicationProxy.getInstance()).getTasks();
         showProgress();
-        mITaskPresenter.loadTasks2(mContext);
+        mITaskPresenter.loadTasks(mContext);
     }
 
     private void refreshLockerSwitch() {
@@ -472,7 +469,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
                 mContext.startActivity(intent);
                 break;
             case 2:
-                mITaskPresenter.loadVideo2(mContext);
+                mITaskPresenter.loadVideo(mContext);
                 StatisticsReporter.reportEventWithCode2(getActivity(), "1915");
                 break;
             case 3:
@@ -550,7 +547,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.refresh_click:
-                mITaskPresenter.loadTasks2(mContext);
+                mITaskPresenter.loadTasks(mContext);
                 break;
             // The buttons map to fixed taskList positions: daily_offer to 0, lucky_wheel to 1,
             // friend to 2.
@@ -590,7 +587,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Face
             PrefUtils.putLong(mContext, "com.facebook.katana", System.currentTimeMillis());
             PrefUtils.putBoolean(mContext, "com.facebook.katana", true);
             // task_id is whatever the last action() stored.
-            WifiPackageReceiver.getInstance(getActivity()).register(mITaskPresenter, task_id, pendingRewardIndex);
+            FacebookInstallReceiver.getInstance(getActivity()).register(mITaskPresenter, task_id, pendingRewardAmount);
             AppUtils.putBoolean(getActivity(), CommonConstants.facebookTaskKey, true);
         }
     }

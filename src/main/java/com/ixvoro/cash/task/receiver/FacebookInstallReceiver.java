@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import com.ixvoro.cash.task.presenter.TaskActions;
 import com.ixvoro.cash.util.PrefUtils;
@@ -11,18 +12,18 @@ import com.ixvoro.cash.util.PrefUtils;
 /**
  * 监听Facebook的app安装,如果安装完成,需要触发对应的reward事件
  */
-public class WifiPackageReceiver {
+public class FacebookInstallReceiver {
 
-    private static WifiPackageReceiver sInstance;
+    private static FacebookInstallReceiver sInstance;
     private Context mContext;
     private TaskActions mITaskPresenter;
-    private int mTaskType;
     private int mTaskId;
+    private int mAmount;
 
     /**
      * The receiver is registered once, when the single instance is built.
      */
-    private WifiPackageReceiver(Context context) {
+    private FacebookInstallReceiver(Context context) {
         mContext = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -32,9 +33,9 @@ public class WifiPackageReceiver {
         mContext.registerReceiver(packageReceiver, filter);
     }
 
-    public static synchronized WifiPackageReceiver getInstance(Context context) {
+    public static synchronized FacebookInstallReceiver getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new WifiPackageReceiver(context);
+            sInstance = new FacebookInstallReceiver(context);
         }
         return sInstance;
     }
@@ -43,10 +44,10 @@ public class WifiPackageReceiver {
      * Only the most recent presenter and task are kept. This must be called before an install
      * broadcast arrives, or onReceive dereferences a null presenter.
      */
-    public void register(TaskActions iTaskPresenter, int taskType, int taskId) {
+    public void register(TaskActions iTaskPresenter, int taskId, int amount) {
         mITaskPresenter = iTaskPresenter;
-        mTaskType = taskType;
         mTaskId = taskId;
+        mAmount = amount;
     }
 
     private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
@@ -57,7 +58,7 @@ public class WifiPackageReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
             //接收安装广播
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) && isTargetAppInstalled(packageName)) {
-                mITaskPresenter.requestFbInstall(mContext, mTaskType, mTaskId);
+                mITaskPresenter.requestFbInstall(mContext, mTaskId, mAmount);
                 //刷新任务列表
                 context.sendBroadcast(new Intent("refresh_tasks"));
             }
@@ -66,9 +67,8 @@ public class WifiPackageReceiver {
 
     // Facebook已标记为安装,且标记时间在24小时以内
     private boolean isTargetAppInstalled(String packageName) {
-        // The flag and its timestamp are both stored under the package name. 86400000 ms equals 24
-        // × 60 × 60 × 1000, i.e. one day.
+        // The flag and its timestamp are both stored under the package name.
         return packageName.equals("com.facebook.katana") && PrefUtils.getBoolean(mContext, packageName, false)
-                && System.currentTimeMillis() - PrefUtils.getLong(mContext, packageName) <= 86400000L;
+                && System.currentTimeMillis() - PrefUtils.getLong(mContext, packageName) <= DateUtils.DAY_IN_MILLIS;
     }
 }
