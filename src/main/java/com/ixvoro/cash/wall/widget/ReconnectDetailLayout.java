@@ -66,39 +66,39 @@ public class ReconnectDetailLayout extends FrameLayout implements View.OnClickLi
         // every lookup goes through its row container to get that row's view.
         View view = ((LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reconnect_detail_main, this);
-        backButton = (ImageView) view.findViewById(R.id.toolbar_layout).findViewById(R.id.toolbar_back);
+        backButton = view.findViewById(R.id.toolbar_layout).findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(this);
 
-        itemIcon = (ImageView) view.findViewById(R.id.reconnect_detail_item).findViewById(com.jalnotia.R.id.icon);
-        itemTitle = (TextView) view.findViewById(R.id.reconnect_detail_item).findViewById(com.jalnotia.R.id.title);
-        itemDesc = (TextView) view.findViewById(R.id.reconnect_detail_item).findViewById(R.id.desc);
-        itemAmount = (TextView) view.findViewById(R.id.reconnect_detail_item).findViewById(R.id.amount);
-        itemAmountLayout = (LinearLayout) view.findViewById(R.id.reconnect_detail_item).findViewById(R.id.amount_layout);
+        itemIcon = view.findViewById(R.id.reconnect_detail_item).findViewById(com.jalnotia.R.id.icon);
+        itemTitle = view.findViewById(R.id.reconnect_detail_item).findViewById(com.jalnotia.R.id.title);
+        itemDesc = view.findViewById(R.id.reconnect_detail_item).findViewById(R.id.desc);
+        itemAmount = view.findViewById(R.id.reconnect_detail_item).findViewById(R.id.amount);
+        itemAmountLayout = view.findViewById(R.id.reconnect_detail_item).findViewById(R.id.amount_layout);
 
-        installDoneTag = (ImageView) view.findViewById(R.id.tag_has_install);
-        installIcon = (ImageView) view.findViewById(R.id.wall_detail_install).findViewById(com.jalnotia.R.id.icon);
-        installTitle = (TextView) view.findViewById(R.id.wall_detail_install).findViewById(com.jalnotia.R.id.title);
-        installDesc = (TextView) view.findViewById(R.id.wall_detail_install).findViewById(R.id.desc);
-        installAmount = (TextView) view.findViewById(R.id.wall_detail_install).findViewById(R.id.amount);
+        installDoneTag = view.findViewById(R.id.tag_has_install);
+        installIcon = view.findViewById(R.id.wall_detail_install).findViewById(com.jalnotia.R.id.icon);
+        installTitle = view.findViewById(R.id.wall_detail_install).findViewById(com.jalnotia.R.id.title);
+        installDesc = view.findViewById(R.id.wall_detail_install).findViewById(R.id.desc);
+        installAmount = view.findViewById(R.id.wall_detail_install).findViewById(R.id.amount);
 
-        dailyIcon = (ImageView) view.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.icon);
-        dailyTitle = (TextView) view.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.title);
-        dailyDesc = (TextView) view.findViewById(R.id.wall_detail_daily).findViewById(R.id.desc);
-        dailyAmount = (TextView) view.findViewById(R.id.wall_detail_daily).findViewById(R.id.amount);
+        dailyIcon = view.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.icon);
+        dailyTitle = view.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.title);
+        dailyDesc = view.findViewById(R.id.wall_detail_daily).findViewById(R.id.desc);
+        dailyAmount = view.findViewById(R.id.wall_detail_daily).findViewById(R.id.amount);
 
         // The daily row hides its divider, and the extra row paints its divider white.
         view.findViewById(R.id.wall_detail_daily).findViewById(R.id.line).setVisibility(View.GONE);
 
-        extraIcon = (ImageView) view.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.icon);
-        extraTitle = (TextView) view.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.title);
-        extraDesc = (TextView) view.findViewById(R.id.wall_detail_extra).findViewById(R.id.desc);
-        extraAmount = (TextView) view.findViewById(R.id.wall_detail_extra).findViewById(R.id.amount);
+        extraIcon = view.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.icon);
+        extraTitle = view.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.title);
+        extraDesc = view.findViewById(R.id.wall_detail_extra).findViewById(R.id.desc);
+        extraAmount = view.findViewById(R.id.wall_detail_extra).findViewById(R.id.amount);
         view.findViewById(R.id.wall_detail_extra).findViewById(R.id.line).setBackgroundColor(Color.parseColor("#ffffffff"));
 
-        signContainer = (LinearLayout) view.findViewById(R.id.reconnect_detail_sign);
-        detailContent = (TextView) view.findViewById(R.id.reconnect_detail_content);
+        signContainer = view.findViewById(R.id.reconnect_detail_sign);
+        detailContent = view.findViewById(R.id.reconnect_detail_content);
 
-        signButton = (TextView) view.findViewById(R.id.sign);
+        signButton = view.findViewById(R.id.sign);
         signButton.setOnClickListener(this);
         signView = new ReconnectSignView(mContext);
     }

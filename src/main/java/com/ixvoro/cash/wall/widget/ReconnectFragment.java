@@ -96,17 +96,17 @@ public class ReconnectFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initViews(View view) {
-        mRootLayout = (RelativeLayout) view.findViewById(R.id.rl_root);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll);
-        availableLayout = (RelativeLayout) view.findViewById(R.id.available);
-        totalAvailableText = (TextView) view.findViewById(R.id.total_available);
-        todayAvailableText = (TextView) view.findViewById(R.id.today_available);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRootLayout = view.findViewById(R.id.rl_root);
+        scrollView = view.findViewById(R.id.scroll);
+        availableLayout = view.findViewById(R.id.available);
+        totalAvailableText = view.findViewById(R.id.total_available);
+        todayAvailableText = view.findViewById(R.id.today_available);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        getMoreOffer = (TextView) view.findViewById(R.id.get_more_offer);
-        getMoreOffer1 = (TextView) view.findViewById(R.id.get_more_offer1);
-        loadingView = (DotsTextView) view.findViewById(R.id.loading);
-        noDataLayout = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        getMoreOffer = view.findViewById(R.id.get_more_offer);
+        getMoreOffer1 = view.findViewById(R.id.get_more_offer1);
+        loadingView = view.findViewById(R.id.loading);
+        noDataLayout = view.findViewById(R.id.ll_no_data);
         getMoreOffer.setOnClickListener(this);
         getMoreOffer1.setOnClickListener(this);
     }

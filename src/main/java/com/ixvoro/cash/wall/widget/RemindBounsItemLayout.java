@@ -38,11 +38,11 @@ public class RemindBounsItemLayout extends LinearLayout implements View.OnClickL
 		// Passing this as the root attaches the inflated layout to this view, so the lookups below
 		// search its children.
 		View mView = mInflater.inflate(R.layout.reconnect_remind_bouns_item_layout, this);
-		contentLayout = (RelativeLayout) mView.findViewById(R.id.reconnect_content);
+		contentLayout = mView.findViewById(R.id.reconnect_content);
 		contentLayout.setOnClickListener(this);
-		mIcon = (ImageView) mView.findViewById(R.id.reconnect_item_bonus_icon);
-		mTitle = (TextView) mView.findViewById(R.id.reconnect_item_bonus_title);
-		des = (TextView) mView.findViewById(R.id.reconnect_item_bonus_des);
+		mIcon = mView.findViewById(R.id.reconnect_item_bonus_icon);
+		mTitle = mView.findViewById(R.id.reconnect_item_bonus_title);
+		des = mView.findViewById(R.id.reconnect_item_bonus_des);
 	}
 	
 	public ImageView getIcon(){

@@ -44,7 +44,7 @@ public class TimelineItemView extends LinearLayout {
         }
         for (int i = 0; i < signcount; i++) {
             TimelineView item = new TimelineView(mContext);
-            ReconnectSignBean info = (ReconnectSignBean) beans.getDetail().get(i);
+            ReconnectSignBean info = beans.getDetail().get(i);
             item.setData(info, width);
             addView(item, params);
         }

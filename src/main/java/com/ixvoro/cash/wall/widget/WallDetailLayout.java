@@ -80,41 +80,41 @@ public class WallDetailLayout extends FrameLayout implements View.OnClickListene
 		LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as root attaches wall_detail_main to this FrameLayout.
 		View mDetailView = mInflater.inflate(R.layout.wall_detail_main, this);
-		backButton = (ImageView) mDetailView.findViewById(R.id.wall_detail_back);
+		backButton = mDetailView.findViewById(R.id.wall_detail_back);
 		backButton.setOnClickListener(this);
-		mTitle = (TextView) mDetailView.findViewById(R.id.wall_detail_title);
+		mTitle = mDetailView.findViewById(R.id.wall_detail_title);
 
 		// Every step row uses the same item views, so each lookup starts from that row's
 		// container; icon and title ids come from com.jalnotia.R, desc and amount from this app's
 		// R.
-		appIcon = (ImageView) mDetailView.findViewById(R.id.wall_detail_app).findViewById(com.jalnotia.R.id.icon);
-		appTitle = (TextView) mDetailView.findViewById(R.id.wall_detail_app).findViewById(com.jalnotia.R.id.title);
-		appDesc = (TextView) mDetailView.findViewById(R.id.wall_detail_app).findViewById(R.id.desc);
-		appAmount = (TextView) mDetailView.findViewById(R.id.wall_detail_app).findViewById(R.id.amount);
+		appIcon = mDetailView.findViewById(R.id.wall_detail_app).findViewById(com.jalnotia.R.id.icon);
+		appTitle = mDetailView.findViewById(R.id.wall_detail_app).findViewById(com.jalnotia.R.id.title);
+		appDesc = mDetailView.findViewById(R.id.wall_detail_app).findViewById(R.id.desc);
+		appAmount = mDetailView.findViewById(R.id.wall_detail_app).findViewById(R.id.amount);
 
-		installIcon = (ImageView) mDetailView.findViewById(R.id.wall_detail_install).findViewById(
+		installIcon = mDetailView.findViewById(R.id.wall_detail_install).findViewById(
 				com.jalnotia.R.id.icon);
-		installTitle = (TextView) mDetailView.findViewById(R.id.wall_detail_install).findViewById(
+		installTitle = mDetailView.findViewById(R.id.wall_detail_install).findViewById(
 				com.jalnotia.R.id.title);
-		installDesc = (TextView) mDetailView.findViewById(R.id.wall_detail_install).findViewById(R.id.desc);
-		installAmount = (TextView) mDetailView.findViewById(R.id.wall_detail_install).findViewById(R.id.amount);
+		installDesc = mDetailView.findViewById(R.id.wall_detail_install).findViewById(R.id.desc);
+		installAmount = mDetailView.findViewById(R.id.wall_detail_install).findViewById(R.id.amount);
 
-		dailyIcon = (ImageView) mDetailView.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.icon);
-		dailyTitle = (TextView) mDetailView.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.title);
-		dailyDesc = (TextView) mDetailView.findViewById(R.id.wall_detail_daily).findViewById(R.id.desc);
-		dailyAmount = (TextView) mDetailView.findViewById(R.id.wall_detail_daily).findViewById(R.id.amount);
+		dailyIcon = mDetailView.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.icon);
+		dailyTitle = mDetailView.findViewById(R.id.wall_detail_daily).findViewById(com.jalnotia.R.id.title);
+		dailyDesc = mDetailView.findViewById(R.id.wall_detail_daily).findViewById(R.id.desc);
+		dailyAmount = mDetailView.findViewById(R.id.wall_detail_daily).findViewById(R.id.amount);
 
-		extraIcon = (ImageView) mDetailView.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.icon);
-		extraTitle = (TextView) mDetailView.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.title);
-		extraDesc = (TextView) mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.desc);
-		extraAmount = (TextView) mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.amount);
+		extraIcon = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.icon);
+		extraTitle = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(com.jalnotia.R.id.title);
+		extraDesc = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.desc);
+		extraAmount = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.amount);
 		// Only the extra row's line is painted opaque white.
 		View extraView = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.line);
 		extraView.setBackgroundColor(Color.parseColor("#ffffffff"));
 
-		detailContent = (TextView) mDetailView.findViewById(R.id.reconnect_detail_content);
+		detailContent = mDetailView.findViewById(R.id.reconnect_detail_content);
 		
-		signButton = (TextView) mDetailView.findViewById(R.id.reconnect_detail_sign_btn);
+		signButton = mDetailView.findViewById(R.id.reconnect_detail_sign_btn);
 		signButton.setOnClickListener(this);
 	}
 

@@ -49,15 +49,15 @@ public class WallItemLayout extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View parent = inflater.inflate(R.layout.integral_wall_item_layout, this);
 
-        mIcon = (ImageView) parent.findViewById(R.id.wall_item_icon);
-        mTitle = (TextView) parent.findViewById(R.id.wall_item_title);
-        mDescription = (TextView) parent.findViewById(R.id.wall_item_des);
-        mIntroduction = (TextView) parent.findViewById(R.id.wall_item_introduction);
-        mCoin = (TextView) parent.findViewById(R.id.wall_item_coin);
-        mPromote = (TextView) parent.findViewById(R.id.wall_item_promote);
-        mDivideLine = (LinearLayout) parent.findViewById(R.id.wall_item_divide_line);
-        mDivideContent = (LinearLayout) parent.findViewById(R.id.wall_item_divide_content);
-        mPrice = (LinearLayout) parent.findViewById(R.id.wall_item_price);
+        mIcon = parent.findViewById(R.id.wall_item_icon);
+        mTitle = parent.findViewById(R.id.wall_item_title);
+        mDescription = parent.findViewById(R.id.wall_item_des);
+        mIntroduction = parent.findViewById(R.id.wall_item_introduction);
+        mCoin = parent.findViewById(R.id.wall_item_coin);
+        mPromote = parent.findViewById(R.id.wall_item_promote);
+        mDivideLine = parent.findViewById(R.id.wall_item_divide_line);
+        mDivideContent = parent.findViewById(R.id.wall_item_divide_content);
+        mPrice = parent.findViewById(R.id.wall_item_price);
     }
 
     /**
