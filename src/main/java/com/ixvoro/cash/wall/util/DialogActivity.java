@@ -3,6 +3,7 @@ package com.ixvoro.cash.wall.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +45,7 @@ public class DialogActivity extends Activity implements ClickUrlResolver.Resolve
         GooglePlayAnimView animView = new GooglePlayAnimView(this);
         RelativeLayout mParentLayout = new RelativeLayout(this);
         mParentLayout.addView(animView, layoutParams);
-        mParentLayout.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        mParentLayout.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         return mParentLayout;
     }
 

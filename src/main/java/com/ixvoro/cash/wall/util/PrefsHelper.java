@@ -20,15 +20,14 @@ public class PrefsHelper {
 
     /**
      * Returns null when context is null, so callers that chain edit() need a non-null context.
-     * Above API 10 the file opens with mode 4 (MODE_MULTI_PROCESS), otherwise with mode 0
-     * (MODE_PRIVATE).
+     * From Honeycomb on the file opens with MODE_MULTI_PROCESS, otherwise with MODE_PRIVATE.
      */
     public static SharedPreferences getPrefs(String name, Context context) {
         if (context != null) {
-            if (Build.VERSION.SDK_INT > 10) {
-                return context.getSharedPreferences(name, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
             }
-            return context.getSharedPreferences(name, 0);
+            return context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
         return null;
     }

@@ -46,7 +46,7 @@ public class UrlFetchTask implements Runnable {
             con.setReadTimeout(180000);
             con.setRequestMethod("GET");
             inStream = con.getInputStream();
-            if (con.getResponseCode() != 200 && this.callback != null) {
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK && this.callback != null) {
                 this.callback.onComplete(this.request);
             }
             InputStreamReader localInputStreamReader = new InputStreamReader(inStream);

@@ -30,7 +30,7 @@ public class ReconnectItemView extends LinearLayout{
         setOrientation(VERTICAL);
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable with
         // the same drawable.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(getResources().getDrawable(R.drawable.reconnect_app_item_layout_bg));
         } else {
             setBackgroundDrawable(getResources().getDrawable(R.drawable.reconnect_app_item_layout_bg));

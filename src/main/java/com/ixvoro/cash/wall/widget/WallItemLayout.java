@@ -109,7 +109,7 @@ public class WallItemLayout extends LinearLayout {
             mCoin.setTextColor(Color.parseColor("#ffffff"));
             mCoin.setText("+" + task.getTask_amount());
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mCoin.setBackground(getResources().getDrawable(R.drawable.wall_item_icon_normal_bg));
             } else {
                 mCoin.setBackgroundDrawable(getResources().getDrawable(R.drawable.wall_item_icon_normal_bg));
