@@ -68,20 +68,20 @@ public class PackageInstallMonitor {
             String packageName = intent.getData().getSchemeSpecificPart();
 
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                Logger.log("Batmobi", "isOpenValid(packageName) = " + isOpenValid2(packageName));
-                if (isOpenValid2(packageName)) {
-                    boolean firstFlag = false;
+                Logger.log("Batmobi", "isOpenValid(packageName) = " + isOpenValid(packageName));
+                if (isOpenValid(packageName)) {
+                    boolean wasEmpty = false;
                     synchronized (lock) {
                         // Sampled under the lock so only the change from empty to non-empty
                         // restarts the monitor. The null checks below also cover a monitor stopped
                         // after the list drained.
-                        firstFlag = pendingPackages.isEmpty();
+                        wasEmpty = pendingPackages.isEmpty();
                         pendingPackages.add(packageName);
                     }
                     Logger.log("Batmobi", "mTimer==null" + (timer == null));
                     Logger.log("Batmobi", "mAACTimerTask == null" + (monitorTask == null));
 
-                    if (firstFlag || timer == null || monitorTask == null) {
+                    if (wasEmpty || timer == null || monitorTask == null) {
                         Logger.log("Batmobi", "start_monitor");
                         try {
                             startMonitor();
@@ -92,7 +92,7 @@ public class PackageInstallMonitor {
                     }
 
                     // This install timestamp must be later than the download timestamp, or
-                    // isActivateValid2 rejects the package.
+                    // isActivateValid rejects the package.
                     recordInstall(packageName);
                 }
             }
@@ -115,16 +115,14 @@ public class PackageInstallMonitor {
             }
 
             if (campId != -1) {
-                final int campID = campId;
-
-                WallTaskManager.getInstance(mContext).activateIntegralTask(mContext, campID);
+                WallTaskManager.getInstance(mContext).activateIntegralTask(mContext, campId);
                 mContext.sendBroadcast(new Intent("refresh_tasks"));
-                StatisticsReporter.reportEvent3032(mContext, campID + "");
+                StatisticsReporter.reportEvent3032(mContext, campId + "");
 
                 long installTime = System.currentTimeMillis();
                 // addOffer ignores a campId that is already stored, so a repeated install keeps
                 // the first install time.
-                DelayOfferStore.getInstance(mContext).addOffer(DelayOfferStore.createOffer(campID + "", packageName, installTime, false));
+                DelayOfferStore.getInstance(mContext).addOffer(DelayOfferStore.createOffer(campId + "", packageName, installTime, false));
                 // The day install time is written only when the service is not already running.
                 if (!AppUtils.isServiceRunning(mContext, mContext.getPackageName(), DelayOfferService.class.getName())) {
                     Logger.log("wss", "启动DelayOfferService!");
@@ -174,7 +172,7 @@ public class PackageInstallMonitor {
         for (String pkg : pkgs) {
             // The "_download" and "_install" keys hold longs, so they never equal the marker
             // string.
-            if ("packagename".equals(all.get(pkg)) && isOpenValid2(pkg)) {
+            if ("packagename".equals(all.get(pkg)) && isOpenValid(pkg)) {
                 pendingPackages.add(pkg);
             }
         }
@@ -318,15 +316,15 @@ public class PackageInstallMonitor {
 
             Logger.log("Batmobi", "pkgName = " + pkgName);
 
-            Logger.log("Batmobi", "!isOpenValid(pkgName) = " + !isOpenValid2(pkgName));
-            Logger.log("Batmobi", "!isActivateValid(pkgName) = " + !isActivateValid2(pkgName));
+            Logger.log("Batmobi", "!isOpenValid(pkgName) = " + !isOpenValid(pkgName));
+            Logger.log("Batmobi", "!isActivateValid(pkgName) = " + !isActivateValid(pkgName));
             Logger.log("Batmobi", "mLastOpenPackageName = " + lastOpenPackage);
 
 
             // The package is dropped and its records cleared if its download is over a day old or
             // its install is not newer than its download. removePackage leaves the list alone for
             // a name it does not hold, but still stops monitoring when the list is empty.
-            if (!(isOpenValid2(pkgName)) || !(isActivateValid2(pkgName))) {
+            if (!(isOpenValid(pkgName)) || !(isActivateValid(pkgName))) {
                 removePackage(pkgName);
                 elapsedMillis = 0;
                 lastOpenPackage = "";
@@ -460,19 +458,19 @@ public class PackageInstallMonitor {
      * Less elapsed time means a later timestamp. Example: download at 1000, install at 4000 and
      * now 10000 give 9000 > 6000, so the result is true.
      */
-    private boolean isActivateValid2(String pkgName) {
+    private boolean isActivateValid(String pkgName) {
         long now = System.currentTimeMillis();
-        long duration1 = now - PrefUtils.getLong(mContext, downloadKey(pkgName));
-        long duration2 = now - PrefUtils.getLong(mContext, installKey(pkgName));
-        Logger.log("Batmobi", "download:" + duration1 + "     install:" + duration2);
+        long sinceDownload = now - PrefUtils.getLong(mContext, downloadKey(pkgName));
+        long sinceInstall = now - PrefUtils.getLong(mContext, installKey(pkgName));
+        Logger.log("Batmobi", "download:" + sinceDownload + "     install:" + sinceInstall);
 
-        return duration1 > duration2;
+        return sinceDownload > sinceInstall;
     }
 
     /**
      * A download time in the future gives a negative duration, which also passes.
      */
-    private boolean isOpenValid2(String pkgName) {
+    private boolean isOpenValid(String pkgName) {
         long now = System.currentTimeMillis();
         long duration = now - PrefUtils.getLong(mContext, downloadKey(pkgName));
 
@@ -487,7 +485,7 @@ public class PackageInstallMonitor {
     }
 
     /**
-     * Must run before the install. A call after the install makes isActivateValid2 reject the
+     * Must run before the install. A call after the install makes isActivateValid reject the
      * package.
      */
     public void recordDownload(String packageName) {

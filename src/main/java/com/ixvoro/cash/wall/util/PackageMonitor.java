@@ -54,7 +54,7 @@ public class PackageMonitor {
         Map<String, ?> map = PrefUtils.getAll(mContext);
         for (String key : map.keySet()) {
             if ("packagename".equals(map.get(key))) {
-                if (isRecentlyOpened(key)) {
+                if (isOpenValid(key)) {
                     this.pendingPackages.add(key);
                 }
             }
@@ -78,9 +78,9 @@ public class PackageMonitor {
      * Only the first presenter is kept; later calls never replace it. A package already pending is
      * not added again.
      */
-    public void startMonitor(ReconnectPresenter reconnect, String packageName) {
+    public void startMonitor(ReconnectPresenter presenter, String packageName) {
         if (this.listener == null) {
-            this.listener = reconnect;
+            this.listener = presenter;
         }
         synchronized (this.lock) {
             if (!this.pendingPackages.contains(packageName)) {
@@ -155,7 +155,7 @@ public class PackageMonitor {
      * Equivalent to installTime > downloadTime. For example, download 1000 and install 4000 at now
      * 10000 give 9000 > 6000, which is true.
      */
-    private boolean isActivateExpired(String pkgName) {
+    private boolean isActivateValid(String pkgName) {
         long currentTime = System.currentTimeMillis();
         long downloadTime = PrefUtils.getLong(this.mContext, downloadKey(pkgName));
         long installTime = PrefUtils.getLong(this.mContext, installKey(pkgName));
@@ -166,7 +166,7 @@ public class PackageMonitor {
      * 86400000 ms is 24 hours. A package with no stored download time reads as 0 and fails this
      * check.
      */
-    private boolean isRecentlyOpened(String pkgName) {
+    private boolean isOpenValid(String pkgName) {
         long currentTime = System.currentTimeMillis();
         return currentTime - PrefUtils.getLong(this.mContext, downloadKey(pkgName)) <= 86400000;
     }
@@ -205,8 +205,8 @@ public class PackageMonitor {
                     }
                 }
                 Logger.log("reconnect", "pkgName = " + pkgName);
-                Logger.log("reconnect", "!isOpenValid(pkgName) = " + !isRecentlyOpened(pkgName));
-                Logger.log("reconnect", "!isActivateValid(pkgName) = " + !isActivateExpired(pkgName));
+                Logger.log("reconnect", "!isOpenValid(pkgName) = " + !isOpenValid(pkgName));
+                Logger.log("reconnect", "!isActivateValid(pkgName) = " + !isActivateValid(pkgName));
                 Logger.log("reconnect", "mLastOpenPackageName = " + lastPackage);
 
                 // If no pending package is running, fall back to ReconnectManager's lookup.
