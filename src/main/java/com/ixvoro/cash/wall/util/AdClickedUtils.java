@@ -22,9 +22,9 @@ public class AdClickedUtils implements Runnable {
     private final static Map<String, AdClickInfo> clickedOffers = new ConcurrentHashMap<>();
     private final static Map<String, String> clickedCampIds = new ConcurrentHashMap<>();
 
-    public AdClickedUtils(Context mContext) {
-        this.mContext = mContext.getApplicationContext();
-        SharedPreferences prefs = PrefsHelper.getClicksPrefs(mContext);
+    public AdClickedUtils(Context context) {
+        this.mContext = context.getApplicationContext();
+        SharedPreferences prefs = PrefsHelper.getClicksPrefs(context);
         Iterator<? extends Map.Entry<String, ?>> it = prefs.getAll().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, ?> entry = it.next();
@@ -32,11 +32,11 @@ public class AdClickedUtils implements Runnable {
             AdClickInfo info = new AdClickInfo(clickInfo);
             clickedOffers.put(entry.getKey(), info);
         }
-        SharedPreferences offersPrefs = PrefsHelper.getClickOffersPrefs(mContext);
+        SharedPreferences offersPrefs = PrefsHelper.getClickOffersPrefs(context);
         for (Iterator<? extends Map.Entry<String, ?>> it1 = offersPrefs.getAll().entrySet().iterator(); it1.hasNext(); ) {
             Map.Entry<String, ?> entry = it1.next();
-            String campId = String.valueOf(entry.getValue());
-            clickedCampIds.put(entry.getKey(), campId);
+            String value = String.valueOf(entry.getValue());
+            clickedCampIds.put(entry.getKey(), value);
         }
         new Thread(this).start();
     }
@@ -74,8 +74,7 @@ public class AdClickedUtils implements Runnable {
     }
 
     public AdClickInfo getClickedOffer(String packageName) {
-        AdClickInfo clickInfo = clickedOffers.get(packageName);
-        return clickInfo;
+        return clickedOffers.get(packageName);
     }
 
 

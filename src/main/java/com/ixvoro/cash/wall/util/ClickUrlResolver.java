@@ -51,11 +51,11 @@ public class ClickUrlResolver extends BackgroundTask<String> {
         return resolveOffer();
     }
 
-    public ClickUrlResolver(Context pContext, OfferInfo offer, ResolveCallback callback, boolean forceRefresh) {
+    public ClickUrlResolver(Context context, OfferInfo offer, ResolveCallback callback, boolean forceRefresh) {
         this.offer = offer;
         this.callback = callback;
         this.forceRefresh = forceRefresh;
-        this.mContext = pContext;
+        this.mContext = context;
     }
 
     /**
@@ -82,12 +82,12 @@ public class ClickUrlResolver extends BackgroundTask<String> {
                         // Only offers with a positive expiry are cached.
                         if (this.offer.getExpiredTime() > 0) {
                             resolvedCache.put(this.offer.getCampId(), this.offer);
-                            SharedPreferences.Editor localEditor = PrefsHelper.getMarketUrlPrefs(this.mContext).edit();
-                            localEditor.putString(this.offer.getCampId(), this.offer.toJson());
-                            localEditor.apply();
+                            SharedPreferences.Editor editor = PrefsHelper.getMarketUrlPrefs(this.mContext).edit();
+                            editor.putString(this.offer.getCampId(), this.offer.toJson());
+                            editor.apply();
                         }
                         break;
-                    } catch (Throwable localThrowable) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 this.resolved = true;
@@ -104,13 +104,13 @@ public class ClickUrlResolver extends BackgroundTask<String> {
      * If HttpGet rejects the raw URL, retry once with the query string re-encoded.
      */
     private HttpGet buildGet(String url) throws UnsupportedEncodingException, URISyntaxException {
-        HttpGet localHttpGet;
+        HttpGet httpGet;
         try {
-            localHttpGet = new HttpGet(url);
+            httpGet = new HttpGet(url);
         } catch (Exception e) {
-            localHttpGet = new HttpGet(encodeQueryParams(url));
+            httpGet = new HttpGet(encodeQueryParams(url));
         }
-        return localHttpGet;
+        return httpGet;
     }
 
     /**
@@ -174,11 +174,11 @@ public class ClickUrlResolver extends BackgroundTask<String> {
                 // Automatic redirects are turned off so each Location header can be inspected and
                 // resolved here.
                 httpClient.getParams().setParameter("http.protocol.handle-redirects", Boolean.valueOf(false));
-                HttpGet localHttpGet = buildGet(shortUrl);
+                HttpGet httpGet = buildGet(shortUrl);
                 if ((userAgent != null) && (userAgent.length() > 0)) {
-                    localHttpGet.setHeader("User-Agent", userAgent);
+                    httpGet.setHeader("User-Agent", userAgent);
                 }
-                HttpResponse response = httpClient.execute(localHttpGet);
+                HttpResponse response = httpClient.execute(httpGet);
                 int responseCode = response.getStatusLine().getStatusCode();
                 // The strict bounds exclude 300 and 400 themselves. Any other non-200 code falls
                 // through and returns null.
@@ -267,10 +267,10 @@ public class ClickUrlResolver extends BackgroundTask<String> {
     /**
      * Checks the memory cache first, then falls back to prefs and caches whatever it loads there.
      */
-    public static OfferInfo getCachedOffer(Context context, String compagin_id, long expired_time) {
-        OfferInfo offer = resolvedCache.get(compagin_id);
+    public static OfferInfo getCachedOffer(Context context, String campId, long expired_time) {
+        OfferInfo offer = resolvedCache.get(campId);
         if (offer == null) {
-            String jsonString = PrefsHelper.getMarketUrlPrefs(context).getString(compagin_id, null);
+            String jsonString = PrefsHelper.getMarketUrlPrefs(context).getString(campId, null);
             if (!TextUtils.isEmpty(jsonString)) {
                 offer = new OfferInfo(jsonString);
                 resolvedCache.put(offer.getCampId(), offer);

@@ -1,26 +1,26 @@
 package com.ixvoro.cash.wall.util;
 
 /**
- * A URL to fetch (msg) plus how many attempts it has left.
+ * A URL to fetch plus how many attempts it has left.
  */
 public class FetchRequest {
     private boolean forced;
     private String id;
-    private String msg;
+    private String url;
     private int retryCount;
 
     /**
      * retryCount is the number of attempts remaining. RequestDispatcher decrements it on each
      * failure.
      */
-    public FetchRequest(String id, String msg, int retryCount) {
+    public FetchRequest(String id, String url, int retryCount) {
         this.id = id;
-        this.msg = msg;
+        this.url = url;
         this.retryCount = retryCount;
     }
 
-    public String getMsg() {
-        return this.msg;
+    public String getUrl() {
+        return this.url;
     }
 
     public int getRetryCount() {

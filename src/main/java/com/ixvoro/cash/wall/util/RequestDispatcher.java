@@ -54,9 +54,9 @@ public class RequestDispatcher implements UrlFetchTask.Callback, Runnable {
 
     public static boolean isNetworkAvailable(Context context) {
         if (context != null) {
-            ConnectivityManager systemService = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (systemService != null) {
-                NetworkInfo activeNetworkInfo = systemService.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     return true;
                 }
@@ -70,7 +70,7 @@ public class RequestDispatcher implements UrlFetchTask.Callback, Runnable {
         // Each failure uses up one attempt: 3 is stored as 2, 2 as 1, and 1 is dropped.
         int retryCount = request.getRetryCount() - 1;
         if (retryCount > 0) {
-            store.insertHttpLog(request.getMsg(), retryCount);
+            store.insertHttpLog(request.getUrl(), retryCount);
         }
     }
 

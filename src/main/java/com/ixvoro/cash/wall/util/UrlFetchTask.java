@@ -36,10 +36,9 @@ public class UrlFetchTask implements Runnable {
     public void run() {
         InputStream inStream = null;
         HttpURLConnection con = null;
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder responseBuilder = new StringBuilder();
         try {
-            // The request's msg field holds the URL to fetch.
-            con = (HttpURLConnection) new URL(this.request.getMsg()).openConnection();
+            con = (HttpURLConnection) new URL(this.request.getUrl()).openConnection();
             con.setUseCaches(false);
             // Waits up to 60 s to connect and 180 s between reads.
             con.setConnectTimeout(60000);
@@ -49,10 +48,9 @@ public class UrlFetchTask implements Runnable {
             if (con.getResponseCode() != HttpURLConnection.HTTP_OK && this.callback != null) {
                 this.callback.onComplete(this.request);
             }
-            InputStreamReader localInputStreamReader = new InputStreamReader(inStream);
-            BufferedReader bufferedReader = new BufferedReader(localInputStreamReader);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inStream));
             for (String responseText = bufferedReader.readLine(); responseText != null; responseText = bufferedReader.readLine()) {
-                localStringBuilder.append(responseText);
+                responseBuilder.append(responseText);
             }
         } catch (Exception e) {
             // Notify the callback only on failure so the request can be retried
