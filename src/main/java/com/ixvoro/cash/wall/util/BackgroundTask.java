@@ -93,9 +93,9 @@ public abstract class BackgroundTask<T> implements Runnable {
         @SuppressWarnings("rawtypes")
         @Override
         public void handleMessage(Message msg) {
-            BackgroundTask obj = (BackgroundTask) msg.obj;
-            if (obj != null) {
-                obj.onPostExecute(obj.getResult());
+            BackgroundTask task = (BackgroundTask) msg.obj;
+            if (task != null) {
+                task.onPostExecute(task.getResult());
             }
         }
     }

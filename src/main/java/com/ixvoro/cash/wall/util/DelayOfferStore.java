@@ -56,8 +56,7 @@ public class DelayOfferStore {
             if (json != null) {
                 java.lang.reflect.Type type = new TypeToken<List<DelayOpenAppOffer>>() {
                 }.getType();
-                List<DelayOpenAppOffer> delayOpenAppOffers = (List<DelayOpenAppOffer>) JsonUtils.fromJson(json, type);
-                return delayOpenAppOffers;
+                return JsonUtils.fromJson(json, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,14 +109,14 @@ public class DelayOfferStore {
     }
 
     /**
-     * isDisplayer becomes the displayed flag; only offers with false can pass isInInstallWindow.
+     * isDisplayed becomes the displayed flag; only offers with false can pass isInInstallWindow.
      */
-    public static DelayOpenAppOffer createOffer(String campId,String pkgName,long installTime,boolean isDisplayer){
+    public static DelayOpenAppOffer createOffer(String campId,String pkgName,long installTime,boolean isDisplayed){
         DelayOpenAppOffer delayOpenAppOffer = new DelayOpenAppOffer();
         delayOpenAppOffer.setCampId(campId);
         delayOpenAppOffer.setPkgName(pkgName);
         delayOpenAppOffer.setInstallTime(installTime);
-        delayOpenAppOffer.setIsDisplayed(isDisplayer);
+        delayOpenAppOffer.setIsDisplayed(isDisplayed);
         return delayOpenAppOffer;
     }
 
@@ -191,7 +190,7 @@ public class DelayOfferStore {
      * Returns true only once the stored count exceeds 3; otherwise it adds one and returns false.
      * Example: counts 1, 2 and 3 become 2, 3 and 4 with false, and 4 returns true.
      */
-    private boolean canDisplayToday(){
+    private boolean isDailyLimitReached(){
         int displayCount = PrefUtils.getInt(mContext,"current_day_display_time");
         if (displayCount > 3){
             return true;
@@ -217,7 +216,7 @@ public class DelayOfferStore {
         int installDay = calendar.get(Calendar.DAY_OF_MONTH);
         Logger.log("wss","installDay =" + installDay);
         if (offerDay == installDay){
-            if (use ? canDisplayToday() : PrefUtils.getInt(mContext,"current_day_display_time") > 3){
+            if (use ? isDailyLimitReached() : PrefUtils.getInt(mContext,"current_day_display_time") > 3){
                 return false;
             }else {
                 return true;

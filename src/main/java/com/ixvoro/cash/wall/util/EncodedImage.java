@@ -1,9 +1,11 @@
-// Stand-in for the images that were embedded in the code: each constant gives a plain coloured shape.
 package com.ixvoro.cash.wall.util;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+/**
+ * Images of the offer redirect screen; each constant gives a plain coloured shape.
+ */
 public enum EncodedImage {
     GOOGLE_PLAY_ICON(0xFF34A853, 40, 40),
     GOOGLE_PLAY_CHARACTER(0xFF4285F4, 60, 20),

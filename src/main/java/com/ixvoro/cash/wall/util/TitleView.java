@@ -2,7 +2,6 @@ package com.ixvoro.cash.wall.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,8 +30,7 @@ public class TitleView extends FrameLayout {
 		logoView.setScaleType(ScaleType.CENTER_CROP);
 		logoView.setLayoutParams(lp);
 
-		Drawable icon = EncodedImage.REDIRECT_LOADING_IMG.decodeImage();
-		logoView.setImageDrawable(icon);
+		logoView.setImageDrawable(EncodedImage.REDIRECT_LOADING_IMG.decodeImage());
 		addView(logoView);
 	}
 
