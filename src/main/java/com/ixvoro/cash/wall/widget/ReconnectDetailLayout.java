@@ -160,8 +160,7 @@ public class ReconnectDetailLayout extends FrameLayout implements View.OnClickLi
             if (bean.getDetails_desc() != null) {
                 // Each '.' becomes a line break: "Open app. Keep it." shows as "Open app", " Keep
                 // it" and an empty last line.
-                String detailStr = bean.getDetails_desc().replace(".", "\n");
-                detailContent.setText(detailStr);
+                detailContent.setText(bean.getDetails_desc().replace(".", "\n"));
             }
         }
     }

@@ -171,18 +171,18 @@ public class ReconnectFragment extends Fragment implements View.OnClickListener,
         mRecyclerView.setVisibility(View.VISIBLE);
         if (isAdded()) {
             String totalString = getString(R.string.total_available, totalAvailable);
-            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(totalString);
+            SpannableStringBuilder totalBuilder = new SpannableStringBuilder(totalString);
             // The span starts at fixed index 18, so the format string must put the number there.
             // For 1250 the span covers 18 to 22; a shorter string makes setSpan throw
             // IndexOutOfBoundsException.
-            stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5d2f")), 18, 18 + String.valueOf(totalAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            stringBuilder.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getActivity(), 13.3f)), 18, 18 + String.valueOf(totalAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            totalAvailableText.setText(stringBuilder);
+            totalBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5d2f")), 18, 18 + String.valueOf(totalAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            totalBuilder.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getActivity(), 13.3f)), 18, 18 + String.valueOf(totalAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            totalAvailableText.setText(totalBuilder);
             String todayString = getString(R.string.today_available, todayAvailable);
-            SpannableStringBuilder stringBuilder1 = new SpannableStringBuilder(todayString);
-            stringBuilder1.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5d2f")), 18, 18 + String.valueOf(todayAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            stringBuilder1.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getActivity(), 13.3f)), 18, 18 + String.valueOf(todayAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            todayAvailableText.setText(stringBuilder1);
+            SpannableStringBuilder todayBuilder = new SpannableStringBuilder(todayString);
+            todayBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5d2f")), 18, 18 + String.valueOf(todayAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            todayBuilder.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getActivity(), 13.3f)), 18, 18 + String.valueOf(todayAvailable).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            todayAvailableText.setText(todayBuilder);
             availableLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -229,9 +229,9 @@ public class ReconnectFragment extends Fragment implements View.OnClickListener,
      * adds a bean only once, even if several entries match. Assumes pendingList already holds
      * these beans. Returns the field itself.
      */
-    public List<ReconnectBean> filterCurrentSign(List<ReconnectBean> bean) {
-        if (bean != null && bean.size() > 0) {
-            for (ReconnectBean b : bean) {
+    public List<ReconnectBean> filterCurrentSign(List<ReconnectBean> beans) {
+        if (beans != null && beans.size() > 0) {
+            for (ReconnectBean b : beans) {
                 if (b.getDetail() != null) {
                     for (ReconnectSignBean s : b.getDetail()) {
                         if (s.getStatus() == ReconnectStateType.CURRENTSIGN.getState()) {

@@ -49,7 +49,7 @@ public class ReconnectItemView extends LinearLayout{
         addView(timelineView);
     }
 
-    public void setReconnectAppInfoListener(ReconnectAppInfoItemView.AppOperatorListener a){
-        appInfoView.setAppOperatorListner(a);
+    public void setReconnectAppInfoListener(ReconnectAppInfoItemView.AppOperatorListener listener){
+        appInfoView.setAppOperatorListner(listener);
     }
 }

@@ -62,18 +62,18 @@ public class RemindBounsLayout  extends LinearLayout implements View.OnClickList
 	private void setData(List<ReconnectBean> bonusList) {
 		// Only beans with a nonzero countdown become rows; collapseText is shown only while
 		// collapsed and at least one row exists.
-		List<ReconnectBean> mList = filterActive(bonusList);
+		List<ReconnectBean> activeList = filterActive(bonusList);
 		
-		int size = mList.size();
+		int size = activeList.size();
 		if(size > 0){
 			if(!expanded && collapseText.getVisibility() == View.GONE){
 				collapseText.setVisibility(View.VISIBLE);
 			}
 			// New rows are appended to whatever itemContainer already holds.
 			for (int i = 0; i < size; i++) {
-				RemindBounsItemLayout ry = new RemindBounsItemLayout(mContext);
-				ry.setData(mList.get(i));
-				itemContainer.addView(ry);
+				RemindBounsItemLayout item = new RemindBounsItemLayout(mContext);
+				item.setData(activeList.get(i));
+				itemContainer.addView(item);
 			}
 		}else {
 			if(collapseText.getVisibility() == View.VISIBLE){

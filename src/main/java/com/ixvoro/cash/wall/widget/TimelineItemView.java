@@ -21,19 +21,19 @@ public class TimelineItemView extends LinearLayout {
      * Builds one TimelineView per sign entry in a single row; a null or empty detail list returns
      * early and keeps the current children.
      */
-    public void setData(ReconnectBean beans) {
-        if (beans.getDetail() == null || beans.getDetail().size() == 0)
+    public void setData(ReconnectBean bean) {
+        if (bean.getDetail() == null || bean.getDetail().size() == 0)
             return;
-        int ScreenWidth = DensityUtils.getScreenWidth(mContext);    // 屏幕宽度
+        int screenWidth = DensityUtils.getScreenWidth(mContext);    // 屏幕宽度
 
-        int signcount = beans.getDetail().size();
+        int signcount = bean.getDetail().size();
         int width;
         // Each column gets an equal share of the screen minus a margin, e.g. a 1080px screen with
         // 7 entries gives 1080 / 7 = 154px minus 5.5dp; fewer than 7 entries subtract 9.5dp.
         if (signcount >= 7) {
-            width = ScreenWidth / signcount - DensityUtils.dip2px(mContext, 5.5f);   // 一周以上的签到
+            width = screenWidth / signcount - DensityUtils.dip2px(mContext, 5.5f);   // 一周以上的签到
         } else {
-            width = ScreenWidth / signcount - DensityUtils.dip2px(mContext, 9.5f);   // 一周以下的签到
+            width = screenWidth / signcount - DensityUtils.dip2px(mContext, 9.5f);   // 一周以下的签到
         }
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -44,7 +44,7 @@ public class TimelineItemView extends LinearLayout {
         }
         for (int i = 0; i < signcount; i++) {
             TimelineView item = new TimelineView(mContext);
-            ReconnectSignBean info = beans.getDetail().get(i);
+            ReconnectSignBean info = bean.getDetail().get(i);
             item.setData(info, width);
             addView(item, params);
         }

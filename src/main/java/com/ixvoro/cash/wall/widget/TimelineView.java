@@ -19,7 +19,7 @@ public class TimelineView extends LinearLayout {
 
     private Context mContext;
     private LinearLayout column;
-    private LinearLayout.LayoutParams dayParams;
+    private LinearLayout.LayoutParams columnParams;
     private LinearLayout.LayoutParams coinParams;
     private LinearLayout.LayoutParams labelParams;
     private LinearLayout.LayoutParams dividerParams;
@@ -43,7 +43,7 @@ public class TimelineView extends LinearLayout {
      */
     public void setData(ReconnectSignBean info, int width) {
         setSignState(info);
-        dayParams = new LinearLayout.LayoutParams(width,
+        columnParams = new LinearLayout.LayoutParams(width,
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         coinParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -65,7 +65,7 @@ public class TimelineView extends LinearLayout {
         if(getChildCount() > 0){
             removeAllViews();
         }
-        addView(column, dayParams);
+        addView(column, columnParams);
     }
 
     /**

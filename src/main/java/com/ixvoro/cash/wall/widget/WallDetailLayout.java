@@ -70,9 +70,9 @@ public class WallDetailLayout extends FrameLayout implements View.OnClickListene
 	 */
 	private static final String maxValue = String.valueOf(Integer.MAX_VALUE);
 
-	public WallDetailLayout(Context mContext) {
-		super(mContext);
-		this.mContext = mContext;
+	public WallDetailLayout(Context context) {
+		super(context);
+		this.mContext = context;
 		init();
 	}
 
@@ -109,8 +109,7 @@ public class WallDetailLayout extends FrameLayout implements View.OnClickListene
 		extraDesc = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.desc);
 		extraAmount = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.amount);
 		// Only the extra row's line is painted opaque white.
-		View extraView = mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.line);
-		extraView.setBackgroundColor(Color.parseColor("#ffffffff"));
+		mDetailView.findViewById(R.id.wall_detail_extra).findViewById(R.id.line).setBackgroundColor(Color.parseColor("#ffffffff"));
 
 		detailContent = mDetailView.findViewById(R.id.reconnect_detail_content);
 		
@@ -118,8 +117,8 @@ public class WallDetailLayout extends FrameLayout implements View.OnClickListene
 		signButton.setOnClickListener(this);
 	}
 
-	public void setWallDetailBackListener(BackListener a) {
-		this.backListener = a;
+	public void setWallDetailBackListener(BackListener listener) {
+		this.backListener = listener;
 	}
 
 	/*
@@ -185,8 +184,7 @@ public class WallDetailLayout extends FrameLayout implements View.OnClickListene
 			if(task.getDetails_desc() != null){
 				// Every period becomes a line break, e.g. "Install. Open." shows as "Install\n
 				// Open\n"; decimal points are split as well.
-				String enter = task.getDetails_desc().replace(".", "\n");
-				detailContent.setText(enter);
+				detailContent.setText(task.getDetails_desc().replace(".", "\n"));
 			}
 		}
 	}
@@ -219,28 +217,28 @@ public class WallDetailLayout extends FrameLayout implements View.OnClickListene
 	/**
 	 * Accepts any object; null and anything other than a WallOfferBean are ignored.
 	 */
-	public void openOffer(Object i) {
-		if (i == null) {
+	public void openOffer(Object offer) {
+		if (offer == null) {
 			return;
 		}
 
-		if (i instanceof WallOfferBean) {
-			WallOfferBean info = (WallOfferBean) i;
+		if (offer instanceof WallOfferBean) {
+			WallOfferBean info = (WallOfferBean) offer;
 			// The click is recorded with the current time in milliseconds before the dialog opens.
-			AdClickInfo ai = new AdClickInfo(info.getCamp_id() + "", System.currentTimeMillis(),
+			AdClickInfo clickInfo = new AdClickInfo(info.getCamp_id() + "", System.currentTimeMillis(),
 					info.getInstall_callback_url(), info.getMobile_app_id(), "", info.getClick_url(), 0L, 0, "");
-			AdClickedUtils.getInstance(mContext).recordClick(ai);
+			AdClickedUtils.getInstance(mContext).recordClick(clickInfo);
 			OfferInfo offerInfo = new OfferInfo(info.getCamp_id() + "", info.getMobile_app_id(), info.getClick_url(), 0L);
 			showOfferDetail(info, offerInfo);
 			// The click callback request is sent only when its URL is non-empty.
 			if (!TextUtils.isEmpty(info.getClick_callback_url())) {
-				StringBuilder exurl = UiUtils.buildUrl(info.getClick_callback_url(), "", "", null);
-				RequestDispatcher.getInstance(mContext).sendRequest(exurl.toString());
+				StringBuilder callbackUrl = UiUtils.buildUrl(info.getClick_callback_url(), "", "", null);
+				RequestDispatcher.getInstance(mContext).sendRequest(callbackUrl.toString());
 			}
 		}
 	}
 
-	public void showOfferDetail(WallOfferBean info, final com.ixvoro.cash.wall.util.OfferInfo offerInfo) {
+	public void showOfferDetail(WallOfferBean info, final OfferInfo offerInfo) {
 		showDetailDialog(info, offerInfo);
 	}
 
@@ -248,7 +246,7 @@ public class WallDetailLayout extends FrameLayout implements View.OnClickListene
 	 * Any Throwable from starting the dialog is printed and swallowed, so openOffer still goes on
 	 * to send the click callback.
 	 */
-	private void showDetailDialog(WallOfferBean info, com.ixvoro.cash.wall.util.OfferInfo offerInfo) {
+	private void showDetailDialog(WallOfferBean info, OfferInfo offerInfo) {
 		try {
 			DialogActivity.startDialog(mContext, info);
 		} catch (Throwable tr) {
