@@ -126,10 +126,10 @@ public class ClickUrlResolver extends BackgroundTask<String> {
             if (params != null && params.length != 0) {
                 Uri.Builder retBuilder = Uri.parse(newUrl.substring(0, startIndex)).buildUpon();
                 for (String p : params) {
-                    int a = p.indexOf("=");
-                    if (a > 0) {
-                        String key = p.substring(0, a);
-                        String paramValue = p.substring(a + 1);
+                    int eqIndex = p.indexOf("=");
+                    if (eqIndex > 0) {
+                        String key = p.substring(0, eqIndex);
+                        String paramValue = p.substring(eqIndex + 1);
                         try {
                             paramValue = URLDecoder.decode(paramValue, "UTF-8");
                         } catch (Exception e) {
@@ -187,22 +187,22 @@ public class ClickUrlResolver extends BackgroundTask<String> {
                         if (!header.getName().equalsIgnoreCase("Location")) {
                             continue;
                         }
-                        String u = header.getValue();
-                        if (isMarketUrl(u)) {
-                            return resolveRedirects(u, userAgent);
+                        String location = header.getValue();
+                        if (isMarketUrl(location)) {
+                            return resolveRedirects(location, userAgent);
                         }
-                        if (!u.startsWith("http")) {
+                        if (!location.startsWith("http")) {
                             int port = -1;
                             if (url.getPort() > 0) {
                                 port = url.getPort();
                             }
                             if (port > 0) {
-                                u = url.getProtocol() + "://" + url.getHost() + ":" + port + u;
+                                location = url.getProtocol() + "://" + url.getHost() + ":" + port + location;
                             } else {
-                                u = url.getProtocol() + "://" + url.getHost() + u;
+                                location = url.getProtocol() + "://" + url.getHost() + location;
                             }
                         }
-                        return resolveRedirects(u, userAgent);
+                        return resolveRedirects(location, userAgent);
                     }
                 } else if (responseCode == 200) {
                     String entity = EntityUtils.toString(response.getEntity(), "utf-8");
