@@ -3,8 +3,8 @@ package com.ixvoro.cash.history.presenter;
 import android.content.Context;
 
 import com.ixvoro.cash.bean.HistoryOfferBean;
-import com.ixvoro.cash.history.presenter2.HistoryOffersRepository;
-import com.ixvoro.cash.history.presenter2.OffersRepository;
+import com.ixvoro.cash.history.model.HistoryOffersRepository;
+import com.ixvoro.cash.history.model.OffersRepository;
 import com.ixvoro.cash.history.view.HistoryOffersView;
 
 import java.util.List;

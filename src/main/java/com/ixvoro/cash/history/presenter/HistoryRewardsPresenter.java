@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ixvoro.cash.bean.HistoryRewardBean;
 import com.ixvoro.cash.bean.ProductExchangeHistoryBean;
-import com.ixvoro.cash.history.presenter2.HistoryRewardsRepository;
-import com.ixvoro.cash.history.presenter2.RewardsRepository;
+import com.ixvoro.cash.history.model.HistoryRewardsRepository;
+import com.ixvoro.cash.history.model.RewardsRepository;
 import com.ixvoro.cash.history.view.HistoryRewardsView;
 
 import java.util.List;

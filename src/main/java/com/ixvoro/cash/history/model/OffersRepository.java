@@ -1,4 +1,4 @@
-package com.ixvoro.cash.history.presenter2;
+package com.ixvoro.cash.history.model;
 
 import android.content.Context;
 
