@@ -105,13 +105,13 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 	 * 绑定View
 	 */
 	private void bindViews() {
-		toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-		mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-		toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
-		offersList = (RecyclerView) findViewById(R.id.offers);
-		mRefreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-		loadingView = (DotsTextView) findViewById(R.id.loading);
-		noDataView = (TextView) findViewById(R.id.no_data);
+		toolbarLayout = findViewById(R.id.toolbar_layout);
+		mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+		toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
+		offersList = findViewById(R.id.offers);
+		mRefreshLayout = findViewById(R.id.refresh_layout);
+		loadingView = findViewById(R.id.loading);
+		noDataView = findViewById(R.id.no_data);
 	}
 
 	/**

@@ -88,12 +88,12 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        emailInput = (EditText) findViewById(R.id.email_address);
+        emailInput = findViewById(R.id.email_address);
         emailInput.setOnFocusChangeListener(new EmailFocusListener());
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
         a(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -108,21 +108,21 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        orderButton = (TextView) findViewById(R.id.reward_detail_order);
+        orderButton = findViewById(R.id.reward_detail_order);
         orderButton.setOnClickListener(this);
 
-        bannerView = (ImageView) findViewById(R.id.banner);
-        titleView = (TextView) findViewById(com.jalnotia.R.id.title);
-        amountView = (TextView) findViewById(R.id.amount);
-        mLastCoin = (TextView) findViewById(R.id.last_coin);
-        tipsView = (TextView) findViewById(R.id.tips);
-        orderLayout = (LinearLayout) findViewById(R.id.order_layout);
-        orderCheck = (DotsTextView) findViewById(R.id.order_check);
-        useRuleView = (TextView) findViewById(R.id.use_rule);
-        countdownLayout = (LinearLayout) findViewById(R.id.countdown_time);
-        countdownView = (TextView) findViewById(R.id.tv_countdown);
-        endsInView = (TextView) findViewById(R.id.tv_ends_in);
-        paypalTipsView = (TextView) findViewById(R.id.tv_paypal_tips);
+        bannerView = findViewById(R.id.banner);
+        titleView = findViewById(com.jalnotia.R.id.title);
+        amountView = findViewById(R.id.amount);
+        mLastCoin = findViewById(R.id.last_coin);
+        tipsView = findViewById(R.id.tips);
+        orderLayout = findViewById(R.id.order_layout);
+        orderCheck = findViewById(R.id.order_check);
+        useRuleView = findViewById(R.id.use_rule);
+        countdownLayout = findViewById(R.id.countdown_time);
+        countdownView = findViewById(R.id.tv_countdown);
+        endsInView = findViewById(R.id.tv_ends_in);
+        paypalTipsView = findViewById(R.id.tv_paypal_tips);
     }
 
     private void initData() {

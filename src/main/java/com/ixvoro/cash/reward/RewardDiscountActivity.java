@@ -90,9 +90,9 @@ public class RewardDiscountActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
 
         initToolbar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -114,14 +114,14 @@ public class RewardDiscountActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        mRefreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnClickListener(this);
 
-        countdownText = (TextView) findViewById(R.id.tv_countdown);
-        endsInText = (TextView) findViewById(R.id.tv_ends_in);
-        loadingView = (DotsTextView) findViewById(R.id.loading);
+        countdownText = findViewById(R.id.tv_countdown);
+        endsInText = findViewById(R.id.tv_ends_in);
+        loadingView = findViewById(R.id.loading);
 
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         // This non-selectable header shifts every card to list position index + 1. The item click
         // handler subtracts one.
         mListView.addHeaderView(new View(this), null, false);

@@ -32,9 +32,9 @@ public class RewardPurchaseFailInstructionsActivity extends BaseActivity impleme
 
     private void initView() {
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
 
         initToolbar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -55,19 +55,19 @@ public class RewardPurchaseFailInstructionsActivity extends BaseActivity impleme
             }
         });
 
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        tipsText = findViewById(R.id.tv_tips);
         // This text is fixed here, not taken from string resources.
         tipsText.setText("If your redemption fails,please check if you violate these rules which will cause your offers to be invalid:\n" +
                 "• You are not a new user of these apps in Quick Offer.\n" +
                 "• The time you sign in the apps is too short.");
 
-        todoText = (TextView) findViewById(R.id.tv_todo);
+        todoText = findViewById(R.id.tv_todo);
         // Html.fromHtml makes the two suggestions bold and dark within the sentence.
         todoText.setText(Html.fromHtml("To ensure the success of redemption,you can try to<font color=\"#2b2b2b\"> <b>earn more coins </font></b> " +
                 "or <font color=\"#2b2b2b\"><b> redeem lower value giftcard</font></b>."));
 
-        checkButton = (TextView) findViewById(R.id.tv_check);
-        feedbackButton = (TextView) findViewById(R.id.tv_feedback);
+        checkButton = findViewById(R.id.tv_check);
+        feedbackButton = findViewById(R.id.tv_feedback);
 
         checkButton.setOnClickListener(this);
         feedbackButton.setOnClickListener(this);

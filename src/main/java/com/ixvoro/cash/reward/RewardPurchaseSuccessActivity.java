@@ -45,11 +45,11 @@ public class RewardPurchaseSuccessActivity extends BaseActivity {
 
     // Shows a randomly picked wall task as a recommendation
     private void initRecommendView() {
-        recommendLayout = (RelativeLayout) findViewById(R.id.rl_recommand);
-        backgroundImage = (ImageView) findViewById(R.id.background);
-        mIcon = (ImageView) findViewById(com.jalnotia.R.id.icon);
-        mTitle = (TextView) findViewById(com.jalnotia.R.id.title);
-        mAmount = (TextView) findViewById(R.id.amount);
+        recommendLayout = findViewById(R.id.rl_recommand);
+        backgroundImage = findViewById(R.id.background);
+        mIcon = findViewById(com.jalnotia.R.id.icon);
+        mTitle = findViewById(com.jalnotia.R.id.title);
+        mAmount = findViewById(R.id.amount);
 
         // The size > 0 check also matters for nextInt, which throws on a bound of zero.
         if (TaskListPresenter.getInstance(ApplicationProxy.getInstance()).getWallTasks() != null && TaskListPresenter.getInstance(ApplicationProxy.getInstance()).getWallTasks().size() > 0) {
@@ -85,9 +85,9 @@ public class RewardPurchaseSuccessActivity extends BaseActivity {
 
     private void initView() {
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
 
         initToolbar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -108,7 +108,7 @@ public class RewardPurchaseSuccessActivity extends BaseActivity {
             }
         });
 
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        tipsText = findViewById(R.id.tv_tips);
         tipsText.setText("Please wait for the verifying result.\nWe will handle it within 72 hours.");
         // The rating prompt is shown until "rate_record" is stored as true. A missing value counts
         // as not rated.

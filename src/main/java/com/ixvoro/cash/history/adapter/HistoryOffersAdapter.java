@@ -76,10 +76,10 @@ public class HistoryOffersAdapter extends RecyclerView.Adapter {
             super(view);
             // The icon, title and time ids come from com.jalnotia.R, while price and divider use
             // the app's own R.
-            mIcon = (ImageView) view.findViewById(com.jalnotia.R.id.icon);
-            mTitle = (TextView) view.findViewById(com.jalnotia.R.id.title);
-            timeView = (TextView) view.findViewById(com.jalnotia.R.id.time);
-            mPrice = (TextView) view.findViewById(R.id.price);
+            mIcon = view.findViewById(com.jalnotia.R.id.icon);
+            mTitle = view.findViewById(com.jalnotia.R.id.title);
+            timeView = view.findViewById(com.jalnotia.R.id.time);
+            mPrice = view.findViewById(R.id.price);
             divider = view.findViewById(R.id.divider);
         }
     }

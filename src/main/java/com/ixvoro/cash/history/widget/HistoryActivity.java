@@ -86,13 +86,13 @@ public class HistoryActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     private void initView() {
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
-        mViewPager = (ViewPager) findViewById(R.id.history_pager);
-        tabGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        offersRadio = (RadioButton) findViewById(R.id.rb_offers);
-        rewardsRadio = (RadioButton) findViewById(R.id.rb_rewards);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
+        mViewPager = findViewById(R.id.history_pager);
+        tabGroup = findViewById(R.id.radiogroup);
+        offersRadio = findViewById(R.id.rb_offers);
+        rewardsRadio = findViewById(R.id.rb_rewards);
     }
 
     private void configViews() {

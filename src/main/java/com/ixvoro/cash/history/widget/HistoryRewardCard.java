@@ -48,13 +48,13 @@ public class HistoryRewardCard extends RelativeLayout implements View.OnClickLis
         inflater.inflate(R.layout.item_history_reward, this);
         // The title and icon ids come from com.jalnotia.R, not the app's R, and
         // item_history_reward must contain views with those ids.
-        mTitle = (TextView) findViewById(com.jalnotia.R.id.title);
-        mPrice = (TextView) findViewById(R.id.price);
-        statusInfoView = (TextView) findViewById(R.id.status_info);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        mIcon = (ImageView) findViewById(com.jalnotia.R.id.icon);
-        statusIcon = (ImageView) findViewById(R.id.status);
-        failIcon = (ImageView) findViewById(R.id.iv_fail);
+        mTitle = findViewById(com.jalnotia.R.id.title);
+        mPrice = findViewById(R.id.price);
+        statusInfoView = findViewById(R.id.status_info);
+        timeView = findViewById(R.id.tv_time);
+        mIcon = findViewById(com.jalnotia.R.id.icon);
+        statusIcon = findViewById(R.id.status);
+        failIcon = findViewById(R.id.iv_fail);
         // The failure icon is the only clickable part, and bind makes it visible only for status
         // 2.
         failIcon.setOnClickListener(this);

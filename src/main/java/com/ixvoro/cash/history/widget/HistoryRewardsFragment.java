@@ -82,11 +82,11 @@ public class HistoryRewardsFragment extends Fragment implements
 
 
     private void initView(View v) {
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_offers);
-        loadingView = (DotsTextView) v.findViewById(R.id.loading);
-        emptyView = (TextView) v.findViewById(R.id.tv_no_data);
-        totalView = (TextView) v.findViewById(R.id.total);
-        contentContainer = (RelativeLayout) v.findViewById(R.id.container);
+        mRecyclerView = v.findViewById(R.id.rv_offers);
+        loadingView = v.findViewById(R.id.loading);
+        emptyView = v.findViewById(R.id.tv_no_data);
+        totalView = v.findViewById(R.id.total);
+        contentContainer = v.findViewById(R.id.container);
     }
 
     @Override

@@ -89,11 +89,11 @@ public class InvalidOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public OfferHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(com.jalnotia.R.id.icon);
-            titleView = (TextView) itemView.findViewById(com.jalnotia.R.id.title);
-            descView = (TextView) itemView.findViewById(R.id.desc);
-            amountView = (TextView) itemView.findViewById(R.id.amount);
-            containerView = (RelativeLayout) itemView.findViewById(R.id.container);
+            iconView = itemView.findViewById(com.jalnotia.R.id.icon);
+            titleView = itemView.findViewById(com.jalnotia.R.id.title);
+            descView = itemView.findViewById(R.id.desc);
+            amountView = itemView.findViewById(R.id.amount);
+            containerView = itemView.findViewById(R.id.container);
             dividerView = itemView.findViewById(R.id.divider);
         }
     }

@@ -96,13 +96,13 @@ public class OrderConfirmDialog {
 	private void initView() {
 		View view = LayoutInflater.from(mActivity).inflate(
 				R.layout.dialog_order_confirm, null, false);
-		mTitle = (TextView) view.findViewById(com.jalnotia.R.id.title);
-		nameView = (TextView) view.findViewById(R.id.name);
-		mPrice = (TextView) view.findViewById(R.id.price);
-		emailView = (TextView) view.findViewById(R.id.email);
-		tipsView = (TextView) view.findViewById(R.id.tips);
-		submitButton = (TextView) view.findViewById(R.id.submit);
-		cancelButton = (TextView) view.findViewById(R.id.cancel);
+		mTitle = view.findViewById(com.jalnotia.R.id.title);
+		nameView = view.findViewById(R.id.name);
+		mPrice = view.findViewById(R.id.price);
+		emailView = view.findViewById(R.id.email);
+		tipsView = view.findViewById(R.id.tips);
+		submitButton = view.findViewById(R.id.submit);
+		cancelButton = view.findViewById(R.id.cancel);
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -48,15 +48,15 @@ public class RewardCard extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(getContext()).inflate(R.layout.view_reward_card, this);
         mBody = findViewById(R.id.reward_card_body);
-        mIcon = (ImageView) findViewById(R.id.reward_card_icon);
-        mTag = (ImageView) findViewById(R.id.reward_card_tag);
-        mTitle = (TextView) findViewById(R.id.reward_card_title);
-        mPrice = (TextView) findViewById(R.id.reward_card_price);
-        mLeft = (TextView) findViewById(R.id.reward_card_left);
-        mAmount = (TextView) findViewById(R.id.reward_card_amount);
-        mOriginal = (TextView) findViewById(R.id.reward_card_original);
+        mIcon = findViewById(R.id.reward_card_icon);
+        mTag = findViewById(R.id.reward_card_tag);
+        mTitle = findViewById(R.id.reward_card_title);
+        mPrice = findViewById(R.id.reward_card_price);
+        mLeft = findViewById(R.id.reward_card_left);
+        mAmount = findViewById(R.id.reward_card_amount);
+        mOriginal = findViewById(R.id.reward_card_original);
         mOriginal.setPaintFlags(mOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        mCheck = (DotsTextView) findViewById(R.id.reward_card_check);
+        mCheck = findViewById(R.id.reward_card_check);
     }
 
     public void refreshCard(RewardNewsBean card, int type) {

@@ -95,12 +95,12 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     private void initViews(View view) {
-        mListView = (ListView) view.findViewById(R.id.listview);
-        mRefreshImg = (ImageView) view.findViewById(R.id.refresh_click);
-        mRefreshLayout = (RelativeLayout) view.findViewById(R.id.refresh_layout);
-        mRlNotice = (RelativeLayout) view.findViewById(R.id.rl_notice);
-        mMarqueueTextView = (TipView) view.findViewById(R.id.notice);
-        mIvNotice = (ImageView) view.findViewById(R.id.iv_notice);
+        mListView = view.findViewById(R.id.listview);
+        mRefreshImg = view.findViewById(R.id.refresh_click);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        mRlNotice = view.findViewById(R.id.rl_notice);
+        mMarqueueTextView = view.findViewById(R.id.notice);
+        mIvNotice = view.findViewById(R.id.iv_notice);
         // The notice icon's drawable must be an AnimationDrawable, or this cast throws.
         AnimationDrawable mAnimationDrawable = (AnimationDrawable) mIvNotice.getDrawable();
         mAnimationDrawable.start();

@@ -72,18 +72,18 @@ public class TaskHeadView extends LinearLayout implements View.OnClickListener {
         params.leftMargin = DensityUtils.dp2px(mContext, 7.0F);
         params.rightMargin = DensityUtils.dp2px(mContext, 7.0F);
         addView(view, params);
-        mDailyRelative = (RelativeLayout) view.findViewById(R.id.daily_offer);
+        mDailyRelative = view.findViewById(R.id.daily_offer);
         mDailyRelative.setOnClickListener(this);
-        mDailyImg = (ImageView)view.findViewById(R.id.daily_offer_icon);
-        mDailyText = (TextView)view.findViewById(R.id.daily_offer_title);
-        mLuckyRelative = (RelativeLayout) view.findViewById(R.id.lucky_wheel);
+        mDailyImg = view.findViewById(R.id.daily_offer_icon);
+        mDailyText = view.findViewById(R.id.daily_offer_title);
+        mLuckyRelative = view.findViewById(R.id.lucky_wheel);
         mLuckyRelative.setOnClickListener(this);
-        mLuckyImg = (ImageView)view.findViewById(R.id.lucky_wheel_icon);
-        mLuckyText = (TextView)view.findViewById(R.id.lucky_wheel_title);
-        mFriendsRelative = (RelativeLayout) view.findViewById(R.id.friend);
+        mLuckyImg = view.findViewById(R.id.lucky_wheel_icon);
+        mLuckyText = view.findViewById(R.id.lucky_wheel_title);
+        mFriendsRelative = view.findViewById(R.id.friend);
         mFriendsRelative.setOnClickListener(this);
-        mFriendsImg = (ImageView)view.findViewById(R.id.friend_icon);
-        mFriendsText = (TextView)view.findViewById(R.id.friend_title);
+        mFriendsImg = view.findViewById(R.id.friend_icon);
+        mFriendsText = view.findViewById(R.id.friend_title);
     }
 
     /**
