@@ -79,8 +79,7 @@ public class HistoryOffersRepository implements OffersRepository,TaskListCallbac
             HttpRequest.ApiCallback callback = new HttpRequest.ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    String response = (String) result;
-                    handleResponse(response);
+                    handleResponse((String) result);
                 }
 
                 public void handleResponse(String response) {
@@ -128,8 +127,7 @@ public class HistoryOffersRepository implements OffersRepository,TaskListCallbac
         HttpRequest.ApiCallback callback = new HttpRequest.ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                String response = (String) result;
-                handleResponse(response);
+                handleResponse((String) result);
             }
 
             public void handleResponse(String response) {

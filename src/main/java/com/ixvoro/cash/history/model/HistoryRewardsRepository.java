@@ -82,8 +82,7 @@ public class HistoryRewardsRepository implements RewardsRepository, TaskListCall
                 HttpRequest.ApiCallback callback = new HttpRequest.ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        String response = (String) result;
-                        handleResponse(response);
+                        handleResponse((String) result);
                     }
 
                     public void handleResponse(String response) {
@@ -133,8 +132,7 @@ public class HistoryRewardsRepository implements RewardsRepository, TaskListCall
         HttpRequest.ApiCallback callback = new HttpRequest.ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                String response = (String) result;
-                handleResponse(response);
+                handleResponse((String) result);
             }
 
             public void handleResponse(String response) {

@@ -10,8 +10,7 @@ import com.ixvoro.cash.history.view.HistoryOffersView;
 import java.util.List;
 
 /**
- * This class is both the load listener and the refresh listener, so the casts below choose which
- * role the repository receives.
+ * This class is both the load listener and the refresh listener of its repository.
  */
 public class HistoryOffersPresenter implements
         HistoryOffersRepository.OffersLoadListener,
@@ -30,14 +29,14 @@ public class HistoryOffersPresenter implements
     public void fetchOffers(Context context) {
         // Neither this method nor this call shows progress, yet showOffers and showError
         // both hide it.
-        repository.attachView(context, (HistoryOffersRepository.OffersRefreshListener) this);
+        repository.attachView(context, this);
     }
 
     @Override
     public void refreshOffers(Context context) {
         // Progress is shown only here, and onOffersLoaded hides it once the refresh has answered.
         view.showProgress();
-        repository.requestOffers(context, (HistoryOffersRepository.OffersLoadListener) this);
+        repository.requestOffers(context, this);
     }
 
     @Override

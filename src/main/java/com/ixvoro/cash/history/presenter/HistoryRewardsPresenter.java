@@ -11,8 +11,7 @@ import com.ixvoro.cash.history.view.HistoryRewardsView;
 import java.util.List;
 
 /**
- * This class is both the load listener and the refresh listener, so the casts below choose which
- * role the repository receives.
+ * This class is both the load listener and the refresh listener of its repository.
  */
 public class HistoryRewardsPresenter implements
         HistoryRewardsRepository.RewardsLoadListener,
@@ -31,14 +30,14 @@ public class HistoryRewardsPresenter implements
     public void fetchRewards(Context context) {
         // Neither this method nor this call shows progress, yet showRewards and showError
         // both hide it.
-        repository.attachView(context, (HistoryRewardsRepository.RewardsRefreshListener) this);
+        repository.attachView(context, this);
     }
 
     @Override
     public void refreshRewards(Context context) {
         // Progress is shown only here, and onRewardsLoaded hides it once the refresh has answered.
         view.showProgress();
-        repository.requestRewards(context, (HistoryRewardsRepository.RewardsLoadListener) this);
+        repository.requestRewards(context, this);
     }
 
     @Override
