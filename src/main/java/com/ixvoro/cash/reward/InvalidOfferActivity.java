@@ -85,7 +85,7 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 		presenter = new InvalidOfferPresenterImpl(this);
 		// The list comes from the server until an answer is cached (InvalidOffersModel sets the
 		// flag). Later visits parse the JSON cached under "pref_invalid_offers" instead.
-		if(!RewardManager.getInstance(ApplicationProxy.getInstance()).isRewardEnabled()) {
+		if(!RewardManager.getInstance(ApplicationProxy.getInstance()).isInvalidOffersCached()) {
 			showProgress();
 			presenter.loadInvalidOffers(this);
 		}else{

@@ -40,7 +40,7 @@ public class RewardManager {
     private int mCouponCount;
 
     private boolean mBalanceLoaded;
-    private boolean mRewardEnabled;
+    private boolean mInvalidOffersCached;
     private boolean mNovice;
 
     private RewardManager(Context pContext) {
@@ -61,12 +61,12 @@ public class RewardManager {
     }
 
 
-    public void setRewardEnabled(boolean pShow) {
-        mRewardEnabled = pShow;
+    public void setInvalidOffersCached(boolean pCached) {
+        mInvalidOffersCached = pCached;
     }
 
-    public boolean isRewardEnabled() {
-        return mRewardEnabled;
+    public boolean isInvalidOffersCached() {
+        return mInvalidOffersCached;
     }
 
     /**
@@ -126,25 +126,25 @@ public class RewardManager {
     /**
      * load reward
      */
-    public void loadRewards(final RewardsCallback pFilter) {
-        // pFilter may be null. When it is set, it gets null on error or when offline, and the
+    public void loadRewards(final RewardsCallback pCallback) {
+        // pCallback may be null. When it is set, it gets null on error or when offline, and the
         // loaded bean on success.
         if (AppUtils.isNetworkAvailable(mContext)) {
             new RewardModel().loadDiscountCards(mContext, new RewardModel.DiscountCallback() {
                 @Override
                 public void onError(String pMessage) {
-                    if (pFilter != null) {
-                        pFilter.onRewards(null);
+                    if (pCallback != null) {
+                        pCallback.onRewards(null);
                     }
                 }
 
                 @Override
-                public void onDiscounts(RewardsBean pProductsBean) {
-                    rewards = pProductsBean;
+                public void onDiscounts(RewardsBean pRewardsBean) {
+                    rewards = pRewardsBean;
                     // The listener runs before "reward_card_data" is rewritten, so reading that
                     // pref inside onRewards gives the previous cache.
-                    if (pFilter != null) {
-                        pFilter.onRewards(rewards);
+                    if (pCallback != null) {
+                        pCallback.onRewards(rewards);
                     }
 
                     PrefUtils.putString(mContext, "reward_card_data", JsonUtils.toJson(rewards).toString());
@@ -152,8 +152,8 @@ public class RewardManager {
                 }
             });
         } else {
-            if (pFilter != null) {
-                pFilter.onRewards(null);
+            if (pCallback != null) {
+                pCallback.onRewards(null);
             }
         }
     }
@@ -281,7 +281,7 @@ public class RewardManager {
                 }
 
                 @Override
-                public void onDiscounts(final RewardsBean pProductsBean) {
+                public void onDiscounts(final RewardsBean pRewardsBean) {
                     ThreadManager.postAsync(new Runnable() {
                         @Override
                         public void run() {
@@ -289,21 +289,21 @@ public class RewardManager {
                             // posted to the main thread. The error and offline paths call
                             // pCallback directly on the calling thread.
                             final RewardsBean last = JsonUtils.fromJson(pJson, RewardsBean.class);
-                            final boolean isNeedUpdate = isRewardsChanged(last, pProductsBean);
+                            final boolean isNeedUpdate = isRewardsChanged(last, pRewardsBean);
                             Logger.d("reward", "isNeedUpdate = "+isNeedUpdate);
 
                             ThreadManager.postMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (pCallback != null) {
-                                        pCallback.onUpdateData(isNeedUpdate, pProductsBean);
+                                        pCallback.onUpdateData(isNeedUpdate, pRewardsBean);
                                     }
                                 }
                             });
                             // The prefs write runs on the background thread, so it may land before
                             // or after the callback.
                             if (isNeedUpdate) {
-                                PrefUtils.putString(mContext, "reward_card_data", JsonUtils.toJson(pProductsBean).toString());
+                                PrefUtils.putString(mContext, "reward_card_data", JsonUtils.toJson(pRewardsBean).toString());
                             }
                         }
                     });
@@ -330,8 +330,7 @@ public class RewardManager {
             return true;
         } else {
             for (int i = 0; i < last.getCards().size(); i++) {
-                // The casts require getCards to hold only RewardNewsBean items.
-                if (!isSameCard((RewardNewsBean) last.getCards().get(i), (RewardNewsBean) current.getCards().get(i))) {
+                if (!isSameCard(last.getCards().get(i), current.getCards().get(i))) {
                     return true;
                 }
             }

@@ -51,7 +51,7 @@ public class InvalidOffersModel implements InvalidOfferLoader, TaskListCallback 
                     // The raw response is stored before it is parsed, so the preference holds it
                     // even when the status is not 1.
                     PrefUtils.putString(mContext, "pref_invalid_offers", response);
-                    RewardManager.getInstance(ApplicationProxy.getInstance()).setRewardEnabled(true);
+                    RewardManager.getInstance(ApplicationProxy.getInstance()).setInvalidOffersCached(true);
                     InvalidOffersBean bean = JsonUtils.fromJson(response, InvalidOffersBean.class);
                     if (bean == null || bean.getResult() == null) {
                         invalidOffersCallback.onError(response);
