@@ -53,7 +53,7 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化View
 	 */
 	private void configViews() {
-		a(mToolbar);
+		initToolbar(mToolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);

@@ -62,7 +62,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     private ImageView bannerView;
     private TextView titleView, amountView, tipsView, mLastCoin;
 
-    private InsufficientBalanceDialog cityPopup;
+    private InsufficientBalanceDialog insufficientDialog;
 
     private int amount;
     private String selectedAccount;
@@ -94,7 +94,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         toolbarLayout = findViewById(R.id.toolbar_layout);
         mToolbar = toolbarLayout.findViewById(R.id.toolbar);
         toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
-        a(mToolbar);
+        initToolbar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -143,7 +143,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                 emailInput.setHint(getString(R.string.email_tap));
             }
         }
-        cityPopup = new InsufficientBalanceDialog(this, this);
+        insufficientDialog = new InsufficientBalanceDialog(this, this);
     }
 
     @Override
@@ -274,10 +274,8 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             tipsView.setVisibility(View.GONE);
         }
-        String detail = rewardBean.getDetail_desc();
         // In detail_desc, '#' marks a line break.
-        String detailStr = detail.replace("#","\n");
-        useRuleView.setText(detailStr);
+        useRuleView.setText(rewardBean.getDetail_desc().replace("#","\n"));
 
         ImageLoader.load(this, bannerView, rewardBean.getBanner(), 236,
                 151,R.drawable.reward_card_default_bg,R.drawable.reward_card_default_bg);
@@ -348,7 +346,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConfirm(int price) {
+    public void onConfirm(int cardId) {
         showOrderLoading();
         orderButton.setEnabled(false);
         checkBalance(rewardBean.getCard_id(), amount);
@@ -360,7 +358,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     private void checkBalance(final int cardId, final int amount) {
         RewardManager.getInstance(this).loadCurrency(new RewardManager.BalanceCallback() {
             @Override
-            public void onBalanceCurrency(int currency, int exchangeRate, int min_amount, int max_amount) {
+            public void onBalanceCurrency(int currency, int couponCount, int extraCount, int increment) {
                 // A balance equal to the amount is enough. A shortfall closes the confirm dialog
                 // and opens the InsufficientBalanceDialog.
                 if (currency >= amount) {
@@ -371,7 +369,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                     hideOrderLoading();
                     orderButton.setEnabled(true);
                     confirmDialog.dismiss();
-                    showCityPopup();
+                    showInsufficientDialog();
                 }
             }
 
@@ -384,9 +382,9 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void showCityPopup() {
-        if (cityPopup != null) {
-            cityPopup.show();
+    private void showInsufficientDialog() {
+        if (insufficientDialog != null) {
+            insufficientDialog.show();
         }
     }
 

@@ -64,7 +64,7 @@ public class RewardDiscountActivity extends BaseActivity implements View.OnClick
                 // is shown.
                 mHandler.removeCallbacksAndMessages(null);
             } else {
-                countdownText.setText(TimeFormatter.t(remainTime));
+                countdownText.setText(TimeFormatter.format(remainTime));
                 mHandler.sendEmptyMessageDelayed(0, 1000);
             }
             return false;
@@ -157,7 +157,7 @@ public class RewardDiscountActivity extends BaseActivity implements View.OnClick
             remainTime = rewardsBean.getRemain_time();
             // Shows the starting value at once, because the first tick only arrives a second
             // later.
-            countdownText.setText(TimeFormatter.t(rewardsBean.getRemain_time()));
+            countdownText.setText(TimeFormatter.format(rewardsBean.getRemain_time()));
             if (remainTime > 0) {
                 // Each reload restarts the countdown from the server value. Clearing first keeps
                 // two tick chains from running, which would count down twice as fast.
