@@ -35,8 +35,8 @@ public class RewardDialogHelper implements TaskListCallback {
 		return instance;
 	}
 
-	public void fetchRewards(final Context context, final int type,
-			final String country, final int taskId, final String lang,
+	public void fetchRewards(final Context context, final int cardId,
+			final String payAccount, final int price, final String lang,
 			RewardFetchCallback callback) {
 		RewardDialogHelper.this.mContext = context;
 		RewardDialogHelper.listener = callback;
@@ -46,16 +46,16 @@ public class RewardDialogHelper implements TaskListCallback {
 
 			@Override
 			public void run() {
-				String newCountry = country;
+				String newAccount = payAccount;
 				String newLang = lang;
-				// A null country or language falls back to the device's own value.
-				if (newCountry == null) {
-					newCountry = AppUtils.getCountry(context);
+				// A null account or language falls back to the device's own country or language.
+				if (newAccount == null) {
+					newAccount = AppUtils.getCountry(context);
 				}
 				if (newLang == null) {
 					newLang = AppUtils.getLanguage(context);
 				}
-				ConfigLoader.loadTasks(context, type, newCountry, taskId,
+				ConfigLoader.loadTasks(context, cardId, newAccount, price,
 						newLang, RewardDialogHelper.this);
 			}
 		});
@@ -71,8 +71,7 @@ public class RewardDialogHelper implements TaskListCallback {
 
 					@Override
 					public void onSuccess(Object result) {
-						String json = (String) result;
-						handleSuccess(json);
+						handleSuccess((String) result);
 					}
 
 					public void handleSuccess(String json) {

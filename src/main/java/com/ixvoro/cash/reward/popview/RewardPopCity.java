@@ -1,4 +1,3 @@
-// Stand-in for the country picker popup: nothing opens it, so only its listener is written.
 package com.ixvoro.cash.reward.popview;
 
 /**
