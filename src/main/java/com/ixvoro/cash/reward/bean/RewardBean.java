@@ -200,12 +200,10 @@ public class RewardBean extends BaseRewardBean {
             JSONObject rewardsResult = new JSONObject(str);
 
             if (rewardsResult.has("cards")) {
-                List<GsonConvertBean> list_Rewards_GsonConvertBean = JsonUtils.fromJson(rewardsResult.optJSONArray("cards").toString(), new TypeToken<List<GsonConvertBean>>() {
+                List<GsonConvertBean> cards = JsonUtils.fromJson(rewardsResult.optJSONArray("cards").toString(), new TypeToken<List<GsonConvertBean>>() {
                 }.getType());
-                for (GsonConvertBean bean : list_Rewards_GsonConvertBean) {
-                    RewardBean rewardBean = bean.convertToRewardBean();
-
-                    list.add(rewardBean);
+                for (GsonConvertBean bean : cards) {
+                    list.add(bean.convertToRewardBean());
                 }
             }
         } catch (JSONException e) {

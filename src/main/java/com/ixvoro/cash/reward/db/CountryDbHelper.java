@@ -23,8 +23,7 @@ public class CountryDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Builds the table and its rows from an asset script the first time the database is
 		// created.
-		String sampleSql = "ds_country.sql";
-		runSqlScript(db, sampleSql);
+		runSqlScript(db, "ds_country.sql");
 	}
 
 	/**
@@ -41,9 +40,9 @@ public class CountryDbHelper extends SQLiteOpenHelper {
 			// One script per version step, so going from 1 to 3 runs update1_2.sql and then
 			// update2_3.sql.
 			for (int i = 0; i < deltaVersion; i++) {
-				String sampleSql = "update" + (oldVersion + i) + "_"
+				String scriptName = "update" + (oldVersion + i) + "_"
 						+ (oldVersion + i + 1) + ".sql";
-				runSqlScript(db, sampleSql);
+				runSqlScript(db, scriptName);
 			}
 		}
 	}

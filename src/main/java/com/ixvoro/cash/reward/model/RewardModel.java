@@ -165,7 +165,7 @@ public class RewardModel implements DiscountModel {
                             if (balanceCallback != null) {
                                 // The argument order maps balance, total_balance and
                                 // frozen_balance onto the interface parameters balance_available,
-                                // banlance and balance_frozen.
+                                // balance_total and balance_frozen.
                                 balanceCallback.onBalance(balance.getBalance(), balance.getTotal_balance(), balance.getFrozen_balance());
                             }
                         } else {
@@ -249,7 +249,7 @@ public class RewardModel implements DiscountModel {
      * onFailure takes no arguments, so every failure path looks the same to the caller.
      */
     public interface BalanceCallback {
-        void onBalance(int balance_available, int banlance, int balance_frozen);
+        void onBalance(int balance_available, int balance_total, int balance_frozen);
 
         void onFailure();
     }

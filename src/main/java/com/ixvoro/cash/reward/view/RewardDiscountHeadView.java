@@ -26,7 +26,7 @@ public class RewardDiscountHeadView extends ImageView implements View.OnClickLis
         setOnClickListener(this);
     }
 
-    public void setLister(IOnHeaderListener listener) {
+    public void setListener(IOnHeaderListener listener) {
         mListener = listener;
     }
 

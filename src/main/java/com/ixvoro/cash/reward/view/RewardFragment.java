@@ -113,7 +113,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
             mRlNotice.setVisibility(View.GONE);
         }
         mHeadView = new RewardDiscountHeadView(getActivity());
-        mHeadView.setLister(this);
+        mHeadView.setListener(this);
     }
 
     private void initData() {
@@ -222,7 +222,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
     private void checkTotalCoin(final Context context, final RewardNewsBean bean, final RewardCard view) {
         RewardManager.getInstance(context).loadCurrency(new RewardManager.BalanceCallback() {
             @Override
-            public void onBalanceCurrency(int giftCard, int coins, int deliverCount, int setToalCoin) {
+            public void onBalanceCurrency(int balance, int couponCount, int extraCount, int increment) {
                 if (!isAdded()) {
                     return;
                 }
@@ -302,7 +302,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
             return;
         }
         // The interval arrives in seconds and is stored in milliseconds, e.g. 30 becomes 30000.
-        PrefUtils.putLong((Context) getActivity(), "announce_server_interval", (long) (interval * 1000));
+        PrefUtils.putLong(getActivity(), "announce_server_interval", (long) (interval * 1000));
         List<String> newTips = new ArrayList<>();
         // An empty or null list hides the bar but leaves the cached tips as they were.
         if (newAnnounceList != null && newAnnounceList.size() > 0) {
