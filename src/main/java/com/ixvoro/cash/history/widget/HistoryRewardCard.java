@@ -83,7 +83,7 @@ public class HistoryRewardCard extends RelativeLayout implements View.OnClickLis
                 default:
                     setBackgroundResource(R.drawable.google_pay);
             }
-            setCardBanner(reward.getIcon());
+            setCardIcon(reward.getIcon());
             mTitle.setText(reward.getTitle());
             mPrice.setText(reward.getPrice());
             // If the date is null or empty, timeView keeps whatever text it already had.
@@ -108,9 +108,9 @@ public class HistoryRewardCard extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    private void setCardBanner(String bannerUrl) {
+    private void setCardIcon(String iconUrl) {
         // The icon is loaded at 50 by 50.
-        ImageLoader.load(mIcon, bannerUrl, 50, 50);
+        ImageLoader.load(mIcon, iconUrl, 50, 50);
     }
 
     @Override
