@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixvoro.cash.BaseActivity;
 import com.ixvoro.cash.application.ApplicationProxy;
 import com.ixvoro.cash.bean.InvalidOffersBean;
+import com.ixvoro.cash.bean.JsonStatusType;
 import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.reward.offers.InvalidOfferPresenter;
 import com.ixvoro.cash.reward.offers.InvalidOfferPresenterImpl;
@@ -93,7 +94,7 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 			InvalidOffersBean bean = JsonUtils.fromJson(json, InvalidOffersBean.class);
 			// Only status 1 with a non-null list is shown. Anything else shows the refresh view
 			// and toasts the cached message.
-			if(bean.getResult().getStatus()==1&&bean.getUn_active_offers()!=null) {
+			if(bean.getResult().getStatus()==JsonStatusType.REQUEST_SUCCESS&&bean.getUn_active_offers()!=null) {
 				showInvalidOffers(bean.getUn_active_offers());
 			}else{
 				loadInvalidOffersFail(bean.getResult().getMsg());

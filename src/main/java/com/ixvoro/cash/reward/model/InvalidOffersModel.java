@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixvoro.cash.application.ApplicationProxy;
 import com.ixvoro.cash.bean.InvalidOffersBean;
+import com.ixvoro.cash.bean.JsonStatusType;
 import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.task.listener.TaskListCallback;
 import com.ixvoro.cash.thread.ThreadManager;
@@ -60,7 +61,7 @@ public class InvalidOffersModel implements InvalidOfferLoader, TaskListCallback 
                     // Offers are delivered only when the status is 1 and un_active_offers is
                     // present. Otherwise the server's message goes to onError. A null response
                     // calls neither callback.
-                    if (bean.getResult().getStatus() == 1 && bean.getUn_active_offers() != null) {
+                    if (bean.getResult().getStatus() == JsonStatusType.REQUEST_SUCCESS && bean.getUn_active_offers() != null) {
                         invalidOffersCallback.onOffers(bean.getUn_active_offers());
                     } else {
                         invalidOffersCallback.onError(bean.getResult().getMsg());
