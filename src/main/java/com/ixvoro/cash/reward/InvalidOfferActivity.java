@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixvoro.cash.BaseActivity;
 import com.ixvoro.cash.application.ApplicationProxy;
 import com.ixvoro.cash.bean.InvalidOffersBean;
+import com.ixvoro.cash.bean.JsonStatusType;
 import com.ixvoro.cash.reward.balance.RewardManager;
 import com.ixvoro.cash.reward.offers.InvalidOfferPresenter;
 import com.ixvoro.cash.reward.offers.InvalidOfferPresenterImpl;
@@ -85,7 +86,7 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 		presenter = new InvalidOfferPresenterImpl(this);
 		// The list comes from the server until an answer is cached (InvalidOffersModel sets the
 		// flag). Later visits parse the JSON cached under "pref_invalid_offers" instead.
-		if(!RewardManager.getInstance(ApplicationProxy.getInstance()).isRewardEnabled()) {
+		if(!RewardManager.getInstance(ApplicationProxy.getInstance()).isInvalidOffersCached()) {
 			showProgress();
 			presenter.loadInvalidOffers(this);
 		}else{
@@ -93,7 +94,7 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 			InvalidOffersBean bean = JsonUtils.fromJson(json, InvalidOffersBean.class);
 			// Only status 1 with a non-null list is shown. Anything else shows the refresh view
 			// and toasts the cached message.
-			if(bean.getResult().getStatus()==1&&bean.getUn_active_offers()!=null) {
+			if(bean.getResult().getStatus()==JsonStatusType.REQUEST_SUCCESS&&bean.getUn_active_offers()!=null) {
 				showInvalidOffers(bean.getUn_active_offers());
 			}else{
 				loadInvalidOffersFail(bean.getResult().getMsg());
@@ -105,13 +106,13 @@ public class InvalidOfferActivity extends BaseActivity implements View.OnClickLi
 	 * 绑定View
 	 */
 	private void bindViews() {
-		toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-		mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-		toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
-		offersList = (RecyclerView) findViewById(R.id.offers);
-		mRefreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-		loadingView = (DotsTextView) findViewById(R.id.loading);
-		noDataView = (TextView) findViewById(R.id.no_data);
+		toolbarLayout = findViewById(R.id.toolbar_layout);
+		mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+		toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
+		offersList = findViewById(R.id.offers);
+		mRefreshLayout = findViewById(R.id.refresh_layout);
+		loadingView = findViewById(R.id.loading);
+		noDataView = findViewById(R.id.no_data);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     private ImageView bannerView;
     private TextView titleView, amountView, tipsView, mLastCoin;
 
-    private InsufficientBalanceDialog cityPopup;
+    private InsufficientBalanceDialog insufficientDialog;
 
     private int amount;
     private String selectedAccount;
@@ -88,12 +88,12 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        emailInput = (EditText) findViewById(R.id.email_address);
+        emailInput = findViewById(R.id.email_address);
         emailInput.setOnFocusChangeListener(new EmailFocusListener());
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        mToolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        mToolbar = toolbarLayout.findViewById(R.id.toolbar);
+        toolbarTitle = toolbarLayout.findViewById(R.id.toolbar_title);
         initToolbar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -108,21 +108,21 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        orderButton = (TextView) findViewById(R.id.reward_detail_order);
+        orderButton = findViewById(R.id.reward_detail_order);
         orderButton.setOnClickListener(this);
 
-        bannerView = (ImageView) findViewById(R.id.banner);
-        titleView = (TextView) findViewById(com.jalnotia.R.id.title);
-        amountView = (TextView) findViewById(R.id.amount);
-        mLastCoin = (TextView) findViewById(R.id.last_coin);
-        tipsView = (TextView) findViewById(R.id.tips);
-        orderLayout = (LinearLayout) findViewById(R.id.order_layout);
-        orderCheck = (DotsTextView) findViewById(R.id.order_check);
-        useRuleView = (TextView) findViewById(R.id.use_rule);
-        countdownLayout = (LinearLayout) findViewById(R.id.countdown_time);
-        countdownView = (TextView) findViewById(R.id.tv_countdown);
-        endsInView = (TextView) findViewById(R.id.tv_ends_in);
-        paypalTipsView = (TextView) findViewById(R.id.tv_paypal_tips);
+        bannerView = findViewById(R.id.banner);
+        titleView = findViewById(com.jalnotia.R.id.title);
+        amountView = findViewById(R.id.amount);
+        mLastCoin = findViewById(R.id.last_coin);
+        tipsView = findViewById(R.id.tips);
+        orderLayout = findViewById(R.id.order_layout);
+        orderCheck = findViewById(R.id.order_check);
+        useRuleView = findViewById(R.id.use_rule);
+        countdownLayout = findViewById(R.id.countdown_time);
+        countdownView = findViewById(R.id.tv_countdown);
+        endsInView = findViewById(R.id.tv_ends_in);
+        paypalTipsView = findViewById(R.id.tv_paypal_tips);
     }
 
     private void initData() {
@@ -143,7 +143,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                 emailInput.setHint(getString(R.string.email_tap));
             }
         }
-        cityPopup = new InsufficientBalanceDialog(this, this);
+        insufficientDialog = new InsufficientBalanceDialog(this, this);
     }
 
     @Override
@@ -274,10 +274,8 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             tipsView.setVisibility(View.GONE);
         }
-        String detail = rewardBean.getDetail_desc();
         // In detail_desc, '#' marks a line break.
-        String detailStr = detail.replace("#","\n");
-        useRuleView.setText(detailStr);
+        useRuleView.setText(rewardBean.getDetail_desc().replace("#","\n"));
 
         ImageLoader.load(this, bannerView, rewardBean.getBanner(), 236,
                 151,R.drawable.reward_card_default_bg,R.drawable.reward_card_default_bg);
@@ -348,7 +346,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConfirm(int price) {
+    public void onConfirm(int cardId) {
         showOrderLoading();
         orderButton.setEnabled(false);
         checkBalance(rewardBean.getCard_id(), amount);
@@ -360,7 +358,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     private void checkBalance(final int cardId, final int amount) {
         RewardManager.getInstance(this).loadCurrency(new RewardManager.BalanceCallback() {
             @Override
-            public void onBalanceCurrency(int currency, int exchangeRate, int min_amount, int max_amount) {
+            public void onBalanceCurrency(int currency, int couponCount, int extraCount, int increment) {
                 // A balance equal to the amount is enough. A shortfall closes the confirm dialog
                 // and opens the InsufficientBalanceDialog.
                 if (currency >= amount) {
@@ -371,7 +369,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                     hideOrderLoading();
                     orderButton.setEnabled(true);
                     confirmDialog.dismiss();
-                    showCityPopup();
+                    showInsufficientDialog();
                 }
             }
 
@@ -384,9 +382,9 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void showCityPopup() {
-        if (cityPopup != null) {
-            cityPopup.show();
+    private void showInsufficientDialog() {
+        if (insufficientDialog != null) {
+            insufficientDialog.show();
         }
     }
 

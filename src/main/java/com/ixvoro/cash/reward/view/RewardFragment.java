@@ -95,12 +95,12 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     private void initViews(View view) {
-        mListView = (ListView) view.findViewById(R.id.listview);
-        mRefreshImg = (ImageView) view.findViewById(R.id.refresh_click);
-        mRefreshLayout = (RelativeLayout) view.findViewById(R.id.refresh_layout);
-        mRlNotice = (RelativeLayout) view.findViewById(R.id.rl_notice);
-        mMarqueueTextView = (TipView) view.findViewById(R.id.notice);
-        mIvNotice = (ImageView) view.findViewById(R.id.iv_notice);
+        mListView = view.findViewById(R.id.listview);
+        mRefreshImg = view.findViewById(R.id.refresh_click);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        mRlNotice = view.findViewById(R.id.rl_notice);
+        mMarqueueTextView = view.findViewById(R.id.notice);
+        mIvNotice = view.findViewById(R.id.iv_notice);
         // The notice icon's drawable must be an AnimationDrawable, or this cast throws.
         AnimationDrawable mAnimationDrawable = (AnimationDrawable) mIvNotice.getDrawable();
         mAnimationDrawable.start();
@@ -113,7 +113,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
             mRlNotice.setVisibility(View.GONE);
         }
         mHeadView = new RewardDiscountHeadView(getActivity());
-        mHeadView.setLister(this);
+        mHeadView.setListener(this);
     }
 
     private void initData() {
@@ -222,7 +222,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
     private void checkTotalCoin(final Context context, final RewardNewsBean bean, final RewardCard view) {
         RewardManager.getInstance(context).loadCurrency(new RewardManager.BalanceCallback() {
             @Override
-            public void onBalanceCurrency(int giftCard, int coins, int deliverCount, int setToalCoin) {
+            public void onBalanceCurrency(int balance, int couponCount, int extraCount, int increment) {
                 if (!isAdded()) {
                     return;
                 }
@@ -302,7 +302,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener, Ad
             return;
         }
         // The interval arrives in seconds and is stored in milliseconds, e.g. 30 becomes 30000.
-        PrefUtils.putLong((Context) getActivity(), "announce_server_interval", (long) (interval * 1000));
+        PrefUtils.putLong(getActivity(), "announce_server_interval", (long) (interval * 1000));
         List<String> newTips = new ArrayList<>();
         // An empty or null list hides the bar but leaves the cached tips as they were.
         if (newAnnounceList != null && newAnnounceList.size() > 0) {
