@@ -15,11 +15,11 @@ public class HttpTask {
     private String method;
     private HttpCallback callback;
 
-    public HttpTask(Context context, String u, HttpCallback cb) {
+    public HttpTask(Context context, String url, HttpCallback callback) {
         mContext = context;
-        url = u;
+        this.url = url;
         method = "POST";
-        callback = cb;
+        this.callback = callback;
     }
 
     public void execute(){

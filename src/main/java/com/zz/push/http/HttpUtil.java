@@ -38,8 +38,7 @@ public class HttpUtil {
                 }
             }
             // Fields are URL-encoded as UTF-8; null postData sends an empty form.
-            UrlEncodedFormEntity getEntity = new UrlEncodedFormEntity(postParameters, "UTF-8");
-            p.setEntity(getEntity);
+            p.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
             HttpResponse res = c.execute(p);
             re.put("statusCode", res.getStatusLine().getStatusCode());
             if (res.getStatusLine().getStatusCode() == 200) {

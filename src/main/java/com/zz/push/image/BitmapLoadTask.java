@@ -18,17 +18,17 @@ public class BitmapLoadTask extends AsyncTask {
     private BitmapCallback callback;
     private Context mContext;
 
-    public BitmapLoadTask(Context context, String s, BitmapCallback c) {
+    public BitmapLoadTask(Context context, String url, BitmapCallback callback) {
         mContext = context;
-        url = s;
-        callback = c;
+        this.url = url;
+        this.callback = callback;
     }
 
     /**
      * Checks BitmapCache first. On a miss it downloads with 8-second connect and read timeouts,
      * then caches the result. Returns null on a non-200 status or any exception.
      */
-    public Bitmap fetchBitmap(String... prams){
+    public Bitmap fetchBitmap(String... params){
         Bitmap icon = BitmapCache.getBitmap(mContext, url);
         if(icon == null){
             InputStream iStream = null;
