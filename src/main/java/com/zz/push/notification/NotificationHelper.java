@@ -17,8 +17,8 @@ public class NotificationHelper {
 
     /**
      * The click follows the message's action: 2 opens m_param as a web address, 3 opens the store
-     * page of the package named in m_param, anything else opens the app. Warm flags 1, 2 and 3
-     * turn on sound, vibration and lights. Messages with the same id replace each other.
+     * page of the package named in m_param, anything else opens the app. The digits 1, 2 and 3
+     * in m_warm turn on sound, vibration and lights. Messages with the same id replace each other.
      */
     public static void showNotification(Context context, PushMessage message) {
         Intent intent;
@@ -35,13 +35,13 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         int defaults = 0;
-        if (message.warmFlag1) {
+        if (message.warmSound) {
             defaults |= Notification.DEFAULT_SOUND;
         }
-        if (message.warmFlag2) {
+        if (message.warmVibrate) {
             defaults |= Notification.DEFAULT_VIBRATE;
         }
-        if (message.warmFlag3) {
+        if (message.warmLights) {
             defaults |= Notification.DEFAULT_LIGHTS;
         }
 

@@ -30,9 +30,9 @@ public class PushMessage {
     public int next;                //间隔时间，单位毫秒
     public int needHead;            //是否需要头部
 
-    public boolean warmFlag1 = false;
-    public boolean warmFlag2 = false;
-    public boolean warmFlag3 = false;
+    public boolean warmSound = false;
+    public boolean warmVibrate = false;
+    public boolean warmLights = false;
 
     /**
      * Returns true only when every nested key down to "m_warm" is present. Each missing key stops
@@ -93,17 +93,17 @@ public class PushMessage {
                                         if(json.has("m_warm")){
                                             String warm = json.optString("m_warm");
                                             if(!TextUtils.isEmpty(warm)){
-                                                // m_warm is matched by substring, so "13" sets flags
-                                                // 1 and 3. Flags that are already true are never
-                                                // cleared.
+                                                // m_warm is matched by substring, so "13" sets
+                                                // sound and lights. Flags that are already true are
+                                                // never cleared.
                                                 if(warm.contains("1")){
-                                                    warmFlag1 = true;
+                                                    warmSound = true;
                                                 }
                                                 if(warm.contains("2")){
-                                                    warmFlag2 = true;
+                                                    warmVibrate = true;
                                                 }
                                                 if(warm.contains("3")){
-                                                    warmFlag3 = true;
+                                                    warmLights = true;
                                                 }
                                             }
                                             ret = true;
@@ -135,9 +135,9 @@ public class PushMessage {
                                                         pushMessage.action = action;
                                                         pushMessage.param = param;
                                                         pushMessage.extra = extra;
-                                                        pushMessage.warmFlag1 = warmFlag1;
-                                                        pushMessage.warmFlag2 = warmFlag2;
-                                                        pushMessage.warmFlag3 = warmFlag3;
+                                                        pushMessage.warmSound = warmSound;
+                                                        pushMessage.warmVibrate = warmVibrate;
+                                                        pushMessage.warmLights = warmLights;
                                                         NotificationHelper.showNotification(context, pushMessage);
                                                     }
                                                 }).execute(new String[0]);
@@ -154,9 +154,9 @@ public class PushMessage {
                                                 pushMessage.action = action;
                                                 pushMessage.param = param;
                                                 pushMessage.extra = extra;
-                                                pushMessage.warmFlag1 = warmFlag1;
-                                                pushMessage.warmFlag2 = warmFlag2;
-                                                pushMessage.warmFlag3 = warmFlag3;
+                                                pushMessage.warmSound = warmSound;
+                                                pushMessage.warmVibrate = warmVibrate;
+                                                pushMessage.warmLights = warmLights;
                                                 NotificationHelper.showNotification(context, pushMessage);
                                             }
                                         }
