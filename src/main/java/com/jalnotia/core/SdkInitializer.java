@@ -25,7 +25,7 @@ public class SdkInitializer {
     }
 
     /**
-     * The bat stand-in takes no configuration, so batAdConfig is not passed on.
+     * batAdConfig is not passed on.
      */
     public static void init(Context context, String appKey, BatAdConfig batAdConfig) {
         init(context, appKey);

@@ -40,7 +40,7 @@ public class CommonParams {
         sCommonParamsMap.put("cvname", DeviceInfo.getVersionName(context));
         sCommonParamsMap.put("pkg_name", DeviceInfo.getPackageName(context));
         sCommonParamsMap.put("sdk_name", "AllInOne");
-        sCommonParamsMap.put("sdk_code", String.valueOf("3.0.7"));
+        sCommonParamsMap.put("sdk_code", "3.0.7");
         sCommonParamsMap.put("net_type", DeviceInfo.getNetworkType(context));
         sCommonParamsMap.put("screen_size", DeviceInfo.getScreenSize(context));
         sCommonParamsMap.put("ram", String.valueOf(DeviceInfo.getRamSize()));
@@ -48,7 +48,7 @@ public class CommonParams {
         sCommonParamsMap.put("operator", DeviceInfo.getOperator(context));
         sCommonParamsMap.put("rom", DeviceInfo.getRom(context));
         sCommonParamsMap.put("cpu", String.valueOf(DeviceInfo.getCpuCount()));
-        sCommonParamsMap.put("mode", DeviceInfo.getMode());
+        sCommonParamsMap.put("mode", DeviceInfo.getModel());
         return sCommonParamsMap;
     }
 

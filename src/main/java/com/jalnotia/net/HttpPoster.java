@@ -40,7 +40,7 @@ public class HttpPoster {
             }
 
             try {
-                Thread.sleep((long)(this.retryDelayMs * i));
+                Thread.sleep(this.retryDelayMs * i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -59,7 +59,7 @@ public class HttpPoster {
             }
 
             try {
-                Thread.sleep((long)(this.retryDelayMs * i));
+                Thread.sleep(this.retryDelayMs * i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,8 +108,7 @@ public class HttpPoster {
                 // responses into "".
                 InputStream is = con.getInputStream();
                 byte[] bytes = readStream(is);
-                String response = new String(bytes, "UTF-8");
-                result = response;
+                result = new String(bytes, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "";
@@ -141,8 +140,7 @@ public class HttpPoster {
             bout.write(buffer, 0, len);
         }
 
-        byte[] data = bout.toByteArray();
-        return data;
+        return bout.toByteArray();
     }
 
     /**

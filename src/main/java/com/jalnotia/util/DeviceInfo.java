@@ -122,7 +122,7 @@ public class DeviceInfo {
         return Runtime.getRuntime().availableProcessors();
     }
 
-    public static String getMode() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
