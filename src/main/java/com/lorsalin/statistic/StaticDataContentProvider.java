@@ -64,8 +64,8 @@ public class StaticDataContentProvider extends ContentProvider {
 
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2,
-                        String s2
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                        String sortOrder
     ) {
         // The throttle check and the query run under one lock, so two concurrent callers cannot
         // both get through the same 100 ms window. Example: a query returns rows at t=1000;
@@ -76,23 +76,23 @@ public class StaticDataContentProvider extends ContentProvider {
                 return null;
             }
             Cursor cursor = null;
-            String dbName = null;
+            String table = null;
             switch (uriMatcher.match(uri)) {
                 case URC_CTRL_INFO:
-                    dbName = DataBaseHelper.TABLE_CTRL_INFO;
+                    table = DataBaseHelper.TABLE_CTRL_INFO;
                     break;
                 case URC_NEW_DATA:
-                    dbName = DataBaseHelper.TABLE_NEW_DATA;
+                    table = DataBaseHelper.TABLE_NEW_DATA;
                     break;
                 case URC_DATA:
-                    dbName = DataBaseHelper.TABLE_DATA;
+                    table = DataBaseHelper.TABLE_DATA;
                     break;
                 default:
                     break;
             }
-            if (dbName != null) {
+            if (table != null) {
                 try {
-                    cursor = dataBaseHelper.query(dbName, strings, s, strings2, s2);
+                    cursor = dataBaseHelper.query(table, projection, selection, selectionArgs, sortOrder);
                     // Null or empty results do not start the window, so polling an empty table is
                     // never throttled.
                     if (cursor != null && cursor.getCount() > 0) {
@@ -114,13 +114,13 @@ public class StaticDataContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        String dbName = null;
+        String table = null;
         switch (uriMatcher.match(uri)) {
             case URC_CTRL_INFO:
-                dbName = DataBaseHelper.TABLE_CTRL_INFO;
+                table = DataBaseHelper.TABLE_CTRL_INFO;
                 break;
             case URC_NEW_DATA:
-                dbName = DataBaseHelper.TABLE_NEW_DATA;
+                table = DataBaseHelper.TABLE_NEW_DATA;
                 break;
             default:
                 break;
@@ -128,7 +128,7 @@ public class StaticDataContentProvider extends ContentProvider {
         try {
             // On success the caller gets back the URI it passed in, not a row URI; an unknown URI
             // or a failure gives null.
-            if (dbName != null && dataBaseHelper.insert(dbName, contentValues) > 0) {
+            if (table != null && dataBaseHelper.insert(table, contentValues) > 0) {
                 return uri;
             } else {
                 return null;
@@ -140,25 +140,25 @@ public class StaticDataContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
-        String dbName = null;
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        String table = null;
         switch (uriMatcher.match(uri)) {
             case URC_CTRL_INFO:
-                dbName = DataBaseHelper.TABLE_CTRL_INFO;
+                table = DataBaseHelper.TABLE_CTRL_INFO;
                 break;
             case URC_NEW_DATA:
-                dbName = DataBaseHelper.TABLE_NEW_DATA;
+                table = DataBaseHelper.TABLE_NEW_DATA;
                 break;
             case URC_DATA:
-                dbName = DataBaseHelper.TABLE_DATA;
+                table = DataBaseHelper.TABLE_DATA;
                 break;
             default:
                 break;
         }
         try {
-            if (dbName != null) {
+            if (table != null) {
                 // Unknown URIs and failures both report 0 rows.
-                return dataBaseHelper.delete(dbName, s, strings);
+                return dataBaseHelper.delete(table, selection, selectionArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,20 +168,20 @@ public class StaticDataContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String dbName = null;
+        String table = null;
         switch (uriMatcher.match(uri)) {
             case URC_CTRL_INFO:
-                dbName = DataBaseHelper.TABLE_CTRL_INFO;
+                table = DataBaseHelper.TABLE_CTRL_INFO;
                 break;
             case URC_NEW_DATA:
-                dbName = DataBaseHelper.TABLE_NEW_DATA;
+                table = DataBaseHelper.TABLE_NEW_DATA;
                 break;
             default:
                 break;
         }
         try {
-            if (dbName != null) {
-                return dataBaseHelper.update(dbName, values, selection, selectionArgs);
+            if (table != null) {
+                return dataBaseHelper.update(table, values, selection, selectionArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
