@@ -48,48 +48,48 @@ public class NodeQueue {
             StatisticRecord result = null;
             if (head != null) {
                 result = head;
-                StatisticRecord light = head.next;
+                StatisticRecord candidate = head.next;
                 head = null;
 
                 StatisticRecord prev = result;
                 int count = 1;
-                StatisticRecord lastSavedHeavy = null;
+                StatisticRecord lastSkipped = null;
                 // Compares with the last taken record, which always shares the head's groupId and
                 // type, so matches need not be adjacent. Example: A1 B1 A2 yields A1→A2 and leaves
                 // B1. Skipped records keep their order.
-                while (light != null && count < 30) {
-                    if (prev.groupId == light.groupId && prev.type == light.type) {
-                        prev.next = light;
-                        prev = light;
+                while (candidate != null && count < 30) {
+                    if (prev.groupId == candidate.groupId && prev.type == candidate.type) {
+                        prev.next = candidate;
+                        prev = candidate;
                         count++;
                     } else {
                         if (head == null) {
-                            head = light;
+                            head = candidate;
                         } else {
-                            if (lastSavedHeavy == null) {
-                                head.next = light;
-                                lastSavedHeavy = light;
+                            if (lastSkipped == null) {
+                                head.next = candidate;
+                                lastSkipped = candidate;
                             } else {
-                                lastSavedHeavy.next = light;
-                                lastSavedHeavy = light;
+                                lastSkipped.next = candidate;
+                                lastSkipped = candidate;
                             }
                         }
                     }
-                    light = light.next;
+                    candidate = candidate.next;
                 }
                 if (head == null) {
-                    head = light;
-                } else if (head != null && lastSavedHeavy == null) {
-                    head.next = light;
+                    head = candidate;
+                } else if (head != null && lastSkipped == null) {
+                    head.next = candidate;
                 }
 
-                if (light == null || prev == tail) {
-                    tail = lastSavedHeavy;
+                if (candidate == null || prev == tail) {
+                    tail = lastSkipped;
                 } else {
                     // At the 30-record limit the unscanned rest goes back after the skipped
                     // records.
-                    if (lastSavedHeavy != null) {
-                        lastSavedHeavy.next = light;
+                    if (lastSkipped != null) {
+                        lastSkipped.next = candidate;
                     }
                 }
 
