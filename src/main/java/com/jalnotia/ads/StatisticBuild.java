@@ -212,7 +212,7 @@ public class StatisticBuild {
             return this;
         }
 
-        public Builder setaId(String adId) {
+        public Builder setAdId(String adId) {
             this.adId = adId;
             return this;
         }
